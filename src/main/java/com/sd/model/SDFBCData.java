@@ -1,0 +1,61 @@
+package com.sd.model;
+
+import p4.FieldSpec;
+
+/**
+ * Key/value entry whose mValue string is read through the typed getters below.
+ */
+public class SDFBCData extends SDModelBase {
+    @FieldSpec(name = "mSource")
+    public int mSource = 0;
+    @FieldSpec(name = "mKey")
+    public String mKey = "";
+    @FieldSpec(name = "mValue")
+    public String mValue = "";
+    @FieldSpec(name = "mDataType")
+    public int mDataType;
+
+    private transient boolean mBool;
+    private transient double mDouble;
+    private transient long mLong;
+    private transient int mInt = 0;
+
+    private transient boolean isParse = false;
+
+    @FieldSpec(serialize = false)
+    public boolean getBool() {
+        // Parsed at most once. isParse is set before parsing, so after a parse error later calls
+        // return the default.
+        if (!isParse) {
+            isParse = true;
+            // Any text other than "true" (in any case) gives false. This never throws.
+            mBool = Boolean.parseBoolean(mValue);
+        }
+        return mBool;
+    }
+    @FieldSpec(serialize = false)
+    public double getDouble() {
+        if (!isParse) {
+            isParse = true;
+            mDouble = Double.parseDouble(mValue);
+        }
+        return mDouble;
+    }
+    @FieldSpec(serialize = false)
+    public int getInt() {
+        if (!isParse) {
+            isParse = true;
+            // Throws NumberFormatException for non-integer text such as "1.5".
+            mInt = Integer.parseInt(mValue);
+        }
+        return mInt;
+    }
+    @FieldSpec(serialize = false)
+    public long getLong() {
+        if (!isParse) {
+            isParse = true;
+            mLong = Long.parseLong(mValue);
+        }
+        return mLong;
+    }
+}

@@ -1,0 +1,22 @@
+package com.sd.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import p4.FieldSpec;
+
+/**
+ * Generic list wrapper. mValue starts empty and addData appends in order.
+ */
+public class SDList<K> extends SDModelBase {
+    @FieldSpec(name = "mValue")
+    public List<K> mValue = new ArrayList<>();
+
+    public void addData(K extra) {
+        mValue.add(extra);
+    }
+
+    public int size() {
+        return mValue.size();
+    }
+}

@@ -1,0 +1,32 @@
+package com.sd.pay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import p4.FieldSpec;
+
+/**
+ * Ordered list of purchases plus a list-level type.
+ */
+public class SDPayList {
+
+    @FieldSpec(name = "mValue")
+    public List<SDPayData> mValue = new ArrayList<>();
+    @FieldSpec(name = "mType")
+    public int mType;
+
+    public void addData(SDPayData data) {
+        mValue.add(data);
+    }
+
+    public int size() {
+        return mValue.size();
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException when idx is negative or not below size().
+     */
+    public SDPayData Get(int idx) {
+        return mValue.get(idx);
+    }
+}

@@ -1,0 +1,20 @@
+package com.yandex.div.storage
+
+internal data class RawJsonRepositoryResult(
+    val resultData: List<Any>,
+    val errors: List<Throwable>
+) {
+    fun b(data: Collection<Any>): RawJsonRepositoryResult {
+        // Appends data after the existing items in a new copy; errors carry over unchanged.
+        return copy(resultData = resultData + data)
+    }
+
+    companion object {
+        private val d = RawJsonRepositoryResult(emptyList(), emptyList())
+
+        @JvmStatic
+        fun a(): RawJsonRepositoryResult {
+            return d
+        }
+    }
+}

@@ -1,0 +1,308 @@
+package firebase.sd;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sd.ad.data.SDAdInfo;
+import com.sd.event.SDEvent;
+import com.sd.util.SDBundle;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import app.util.AppInfo;
+import app.util.PrefsStore;
+import app.util.StringUtils;
+
+import event.codes.StringTable;
+
+import logging.Logger;
+
+import callback.ConfigDataListener;
+
+import channel.AnalyticsChannel;
+import channel.EventListener;
+
+import services.ServiceLocator;
+
+import consent.ConsentChecker;
+
+/**
+ * Forwards app events and ad revenue to analytics, and maps stored consent strings to consent
+ * settings.
+ */
+public class FirebaseAnalyticsReporter extends RemoteConfigBase implements EventListener {
+    private final static String  MODULE_NAME = "sd_firebase";
+
+    /**
+     * Created and registered under MODULE_NAME on the first getInstance call.
+     */
+    private static FirebaseAnalyticsReporter instance = null;
+
+    private FirebaseAnalytics analytics = null;
+
+    public static void init(int splashState, ConfigDataListener dataListener)
+    {
+        // Each call runs initialize again on the same instance.
+        getInstance().initialize(splashState, dataListener);
+    }
+
+    public static FirebaseAnalyticsReporter getInstance() {
+        if (instance == null) {
+            instance = new FirebaseAnalyticsReporter();
+            ServiceLocator.getModules().register(MODULE_NAME, instance);
+        }
+
+        return instance;
+    }
+
+    public FirebaseAnalyticsReporter() {
+        logVersionName(MODULE_NAME, "com.sd.firebase.core.BuildConfig");
+    }
+
+    protected void initialize(int splashState, ConfigDataListener dataListener) {
+        // Subscribes first, so FirebaseEvent events reach handleEvent.
+        ServiceLocator.getEventBus().subscribe(AnalyticsChannel.FirebaseEvent, this);
+        this.dataListener = dataListener;
+        // Queued on the task runner rather than run inline.
+        ServiceLocator.getTaskRunner().run(() -> ensureFirebaseApp());
+
+        fetchIntervalSeconds = ServiceLocator.getSettings().getInt("c1f487b74a338945025e83196a645265");
+        // A zero setting falls back to 60.
+        if (fetchIntervalSeconds == 0) {
+            fetchIntervalSeconds = 60;
+        }
+
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        analytics.e("Channel", AppInfo.getChannel());
+        analytics.c(true);
+        analytics.e("allow_personalized_ads", "true");
+
+        // splashState 0 skips remote config entirely, so its readers return defaults.
+        if (splashState != 0) {
+            initRemoteConfig(splashState);
+        }
+
+        this.initialized = true;
+
+        // Sends pending consent-popup events once analytics is set.
+        load();
+    }
+
+    private void ensureFirebaseApp() {
+        // Initializes the app only when none exists yet.
+        if (com.google.firebase.f_2.l(getActivity()).isEmpty()) {
+            com.google.firebase.f_2.r(getActivity());
+        }
+    }
+
+    public void logEvent(String event, Bundle param) {
+        logEventInternal(event, param);
+    }
+
+    /**
+     * Every logging path ends here. Events are dropped while analytics is null.
+     */
+    private void logEventInternal(String event, Bundle param) {
+        if (Logger.isDebug()) {
+            if (param != null) {
+                Logger.debugDetail(MODULE_NAME, "logEvent 1 eventName=", event, "; params=", Logger.bundleToString(param));
+            }
+            else {
+                Logger.debug(MODULE_NAME, "logEvent 2 eventName=", event);
+            }
+        }
+
+        if (analytics != null) {
+            analytics.b(event, param);
+        }
+    }
+
+    @Override
+    public void handleEvent(SDEvent event) {
+        if (event != null) {
+            // Actions are matched literally. Unknown actions are ignored.
+            switch (event.mEventAction) {
+                case "50a7753cd28645d3fc668ae4f18890cb":
+                    sendEvent(event.getString(0), event.getString(1));
+                    break;
+
+                case "719ce157c70a686ab35ef4fa57eeb1e5":
+                    String eventName = event.getString(0);
+                    SDBundle params = (SDBundle)event.getObject(1);
+                    // A missing bundle parameter is logged with a null Bundle.
+                    logEvent(eventName, params != null ? params.toBundle() : null);
+                    break;
+
+                case "8c4ef7a5caa7927a4e373551a6fb800f":
+                    onAdInfo((SDAdInfo)event.getObject(0));
+                    break;
+            }
+        }
+
+        return;
+    }
+
+    @Override
+    public void onScreenName(String name) {
+        logEventInternal(name, null);
+    }
+
+    @Override
+    public void sendBundle(String eventName, SDBundle bundle) {
+        // bundle must not be null.
+        logEventInternal(eventName, bundle.toBundle());
+    }
+
+    @Override
+    public Object getEventResult(SDEvent event) {
+        return null;
+    }
+
+    @Override
+    public void sendEvent(String category, String action) {
+        if (analytics != null) {
+            // Uses e, the same call initialize makes for "Channel", not b.
+            analytics.e(category, action);
+        }
+    }
+
+    @Override
+    public void onAdInfo(SDAdInfo info) {
+        double revenue = info.mRevenue;
+        Bundle param = new Bundle();
+        param.putDouble("value", revenue);
+        param.putString("currency", "USD");
+        param.putString("ad_platform", info.mAdPlatform);
+        if (StringUtils.isEmpty(info.adSourceName) == false)
+            param.putString("ad_source", info.adSourceName);
+        if (StringUtils.isEmpty(info.mNetWorkId) == false)
+            param.putString("adNetwork", info.mNetWorkId);
+        if (StringUtils.isEmpty(info.mFormat) == false)
+            param.putString("ad_format", info.mFormat);
+        if (StringUtils.isEmpty(info.adUnitId) == false)
+            param.putString("ad_unit_name", info.adUnitId);
+
+       // For "admob", ad_impression is not logged here. The revenue event below is logged for
+       // every platform. mAdPlatform must not be null.
+       if (!info.mAdPlatform.equals("admob"))
+           logEventInternal("ad_impression", param);
+
+        logEventInternal(StringTable.adRevenueEventName, param);
+
+        if (! ServiceLocator.getRevenueTracker().isEnabled()) {
+            // Revenue is accumulated locally and reported once it reaches 0.01
+            float totalRevenue = PrefsStore.getFloat(StringTable.pendingRevenueKey);
+            // Example: 0.004 stored, then 0.007 arrives, giving 0.011 >= 0.01, so 0.011 is sent
+            // and 0 is stored. The sum is a float.
+            totalRevenue += revenue;
+            if ((double)totalRevenue >= 0.01d) {
+                param = new Bundle();
+                param.putDouble("value", (double)totalRevenue);
+                param.putString("currency", "USD");
+                logEventInternal(StringTable.accumulatedRevenueEventName, param);
+                totalRevenue = 0.0F;
+            }
+
+            PrefsStore.putFloat(StringTable.pendingRevenueKey, totalRevenue);
+        } else {
+            // With the tracker enabled, revenue goes to the reporter and nothing is stored.
+            ServiceLocator.getRevenueReporter().reportRevenue(StringTable.adRevenueKey, revenue);
+        }
+    }
+
+    @Override
+    public void load() {
+        // Runs only when the consent module is registered.
+        ConsentChecker consent = (ConsentChecker) ServiceLocator.getModules().find("sd_google_cmp");
+        if (consent != null) {
+            String source = PrefsStore.getString("cmp_pop_source");
+            String action = PrefsStore.getString("cmp_pop_status");
+            String result = PrefsStore.getString("cmp_pop_show");
+            // Each value is cleared after it is logged, so each popup result is sent once. source
+            // is never cleared.
+            if (! StringUtils.isEmpty(result)) {
+                Bundle param = new Bundle();
+                param.putString("result", result);
+                param.putString("source", source);
+                logEventInternal("cmp_pop_show", param);
+                PrefsStore.putString("cmp_pop_show", "");
+            }
+
+            if (! StringUtils.isEmpty(action)) {
+                Bundle param = new Bundle();
+                param.putString("action", action);
+                param.putString("source", source);
+                logEventInternal("cmp_pop_status", param);
+                PrefsStore.putString("cmp_pop_status", "");
+            }
+        }
+
+    }
+
+    @Override
+    public void reset() {
+        if (analytics != null) {
+                // A TCF string with one '0' or '1' per purpose. Index 0 is purpose 1.
+                String purposeConsents = PrefsStore.getDefaultString("IABTCF_PurposeConsents");
+                Logger.debug(MODULE_NAME, "purposeConsents=", purposeConsents);
+            if (StringUtils.isEmpty(purposeConsents) == false) {
+                boolean adStorage = false;
+                boolean adUserData = false;
+                boolean adPersonalization = false;
+                boolean analyticsStorage = false;
+                
+                // Non-empty is checked above, so index 0 exists.
+                if (String.valueOf(purposeConsents.charAt(0)).equals("1")) {
+                    adStorage = true;
+                }
+
+                // length > 6 guards index 6, purpose 7.
+                if (purposeConsents.length() > 6) {
+                    //Purpose 1 - Store and/or access information on a device
+                    //Purpose 7 - Measure ad performance
+                    if (purposeConsents.charAt(0) == '1' && purposeConsents.charAt(6) == '1') {
+                        adUserData = true;
+                    }
+                }
+
+                //Purpose 3 - Create a personalised ads profile
+                //Purpose 4 - Select personalised ads
+                if (purposeConsents.length() > 3) {
+                    if (purposeConsents.charAt(2) == '1' && purposeConsents.charAt(3) == '1') {
+                        adPersonalization = true;
+                    }
+                }
+
+                //Purpose 7 - Measure ad performance
+                //Purpose 9 - Apply market research to generate audience insights
+                //Purpose 10 - Develop and improve products
+                if (purposeConsents.length() > 9) {
+                    if (purposeConsents.charAt(6) == '1' && purposeConsents.charAt(8) == '1' && purposeConsents.charAt(9) == '1') {
+                        analyticsStorage = true;
+                    }
+                }
+
+                Logger.debugState(MODULE_NAME, "adStorage=", Logger.boolToString(adStorage), "\uff0cadUserData=", Logger.boolToString(adUserData), ",adPersonalization=", Logger.boolToString(adPersonalization), ",analyticsStorage=", Logger.boolToString(analyticsStorage));
+
+                // All four types are always set. "1111111111" grants all four, and "1" grants only
+                // ad storage.
+                Map<FirebaseAnalytics.b_2, FirebaseAnalytics.a_2> consentMap = new EnumMap<FirebaseAnalytics.b_2, FirebaseAnalytics.a_2>(
+                        FirebaseAnalytics.b_2.class);
+                consentMap.put(FirebaseAnalytics.b_2.ANALYTICS_STORAGE, analyticsStorage 
+                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
+                consentMap.put(FirebaseAnalytics.b_2.AD_STORAGE, adStorage 
+                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
+                consentMap.put(FirebaseAnalytics.b_2.AD_USER_DATA, adUserData 
+                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
+                consentMap.put(FirebaseAnalytics.b_2.AD_PERSONALIZATION, adPersonalization 
+                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
+                
+                // An empty or missing string skips this block and leaves earlier consent settings
+                // as they were.
+                analytics.d(consentMap);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package function.compose;
+
+/**
+ * Adds no members to ComposableFunction.
+ */
+public interface TaggedFunction extends ComposableFunction {
+}

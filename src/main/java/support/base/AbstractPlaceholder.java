@@ -1,0 +1,7 @@
+package support.base;
+
+/**
+ * Has no members, so subclasses inherit only the type.
+ */
+public abstract class AbstractPlaceholder {
+}
