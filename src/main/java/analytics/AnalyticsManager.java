@@ -1,6 +1,7 @@
 package analytics;
 
 import com.alibaba.fastjson2.JSONObject;
+import com.sd.adapter.AdapterBase;
 import com.sd.model.SDAnalyticsConfig;
 
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import java.util.Objects;
 
 import event.codes.ChannelKey;
 import event.codes.StringTable;
+
+import consent.ConsentChecker;
 
 import app.util.Clock;
 import app.util.JsonUtils;
@@ -257,5 +260,20 @@ public class AnalyticsManager {
 
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    /**
+     * A player within the first day after install.
+     */
+    public boolean isNewPlayer() {
+        return Clock.elapsedDays(PrefsStore.getLong(StringTable.PREF_INSTALL_TIME)) < 1;
+    }
+
+    /**
+     * The consent adapter, when there is one, allows ads and tracking.
+     */
+    public boolean isConsentGranted() {
+        AdapterBase cmp = ServiceLocator.getRegistry().getSdkAdapter("sd_google_cmp");
+        return cmp instanceof ConsentChecker && ((ConsentChecker) cmp).hasConsent();
     }
 }

@@ -1,6 +1,6 @@
 package fileio;
 
-import errors.ThrowableUtils;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -18,7 +18,7 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable suppressed) {
-                        ThrowableUtils.addSuppressed(cause, suppressed);
+                        ExceptionsKt.addSuppressed(cause, suppressed);
                     }
                 }
             }

@@ -20,9 +20,9 @@ import callback.ResultCallback;
 
 import event.codes.LifecycleState;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
-import analytics.AnalyticsChannel;
+import channel.AnalyticsChannel;
 
 public abstract class AdActivityBase extends VersionLogBase {
     private ActivityResultLauncher intentLauncher;
@@ -157,7 +157,7 @@ public abstract class AdActivityBase extends VersionLogBase {
             }
             // Cleared even after a failure, so no adapter stays registered past destroy.
             ServiceLocator.getAdapterManager().getAdapters().clear();
-            ServiceLocator.getAnalytics().logEvent(AnalyticsChannel.SDFBCrashlytics, "29ee04863b6faa3f84e99b890ec5d6a1", "activity service onDestroy");
+            ServiceLocator.getEventBus().logEvent(AnalyticsChannel.SDFBCrashlytics, "29ee04863b6faa3f84e99b890ec5d6a1", "activity service onDestroy");
         } catch (Exception e3) {
             Logger.logException("sd_common", e3);
         }
@@ -206,7 +206,7 @@ public abstract class AdActivityBase extends VersionLogBase {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Logger.debugValue("sd_common", "app onStart ", (String) entry.getKey());
-            ((AdapterBase) entry.getValue()).onPause();
+            ((AdapterBase) entry.getValue()).onStart();
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,7 +21,7 @@ import logging.Logger;
 import callback.MessageListener;
 import callback.ResultCallback;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 public abstract class BaseActivity extends ComponentActivity {
     private ActivityResultLauncher activityLauncher;
@@ -37,7 +38,7 @@ public abstract class BaseActivity extends ComponentActivity {
      * Registered in a field initializer so the launcher exists before the activity starts, as
      * registerForActivityResult requires.
      */
-    private final ActivityResultLauncher uriLauncher = registerForActivityResult(new u.d_2(), uri -> handleUriResult((Uri) uri));
+    private final ActivityResultLauncher uriLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> handleUriResult((Uri) uri));
 
     private static void handleUriResult(Uri uri) {
         ServiceLocator.getUriRequester().onUriResult();
@@ -68,9 +69,9 @@ public abstract class BaseActivity extends ComponentActivity {
         ServiceLocator.getUriRequester().setLauncher(uriLauncher);
         // Both launchers are registered in onCreate and handed to their requesters, which rely on
         // them to start requests later.
-        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new u.e_2(), permissions -> handlePermissionResult((Map) permissions));
+        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), permissions -> handlePermissionResult((Map) permissions));
         ServiceLocator.getPermissionRequester().setLauncher(registerForActivityResult);
-        this.activityLauncher = registerForActivityResult(new u.f_2(), result -> handleActivityResult((ActivityResult) result));
+        this.activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleActivityResult((ActivityResult) result));
         ServiceLocator.getLaunchActivity().setIntentLauncher(this.activityLauncher);
     }
 

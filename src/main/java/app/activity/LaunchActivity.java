@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.BaseBundle;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.sd.activity.SDActivityLifecycleObserver;
 
@@ -16,7 +16,7 @@ import logging.Logger;
 import callback.MessageListener;
 import callback.ResultCallback;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 public class LaunchActivity extends SplashAdActivity {
     private static void runInitTask() {
@@ -29,12 +29,14 @@ public class LaunchActivity extends SplashAdActivity {
      */
     public void initialize(Activity activity, MessageListener messageListener, ResultCallback resultCallback) {
         setActivity(activity);
+        setApplication(activity.getApplication());
 
         this.messageHandler = messageListener;
         this.readyCallback = resultCallback;
 
-        ServiceLocator.getAdapterManager().setActivity(getActivity());
-        ServiceLocator.getSessionTracker().start();
+        ServiceLocator.getAdapterManager().onActivity(getActivity());
+        ServiceLocator.getSessionTracker().markStart();
+        ServiceLocator.getSessionTracker().startTracking();
 
         if (!ServiceLocator.getAdapterManager().isInitialized()) {
             // Logs the version only on the first initialization, before the adapters are set up.
@@ -59,7 +61,7 @@ public class LaunchActivity extends SplashAdActivity {
             ServiceLocator.getHandler().sendEmptyMessageDelayed(6401, 1000L);
         }
 
-        y_2.l().getLifecycle().a(new SDActivityLifecycleObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new SDActivityLifecycleObserver());
         // Called with mode 1 for the launch intent.
         handleIntent(getActivity().getIntent(), 1);
     }

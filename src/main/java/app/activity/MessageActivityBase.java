@@ -9,9 +9,9 @@ import com.sd.adapter.AdapterBase;
 
 import callback.MessageListener;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
-import analytics.AnalyticsChannel;
+import channel.AnalyticsChannel;
 
 public abstract class MessageActivityBase extends AdActivityBase {
     /**
@@ -42,7 +42,7 @@ public abstract class MessageActivityBase extends AdActivityBase {
                                             // Type 15 is only logged to analytics; no ad is shown
                                             // through the ad manager.
                                             if (sDAdParam.mType == 15) {
-                                                ServiceLocator.getAnalytics().logEvent(AnalyticsChannel.StarFavorSplash, "ShowAd", null);
+                                                ServiceLocator.getEventBus().logEvent(AnalyticsChannel.StarFavorSplash, "ShowAd", null);
                                             } else {
                                                 if (!ServiceLocator.getAdManager().showConfigAd(sDAdParam)) {
                                                     // When no ad was shown, the visible splash image is
@@ -73,7 +73,7 @@ public abstract class MessageActivityBase extends AdActivityBase {
                                             break;
                                     }
                                 } else {
-                                    AdapterBase sDAdapterService2 = ServiceLocator.getAdapterManager().getMessageAdapter();
+                                    AdapterBase sDAdapterService2 = ServiceLocator.getAdapterManager().getPayAdapter();
                                     if (sDAdapterService2 != null) {
                                         sDAdapterService2.myHandleMessage(message);
                                     }

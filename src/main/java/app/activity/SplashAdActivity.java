@@ -21,14 +21,14 @@ import logging.Logger;
 import callback.AdCallback;
 import callback.ResultCallback;
 
-import resources.ResourceIds;
-import resources.ResourceLayouts;
+import resource.ids.ResourceIds;
+import resource.ids.LayoutResIds;
 
 import dialog.DialogBuilder;
 
 import event.codes.StringTable;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 public abstract class SplashAdActivity extends MessageActivityBase {
     /**
@@ -74,7 +74,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
             // Full-screen (MATCH_PARENT on both axes), horizontally centred (gravity 1).
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             layoutParams.gravity = 1;
-            View inflate = LayoutInflater.from(getActivity()).inflate(ResourceLayouts.splashLayout, null);
+            View inflate = LayoutInflater.from(getActivity()).inflate(LayoutResIds.splashLayout, null);
             this.splashView = inflate;
             if (inflate != null) {
                 getActivity().addContentView(this.splashView, layoutParams);
@@ -104,15 +104,15 @@ public abstract class SplashAdActivity extends MessageActivityBase {
         // parse or display failure is logged and no dialog appears.
         String remoteConfigString = RemoteConfigAdapter.getString(StringTable.dialogConfigKey);
         try {
-            com.alibaba.fastjson2.f_2 parseObject = com.alibaba.fastjson2.f_2.x(remoteConfigString);
-            final String url = parseObject.v("url");
+            com.alibaba.fastjson2.JSONObject parseObject = com.alibaba.fastjson2.JSONObject.parseObject(remoteConfigString);
+            final String url = parseObject.getString("url");
             DialogBuilder.show(new DialogBuilder.DialogOptions()
-                .setTitle(parseObject.v("title"))
-                .setContent(parseObject.v("content"))
+                .setTitle(parseObject.getString("title"))
+                .setContent(parseObject.getString("content"))
                 .setActivity(getActivity())
-                .setPrimaryButton(parseObject.v(StringTable.primaryButtonKey))
-                .setSecondaryButton(parseObject.v(StringTable.secondaryButtonKey))
-                .setMode(parseObject.m(StringTable.dialogModeKey))
+                .setPrimaryButton(parseObject.getString(StringTable.primaryButtonKey))
+                .setSecondaryButton(parseObject.getString(StringTable.secondaryButtonKey))
+                .setMode(parseObject.getIntValue(StringTable.dialogModeKey))
                 .setCancelable(Boolean.FALSE)
                 .setDismissOnConfirm(Boolean.TRUE)
                 .setCallback(new AdCallback() {
@@ -161,7 +161,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
         try {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             layoutParams.gravity = 1;
-            View inflate = LayoutInflater.from(getActivity()).inflate(ResourceLayouts.splashImageLayout, null);
+            View inflate = LayoutInflater.from(getActivity()).inflate(LayoutResIds.splashImageLayout, null);
             if (inflate != null) {
                 getActivity().addContentView(inflate, layoutParams);
                 this.splashImage = (ImageView) getActivity().findViewById(ResourceIds.splashImage);

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.alibaba.fastjson2.f_2;
+import com.alibaba.fastjson2.JSONObject;
 import com.sd.model.SDAnalyticsConfig;
 import com.sd.util.SDBundle;
 
@@ -33,7 +33,7 @@ public class AnalyticsTracker {
    * 上次计时的时间
    */
   private long startTime;
-  private f_2 purchaseData = null;
+  private JSONObject purchaseData = null;
   /**
    * 上次收入事件的时间
    */
@@ -79,7 +79,7 @@ public class AnalyticsTracker {
         ServiceLocator.getAnalytics().sendBundle(bundle.eventName, bundle);
       }
     } else if (bundle.sdkType == SdkType.Singular.getCode()) {
-      AnalyticsAdapter adapter = ServiceLocator.getServices().getAdapter("sd_singular");
+      AnalyticsAdapter adapter = ServiceLocator.getServices().getBridge("sd_singular");
       if (adapter != null) {
         adapter.onScreenName(bundle.eventName);
       }
@@ -118,7 +118,7 @@ public class AnalyticsTracker {
         PrefsStore.putLong(StringTable.PREF_RUNNING_DAYS, runningDays);
         trackEvents(StringTable.EVENT_RUNNING_DAYS, runningDays, 0, 0);
         PrefsStore.putBoolean(StringTable.PREF_DAILY_FLAG, false);
-        ServiceLocator.getAnalyticsStore().resetDaily();
+        ServiceLocator.getAnalyticsStore().resetTimedEvents();
       }
       started = true;
       // markStart must run first; otherwise startTime is 0 and the first tick reports the whole
@@ -193,8 +193,8 @@ public class AnalyticsTracker {
   public void trackPurchase(String sku) {
     resetPurchaseState();
     trackEvent("purchase_success_times", sku);
-    if (purchaseData != null && purchaseData.f(sku)) {
-      trackEvent("purchase_redvenue_" + purchaseData.v(sku), sku);
+    if (purchaseData != null && purchaseData.containsKey(sku)) {
+      trackEvent("purchase_redvenue_" + purchaseData.getString(sku), sku);
     }
   }
 
@@ -239,7 +239,7 @@ public class AnalyticsTracker {
           SDBundle bundle = SDBundle.obtain("currency", currency);
           bundle.getBundle().putDouble("value", (double) newTargetValue);
           bundle.eventName = tempEventName;
-          bundle.sdkType = sdkType.ordinal();
+          bundle.sdkType = sdkType.getCode();
           if (isReady()) {
             dispatchBundle(bundle);
           } else {
@@ -254,7 +254,7 @@ public class AnalyticsTracker {
   }
 
   public void trackByKey(String eventKey, double value) {
-    List<SDAnalyticsConfig> configs = ServiceLocator.getAnalyticsStore().getConfigs(eventKey);
+    List<SDAnalyticsConfig> configs = ServiceLocator.getAnalyticsStore().getEventConfigs(eventKey);
     if (null != configs) {
       for (int i = 0; i < configs.size(); i++) {
         SDAnalyticsConfig config = configs.get(i);
@@ -277,7 +277,7 @@ public class AnalyticsTracker {
     int targetValueSave = (int) targetValue2;
     // Advances the index that checkThreshold reads, so the next check compares against the
     // following target.
-    ServiceLocator.getAnalyticsStore().putCount(key, targetIndex + 1, false);
+    ServiceLocator.getAnalyticsStore().incrementCounter(key, targetIndex + 1, false);
     String item = config.EventKey + targetValueSave + level;
 
     //判断是否新用户
@@ -320,18 +320,18 @@ public class AnalyticsTracker {
     if (adSdkType == SdkType.Singular) {
       key = config.EventSingularKey;
     }
-    long stored = ServiceLocator.getAnalyticsStore().getAmount(key);
+    long stored = ServiceLocator.getAnalyticsStore().getCounter(key);
     // Running days is an absolute value and is compared directly. Every other event adds to its
     // stored total per SDK key.
     if (!config.SDEventName.equals(StringTable.EVENT_RUNNING_DAYS)) {
       value = value + stored;
-      ServiceLocator.getAnalyticsStore().putAmount(key, value, false);
+      ServiceLocator.getAnalyticsStore().accumulateCounter(key, value, false);
     }
     String idxkey = config.EventKeyIdx;
     if (adSdkType == SdkType.Singular) {
       idxkey = config.EventSingularKeyIdx;
     }
-    int index = ServiceLocator.getAnalyticsStore().getIndex(idxkey).intValue();
+    int index = ServiceLocator.getAnalyticsStore().loadCounter(idxkey).intValue();
     List<Double> valueList = null;
     if (adSdkType == SdkType.Firebase) {
       valueList = config.GetFirebaseList();
@@ -407,7 +407,7 @@ public class AnalyticsTracker {
   }
 
   protected void trackEvents(String key, long value, long time, double revenue) {
-    List<SDAnalyticsConfig> configs = ServiceLocator.getAnalyticsStore().getConfigs(key);
+    List<SDAnalyticsConfig> configs = ServiceLocator.getAnalyticsStore().getEventConfigs(key);
     if (null != configs) {
       for (int i = 0; i < configs.size(); i++) {
         SDAnalyticsConfig config = configs.get(i);

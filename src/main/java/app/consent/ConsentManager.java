@@ -14,13 +14,13 @@ import app.util.PrefsStore;
 
 import app.plugin.ConsentChecker;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.callback.ConsentCallback;
 
 import event.codes.StringTable;
 
-import app.service.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * One shared instance runs the consent flow. requestInFlight blocks overlapping requests,

@@ -35,13 +35,13 @@ import java.util.Set;
 import app.util.BundlePool;
 import app.util.StringUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import event.codes.CallResult;
 import event.codes.StringTable;
 
-import core.ServiceLocator;
-import tracking.AnalyticsChannel;
+import services.ServiceLocator;
+import channel.AnalyticsChannel;
 
 /**
  * Google Play in-app purchase manager.

@@ -8,14 +8,14 @@ import com.sd.util.SDBundle;
 
 import app.analytics.SingularAdapter;
 
-import tracking.AnalyticsChannel;
-import tracking.EventHandler;
+import channel.AnalyticsChannel;
+import channel.EventListener;
 
 import java.util.Iterator;
 
 import app.util.StringUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,13 +24,13 @@ import sdk.DataTowerInit;
 import sdk.DataTowerSender;
 import sdk.TimerTracker;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Forwards analytics events and user properties to the CyreLio SDK. User and dynamic properties
  * accumulate in this object, and each flush resends the whole accumulated set.
  */
-public class CyreLioTracker extends SingularAdapter implements EventHandler {
+public class CyreLioTracker extends SingularAdapter implements EventListener {
     private static CyreLioTracker instance = null;
     /**
      * Created lazily and never cleared, so each userSetOnceBundle call resends every key gathered

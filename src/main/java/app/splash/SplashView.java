@@ -21,9 +21,9 @@ import app.splashweb.SplashWebViewClient;
 import app.splashres.SplashIds;
 import app.splashres.SplashLayouts;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.service.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Splash page in a WebView, added to the activity at zero size and made full-screen later by

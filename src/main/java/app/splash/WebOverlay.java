@@ -14,19 +14,19 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sd.view.webView.SDMyWebView;
+import com.nf.view.webView.MyWebView;
 
 import java.util.Objects;
 
 import app.util.StringUtils;
 
-import app.callback.AdCallback;
+import callback.AdCallback;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.webres.ResourceIds;
-import app.webres.ResourceLayouts;
-import app.webres.ResourceStrings;
+import resource.ids.ResourceIds;
+import resource.ids.LayoutResIds;
+import resource.ids.ResourceStrings;
 
 /**
  * Full-screen page viewer inflated once and reused. Each call replaces the listener, and close
@@ -35,7 +35,7 @@ import app.webres.ResourceStrings;
 public class WebOverlay {
 
     private String currentUrl;
-    private SDMyWebView webView;
+    private MyWebView webView;
     FrameLayout overlayLayout;
     private AdCallback listener;
 
@@ -43,7 +43,7 @@ public class WebOverlay {
         this.listener = listener;
         try {
             if (overlayLayout == null) {
-                overlayLayout = (FrameLayout) LayoutInflater.from(activity).inflate(ResourceLayouts.overlay, null);
+                overlayLayout = (FrameLayout) LayoutInflater.from(activity).inflate(LayoutResIds.overlay, null);
                 // Black at alpha 140 of 255, about 55 percent, so the activity behind shows
                 // through dimmed.
                 overlayLayout.setBackground(new ColorDrawable(Color.argb(140, 0, 0, 0)));
@@ -62,7 +62,7 @@ public class WebOverlay {
                 }
             }
 
-            webView = (SDMyWebView) overlayLayout.findViewById(ResourceIds.webView);
+            webView = (MyWebView) overlayLayout.findViewById(ResourceIds.webView);
             webView.setBackgroundColor(Color.WHITE);
             WebSettings webViewSettings = webView.getSettings();
             webViewSettings.setUseWideViewPort(true);
@@ -89,9 +89,9 @@ public class WebOverlay {
                 }
             });
 
-            webView.setOnScrollChangedCallback(new SDMyWebView.ScrollChangedCallback() {
+            webView.setOnScrollChangedCallback(new MyWebView.ScrollCallback() {
                 @Override
-                public void onScrollChanged(int x, int y) {
+                public void onScrolled(int x, int y) {
                 }
             });
             Button closeButton = (Button) overlayLayout.findViewById(ResourceIds.closeButton);
@@ -105,7 +105,7 @@ public class WebOverlay {
                         ((ViewGroup) overlayLayout.getParent()).removeView(overlayLayout);
                     }
                     if (WebOverlay.this.listener != null) {
-                        WebOverlay.this.listener.onClose();
+                        WebOverlay.this.listener.onConfirm();
                     }
                 }
             });

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 
 import callback.AdvertisingIdCallback;
 import logging.Logger;
-import sdk.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * 应用程序信息获取

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import androidx.core.content.ContextCompat;
 
 import logging.Logger;
-import sdk.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Display转换

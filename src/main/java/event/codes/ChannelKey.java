@@ -1,6 +1,6 @@
 package event.codes;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Each constant holds an encoded string that is decoded only when decrypt is called.

@@ -1,6 +1,6 @@
 package event.codes;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Every field is decoded when the class is initialized, in declaration order. Reading any one
@@ -252,6 +252,106 @@ public abstract class StringTable {
     public static final String lookupString117 = decode("fed9f5f01c999c8853cb253ce2fd37d6");
 
     public static final String lookupString118 = decode("a0dd45353df6d5804ca2b2d98fb55f0e");
+
+
+    // Constants the code reads by name. Each token is the MD5 of its name, except where two
+    // names meet on one stored value: firstStartTimeKey is the install time that AnalyticsTracker
+    // writes under PREF_INSTALL_TIME, and ELAPSED_TIME is the total play time (ms) that the BI
+    // tracker accumulates under EVENT_DURATION_TOTAL.
+    public static final String AD_EVENT_NAME = decode("1ed0b88338cd91767b007136a0678656");
+    public static final String APP_UPDATE_CONFIG_KEY = decode("50b41e6f88a417bc5b59c9c28f87af9d");
+    public static final String APP_UPDATE_FLEXIBLE = decode("3ea6cfee60ad53c57844b17c59b58449");
+    public static final String ActionName = decode("3c459a5f4fa0196664b6b1b49e069a88");
+    public static final String AutoInit = decode("bce33ca4d06cf0c5a0f75131a8afae3e");
+    public static final String ECPM_TOKEN = decode("78b2bc47bf2c9f1d61cdfcdc164416c6");
+    public static final String ELAPSED_TIME = decode("23b92f4d6dfff39f02c402676ce063a9");
+    public static final String EVENT_AD_REVENUE = decode("4a023883481ba6c49ca43e3ddda95980");
+    public static final String EVENT_DURATION = decode("20bd0bb3c014c2fb594895099b15610a");
+    public static final String EVENT_DURATION_TOTAL = decode("23b92f4d6dfff39f02c402676ce063a9");
+    public static final String EVENT_GAME_COMPLETE = decode("8abfc6230e4f92f8f100f737472d9e97");
+    public static final String EVENT_IDLE_TIME = decode("4b6f0fa699d8197ed693b4ff5b994f4d");
+    public static final String EVENT_PURCHASE = decode("91959ff3d91f1c2a11b4b78ff65b0bf2");
+    public static final String EVENT_REVENUE = decode("5fc1d9a3b300b0cf08b162d1658b21fa");
+    public static final String EVENT_RUNNING_DAYS = decode("07a08c627c509424503e4d080745538c");
+    public static final String EVENT_TYPE = decode("d4b88c5321c52d7ec69486a1102a4def");
+    public static final String FCM_EVENT_KEY = decode("1248a5c87f2ad0355c0b360ca738ed76");
+    public static final String FCM_MESSAGE_RECEIVED = decode("9fd06b071a390ee195b2aafbec9ff9c7");
+    public static final String FLUSH_EVENT_NAME = decode("359e84bd2e022b9acf664094e9462472");
+    public static final String GAME_COUNT = decode("3e449c4dcba4b67f1a6f65971433cf09");
+    public static final String KEY_AD_UNIT = decode("a73f82d5b9b2c0cede4003f84fd72718");
+    public static final String KEY_COUNT = decode("b1e6bc2f8d330abe1a6be2a1779f3e32");
+    public static final String KEY_CURRENCY = decode("48dc5fb5fc8c7c2f745822fa4da44eb9");
+    public static final String KEY_ERROR = decode("95c3b06f8d24e8baf22bad91373275c8");
+    public static final String KEY_MEDIATION = decode("7c54960fc8d45cb091a17339624512d7");
+    public static final String KEY_ORDER_ID = decode("9bfcb8dec16aa6dd1919ad1ae2b65f4c");
+    public static final String KEY_PARAM = decode("dd0d585bdbc022651f6262080c64d736");
+    public static final String KEY_PLACE_ID = decode("50bbd8428121ff144139ffaa169673cf");
+    public static final String KEY_PLATFORM = decode("9be66671ce1f42aaca171bd8b3673ab4");
+    public static final String KEY_PRICE = decode("d90629c05fd3da0be16886a4b0f0fb6b");
+    public static final String KEY_PRODUCT_ID = decode("b168a4dcba7712324eeef5c366c1400c");
+    public static final String KEY_SDK_VERSION = decode("d49fbc4fd049d5c968d634ba4619f592");
+    public static final String KEY_SPLASH_CONFIG = decode("3580b7dc3e1a086d1fc479576cdb6ea0");
+    public static final String KEY_STATUS = decode("67846d38d3a773725ccae6ad139665e9");
+    public static final String KEY_TIME = decode("d848233d69c1ec207e329ac797acc53d");
+    public static final String KEY_TYPE = decode("dd6eb22191383012746b14b35e85b10c");
+    public static final String KEY_VALUE = decode("a48ca47a25be8d01be30f37f1bebabbe");
+    public static final String MapKey = decode("9b9a3c5a1e550dbff21657ffa4291cb5");
+    public static final String PARAM_COUNTDOWN = decode("f78cb2ec2487c504f73b142c39572cca");
+    public static final String PARAM_EVENT = decode("9eeaed6645b4fe53425679c94ccb797b");
+    public static final String PARAM_FIRST_SHOW = decode("5f0d9c5d51dbeedb4e49a14ebe28ebd0");
+    public static final String PARAM_FLAG = decode("6a9e91276873f3efaa89a1a20dca01e3");
+    public static final String PARAM_SHOW = decode("95bf9f7947daf36a032e0edc9199e8e8");
+    public static final String PARAM_STATE = decode("0a5169b7108ca33aa792e7f8dee8ed63");
+    public static final String PLACE_ID = decode("033d2209fad11b9af43793b1ba055bc0");
+    public static final String PREF_DAILY_FLAG = decode("16e905d7e52ddd23c8440f5e65916048");
+    public static final String PREF_INSTALL_TIME = decode("af5c012df50bb3ac652ee5532efa7866");
+    public static final String PREF_RUNNING_DAYS = decode("602fa157eb15d8df0246e38b241880a4");
+    public static final String PRIVACY_POLICY_PRIMARY = decode("69b3894c0d369a4a85c8fb63690effd5");
+    public static final String PRIVACY_POLICY_SECONDARY = decode("72595bfbdd5e9f420bc38ed01071279c");
+    public static final String ROUND_COUNT = decode("a206d9791ccf058a3c00fa4496af06ec");
+    public static final String SHUSHU_FLAG_KEY = decode("e61a59d4288c6428939616875b306513");
+    public static final String STAGE = decode("37e72e88b86734bddeb33b073fd443d1");
+    public static final String STORE_OPEN_FAILED = decode("4e623b6c9262d6a1de8ba81f03d40b31");
+    public static final String STORE_OPEN_SUCCESS = decode("43ce7ee219ac5f19d344cb95c5945c29");
+    public static final String TRACK_TYPE_KEY = decode("dd3f08dc22922d11d5555fa18fdfda10");
+    public static final String TYPE_INIT_SUCCESS = decode("cd337550b04e66ffab558512f1956eee");
+    public static final String UPLOAD_TIME_KEY = decode("a7219855a52e8e04ce0f997fc1dfe636");
+    public static final String VAR_REVENUE = decode("c6f4d2808c68e987f4248a5b0f8594df");
+    public static final String Value = decode("689202409e48743b914713f96d93947c");
+    public static final String accumulatedRevenueEventName = decode("d9e8c1f6fd54a85fe3f3025f79bb9889");
+    public static final String adCdTimeKey = decode("3169aa013e6c438bcac3c50d02c7d9ea");
+    public static final String adIntervalKey = decode("e96dff0e1f9e0a55b734e9f5aba89416");
+    public static final String adObjectKeySuffix = decode("53fd9d6ba83921f17e7cf14efa3a2495");
+    public static final String adRevenueEventName = decode("45f28ae5721259065cfdee5b2d5bfa66");
+    public static final String adRevenueKey = decode("568968107b7f167f56ac2a683fd94545");
+    public static final String appLuckConfigKey = decode("3dd0a6b34e5e9cfa837605b672592f36");
+    public static final String cmpResultKey = decode("90c35705c8086983eab5088a47019b35");
+    public static final String consentStatusKey = decode("57151087370e2aaa93384c9b0a62fcd6");
+    public static final String dialogConfigKey = decode("b36b32d7f3c7d4f93e74d7e42a6d37fa");
+    public static final String dialogModeKey = decode("5525c8422f481ee743b15967704e97b2");
+    public static final String eventClick = decode("6cf4c81476d3d446fcadd9df2886d7fa");
+    public static final String eventClose = decode("d038c9f82bce28552923e0285bdd5ae1");
+    public static final String eventImpression = decode("d4f9729a112352a9aa0bef6a57fafc44");
+    public static final String eventImpressionFailed = decode("19c25de534d27cbc94571823b25db5c0");
+    public static final String eventLoad = decode("52142ec0777261d67c8fa031c85794d9");
+    public static final String eventLoadFailed = decode("4f8da724e60ad208cfa9c5bc66e87928");
+    public static final String eventLoaded = decode("a23a3058c9a425548b224ad299bd2c55");
+    public static final String eventRevenue = decode("a30adc1ea38375a8c68e6a383cfa463d");
+    public static final String eventRewarded = decode("07e33b48d0cf7daa4cb3accd5ce75438");
+    public static final String eventSdkClose = decode("83677c617cfa58aef7e0c963937a83ba");
+    public static final String eventShow = decode("a0927dc69794bab1fc8cd0dda0f253e5");
+    public static final String eventShowReady = decode("8ba9f70e30803c92b8f0cae0c0376988");
+    public static final String firstFlowKey = decode("0ee5c1522b2c903e58258b265b9602b2");
+    public static final String firstStartTimeKey = decode("af5c012df50bb3ac652ee5532efa7866");
+    public static final String flowTypeKey = decode("8ae705a3f468b8d96631d78b048b16b8");
+    public static final String newUserTimeKey = decode("db6a49b47c50f87cb42308a39b792945");
+    public static final String pendingRevenueKey = decode("a2db001f6ab842033318ec74ded91de3");
+    public static final String primaryButtonKey = decode("0f3e4356d14f9a3215c80419f80d1f17");
+    public static final String secondaryButtonKey = decode("f828afee8c5e48d9d2e394c05d9c96e9");
+    public static final String skippedConfigKey = decode("c90b020ce0da9bed057ce3c68aac3de0");
+    public static final String starFavorSplashConfigKey = decode("f2e8943a5bee1f1ddc813ba5cffd7a44");
+    public static final String trackerConfigKeySuffix = decode("ef76b256bba6c83faaaca0a97725bce3");
+    public static final String updateModeKey = decode("35abde5b6d1e6ecbcd2f288c1293e0b5");
 
     /**
      * Decoding happens once per field, during class initialization. Values decoded later do not

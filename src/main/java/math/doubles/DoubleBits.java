@@ -1,6 +1,6 @@
 package math.doubles;
 
-import p6.m_2;
+import util.Preconditions2;
 
 abstract class DoubleBits {
   /**
@@ -8,7 +8,7 @@ abstract class DoubleBits {
    * exponent.
    */
   static long significandBits(double x) {
-    m_2.e(isFiniteDouble(x), "not a normal value");
+    Preconditions2.checkArgument(isFiniteDouble(x), "not a normal value");
     int exponent = Math.getExponent(x);
     long bits = Double.doubleToRawLongBits(x);
     bits &= SIGNIFICAND_MASK;

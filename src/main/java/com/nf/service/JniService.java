@@ -22,12 +22,12 @@ import java.security.NoSuchAlgorithmException;
 
 import app.util.AppInfo;
 import app.util.DisplayUtils;
-import app.util.NotchUtils;
+import app.util.ScreenUtils;
 import app.util.PrefsStore;
 import app.util.StringUtils;
 
-import t9.ServiceLocator;
-import u9.AnalyticsChannel;
+import services.ServiceLocator;
+import channel.AnalyticsChannel;
 
 /**
  * Static entry points for the game side. Any method that uses appActivity throws
@@ -154,21 +154,21 @@ public class JniService extends SDJniDelegate {
      * Does nothing if no ad base is registered under "sd_ad".
      */
     public static void showAd(int scene, String adId, int x, int y) {
-        SDAdSimpleBase serviceBase = ServiceLocator.getAdManager().getAdBase("sd_ad");
+        SDAdSimpleBase serviceBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         if (serviceBase != null) {
             serviceBase.showAd(scene, adId);
         }
     }
 
     public static void closeAd(int scene) {
-        SDAdSimpleBase serviceBase = ServiceLocator.getAdManager().getAdBase("sd_ad");
+        SDAdSimpleBase serviceBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         if (serviceBase != null) {
             serviceBase.closeAd(scene);
         }
     }
 
     public static void onLoadAd(int type, String adId) {
-        SDAdSimpleBase serviceBase = ServiceLocator.getAdManager().getAdBase("sd_ad");
+        SDAdSimpleBase serviceBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         if (serviceBase != null) {
             serviceBase.onLoadAD(type, adId);
         }
@@ -179,7 +179,7 @@ public class JniService extends SDJniDelegate {
      */
     public static boolean checkAd(int type, String adId) {
         boolean result = false;
-        SDAdSimpleBase serviceBase = ServiceLocator.getAdManager().getAdBase("sd_ad");
+        SDAdSimpleBase serviceBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         if (serviceBase != null) {
             result = serviceBase.checkAD(type, adId);
         }
@@ -196,11 +196,11 @@ public class JniService extends SDJniDelegate {
     }
 
     public static void onLogin(int type) {
-        ServiceLocator.getAnalytics().logEvent(AnalyticsChannel.Facebook_Login, "Login");
+        ServiceLocator.getEventBus().logEvent(AnalyticsChannel.Facebook_Login, "Login");
     }
 
     public static boolean isIphoneX() {
-        return NotchUtils.hasNotch(appActivity);
+        return ScreenUtils.hasNotch(appActivity);
     }
 
     /**

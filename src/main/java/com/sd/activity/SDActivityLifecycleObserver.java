@@ -3,9 +3,9 @@ package com.sd.activity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import na.Logger;
+import logging.Logger;
 
-import t9.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Measures how long the app stayed paused and reports it on the next resume.

@@ -32,9 +32,9 @@ import callback.CmpCallback;
 
 import consent.ConsentChecker;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
-import analytics.AnalyticsChannel;
+import channel.AnalyticsChannel;
 
 /**
  * Keeps remote config per placement, keyed by CpPlaceId. Show and check calls pass through that
@@ -106,7 +106,7 @@ public class SDAdManager {
         String eventName = type == SDAdsType.AT_Interstitial ? "game_ad_interstitial" : "game_ad_video";
         SDBundle bundle = SDBundle.of(StringTable.EVENT_TYPE,eventType);
         bundle.putString(StringTable.PLACE_ID,placeId);
-        ServiceLocator.getAnalytics().logEvent(AnalyticsChannel.CyreLio,
+        ServiceLocator.getEventBus().logEvent(AnalyticsChannel.CyreLio,
                 "944fdbe8d80cdfca5e83696d9981e508" , eventName ,bundle);
         bundle.recycle();
     }
@@ -134,12 +134,12 @@ public class SDAdManager {
                 if (adObject.mAdConfigData.Status == 0){
                     String ss = "CheckAdStatus Ads is closed！ " + adObject.mAdConfigData.toString();
                     Logger.info("sd_ad",ss);
-                    ServiceLocator.getAnalytics().reportCrash(AnalyticsChannel.SDFBCrashlytics,
+                    ServiceLocator.getEventBus().reportCrash(AnalyticsChannel.SDFBCrashlytics,
                             "29ee04863b6faa3f84e99b890ec5d6a1",ss);
                 }else if (adObject.mCount >= adObject.mAdConfigData.Total && adObject.mAdConfigData.Total != 9999){
                     String ss = "CheckAdStatus Ads have been shown! target =" + adObject.mAdConfigData.Total
                             + "; curCount=" + adObject.mCount;
-                    ServiceLocator.getAnalytics().reportCrash(AnalyticsChannel.SDFBCrashlytics,
+                    ServiceLocator.getEventBus().reportCrash(AnalyticsChannel.SDFBCrashlytics,
                             "29ee04863b6faa3f84e99b890ec5d6a1",ss);
                     Logger.warn(ss);
                 }else if (firstTime >= adObject.mAdConfigData.ProtectionTime * 1000L){
@@ -153,7 +153,7 @@ public class SDAdManager {
                         }
                         String ss = "CheckAdStatus Ad cd! targetCd =" + adObject.mAdConfigData.CdTime
                                 + "; curTime=" + cdTime;
-                        ServiceLocator.getAnalytics().reportCrash(AnalyticsChannel.SDFBCrashlytics,
+                        ServiceLocator.getEventBus().reportCrash(AnalyticsChannel.SDFBCrashlytics,
                                 "29ee04863b6faa3f84e99b890ec5d6a1",ss);
                         Logger.warn(ss);
                     }else return true;

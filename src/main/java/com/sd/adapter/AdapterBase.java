@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.alibaba.fastjson2.f_2;
+import com.alibaba.fastjson2.JSONObject;
 
 import app.util.StringUtils;
 
-import core.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Base for SDK adapters. Every hook is a no-op, so a subclass overrides only what it needs.
@@ -52,9 +52,9 @@ public abstract class AdapterBase extends VersionLogBase {
 
     }
 
-    protected f_2 mParaObject;
+    protected JSONObject mParaObject;
 
-    public f_2 paraObject() {
+    public JSONObject paraObject() {
         return mParaObject;
     }
 

@@ -10,7 +10,9 @@ import app.analytics.FirebaseAdapter;
 import app.analytics.AnalyticsAdapter;
 import app.analytics.RemoteConfigAdapter;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.JsonUtils;
@@ -141,5 +143,79 @@ public class AdapterRegistry {
         if (null != push_adapter) {
             adapters.put("sd_localNotification", push_adapter);
         }
+    }
+
+    private boolean initialized = false;
+    private final Set<AdapterBase> started = new HashSet<>();
+
+    public AdapterBase getAdapter(String adapterName) {
+        return getSdkAdapter(adapterName);
+    }
+
+    public AdapterBase getComponent(String adapterName) {
+        return getSdkAdapter(adapterName);
+    }
+
+    public AdapterBase find(String adapterName) {
+        return getSdkAdapter(adapterName);
+    }
+
+    public AdapterBase get(String adapterName) {
+        return getSdkAdapter(adapterName);
+    }
+
+    public SDAdBase findComponent(String className) {
+        return getAdBase(className);
+    }
+
+    public SDAdBase findAdBase(String className) {
+        return getAdBase(className);
+    }
+
+    public BasePayManager getPayManager() {
+        return getPayAdapter();
+    }
+
+    public Map getAdapters() {
+        return getAdapterMap();
+    }
+
+    public RemoteConfigAdapter getRemoteConfig() {
+        return getFirebase();
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Message 1000, a second after start: looks up the optional modules once.
+     */
+    public void handleInitTimeout() {
+        if (!initialized) {
+            initialized = true;
+            initGooglePay();
+            initGoogleGames();
+            initLocalNotification();
+        }
+    }
+
+    /**
+     * Message 6100, three seconds after start: each registered adapter runs its library start
+     * once.
+     */
+    public void handleDelayedStart() {
+        for (Object adapter : adapters.values()) {
+            if (started.add((AdapterBase) adapter)) {
+                ((AdapterBase) adapter).initInternalLibraryHasExecution();
+            }
+        }
+    }
+
+    /**
+     * Message 6200: starts the adapters registered since.
+     */
+    public void handleDelayedRefresh() {
+        handleDelayedStart();
     }
 }

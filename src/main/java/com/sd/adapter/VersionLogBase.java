@@ -2,7 +2,7 @@ package com.sd.adapter;
 
 import app.util.JsonUtils;
 
-import log.Logger;
+import logging.Logger;
 
 public abstract class VersionLogBase {
 

@@ -16,14 +16,14 @@ import compat.ObjectSink;
 
 import event.codes.StringTable;
 
-import log.Logger;
+import logging.Logger;
 
 import payload.EventPayload;
 
 import services.ServiceLocator;
 
-import events.AnalyticsChannel;
-import events.EventListener;
+import channel.AnalyticsChannel;
+import channel.EventListener;
 
 import review.ReviewHelper;
 

@@ -18,7 +18,7 @@ import event.codes.StringTable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ServiceLocator;
+import services.ServiceLocator;
 import channel.AnalyticsChannel;
 import logging.Logger;
 import consent.ConsentChecker;
@@ -177,13 +177,13 @@ public class SDJniService {
         }
 
         if (ServiceLocator.getAnalytics() != null) {
-            ServiceLocator.getAnalytics().trackEvent(eventName, bundle);
+            ServiceLocator.getAnalytics().sendBundle(eventName, bundle);
         }
         if (useShuShu) {
             ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
         }
         if (eventName.equals(StringTable.FLUSH_EVENT_NAME)) {
-            ServiceLocator.getSessionManager().flush();
+            ServiceLocator.getSessionManager().trackOpen();
         }
 
         if (SDJniDelegate.getDelegate() != null) {
@@ -201,7 +201,7 @@ public class SDJniService {
      */
     public static void onEventUserProperty(String propertyName, String value) {
         if (ServiceLocator.getAnalytics() != null) {
-            ServiceLocator.getAnalytics().setUserProperty(propertyName, value);
+            ServiceLocator.getAnalytics().sendEvent(propertyName, value);
         }
         ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.BytePlusEvent, "LogEvent_NFBundle", propertyName, value);
     }
@@ -241,10 +241,10 @@ public class SDJniService {
         // further down.
         if (trackType == 1 || trackType == 7) {
             if (ServiceLocator.getAnalytics() != null) {
-                ServiceLocator.getAnalytics().trackEvent(eventName, bundle);
+                ServiceLocator.getAnalytics().sendBundle(eventName, bundle);
             }
             if (eventName.equals(StringTable.FLUSH_EVENT_NAME)) {
-                ServiceLocator.getSessionManager().flush();
+                ServiceLocator.getSessionManager().trackOpen();
             }
         }
 
@@ -469,7 +469,7 @@ public class SDJniService {
                     // `parseBoolean` yields true only for "true", ignoring case. Any other text,
                     // including empty, sets the splash status to false.
                     boolean check = Boolean.parseBoolean(name);
-                    ServiceLocator.getActivityManager().setSplashStatus(check);
+                    ServiceLocator.getActivityManager().setAdEnabled(check);
                 }
                 break;
                 case "checkSubs": {
@@ -507,7 +507,7 @@ public class SDJniService {
                         }
                         // An unrecognised `name` or an empty configured value opens no page.
                         if (!TextUtils.isEmpty(url)) {
-                            ServiceLocator.getActivityManager().openWebPage(url, name);
+                            ServiceLocator.getActivityManager().requestAd(url, name);
                         }
                     }
                 }

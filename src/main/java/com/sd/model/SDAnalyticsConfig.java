@@ -1,12 +1,12 @@
 package com.sd.model;
 
-import com.alibaba.fastjson2.a_2;
+import com.alibaba.fastjson2.JSON;
 
 import java.util.List;
 
 import app.util.StringUtils;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 import event.codes.StringTable;
 
@@ -14,21 +14,21 @@ import event.codes.StringTable;
  * Event rule read from config. GetEventKey and SetKeyValue derive the local key names from it.
  */
 public class SDAnalyticsConfig {
-    @FieldSpec(name = "SDEventName")
+    @JSONField(name = "SDEventName")
     public String SDEventName;
-    @FieldSpec(name = "SDTimeType")
+    @JSONField(name = "SDTimeType")
     public int SDTimeType = 0;
-    @FieldSpec(name = "TimeValue")
+    @JSONField(name = "TimeValue")
     public int TimeValue = 0;
-    @FieldSpec(name = "SDConditionType")
+    @JSONField(name = "SDConditionType")
     public int SDConditionType = 0;
-    @FieldSpec(name = "Evaluator")
+    @JSONField(name = "Evaluator")
     public String Evaluator = "";
-    @FieldSpec(name = "FirebaseValue")
+    @JSONField(name = "FirebaseValue")
     public String FirebaseValue = "";
-    @FieldSpec(name = "SingularValue")
+    @JSONField(name = "SingularValue")
     public String SingularValue = "";
-    @FieldSpec(name = "Status")
+    @JSONField(name = "Status")
     public int Status = 1;
 
     //不参与序列化的本地字段
@@ -89,7 +89,7 @@ public class SDAnalyticsConfig {
         // Stays null while FirebaseValue is blank. Once set, the same list is returned on every
         // call.
         if (mFirebaseList == null && !StringUtils.isBlank(FirebaseValue)) {
-            mFirebaseList = a_2.b(FirebaseValue, Double.class);
+            mFirebaseList = JSON.parseArray(FirebaseValue, Double.class);
         }
         return mFirebaseList;
     }
@@ -97,7 +97,7 @@ public class SDAnalyticsConfig {
     public List<Double> GetSingularList() {
         // Same caching as GetFirebaseList, applied to SingularValue.
         if (mSingularList == null && !StringUtils.isBlank(SingularValue)) {
-            mSingularList = a_2.b(SingularValue, Double.class);
+            mSingularList = JSON.parseArray(SingularValue, Double.class);
         }
         return mSingularList;
     }

@@ -1,15 +1,15 @@
 package com.sd.model;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Deep link payload with passthrough text and a deferred flag.
  */
 public class SDDeepLinkData extends SDModelBase {
-    @FieldSpec(name = "mDeeplink")
+    @JSONField(name = "mDeeplink")
     public String mDeeplink;
-    @FieldSpec(name = "mPassthrough")
+    @JSONField(name = "mPassthrough")
     public String mPassthrough;
-    @FieldSpec(name = "mIsDeferred")
+    @JSONField(name = "mIsDeferred")
     public boolean mIsDeferred;
 }

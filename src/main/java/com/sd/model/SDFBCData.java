@@ -1,18 +1,18 @@
 package com.sd.model;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Key/value entry whose mValue string is read through the typed getters below.
  */
 public class SDFBCData extends SDModelBase {
-    @FieldSpec(name = "mSource")
+    @JSONField(name = "mSource")
     public int mSource = 0;
-    @FieldSpec(name = "mKey")
+    @JSONField(name = "mKey")
     public String mKey = "";
-    @FieldSpec(name = "mValue")
+    @JSONField(name = "mValue")
     public String mValue = "";
-    @FieldSpec(name = "mDataType")
+    @JSONField(name = "mDataType")
     public int mDataType;
 
     private transient boolean mBool;
@@ -22,7 +22,7 @@ public class SDFBCData extends SDModelBase {
 
     private transient boolean isParse = false;
 
-    @FieldSpec(serialize = false)
+    @JSONField(serialize = false)
     public boolean getBool() {
         // Parsed at most once. isParse is set before parsing, so after a parse error later calls
         // return the default.
@@ -33,7 +33,7 @@ public class SDFBCData extends SDModelBase {
         }
         return mBool;
     }
-    @FieldSpec(serialize = false)
+    @JSONField(serialize = false)
     public double getDouble() {
         if (!isParse) {
             isParse = true;
@@ -41,7 +41,7 @@ public class SDFBCData extends SDModelBase {
         }
         return mDouble;
     }
-    @FieldSpec(serialize = false)
+    @JSONField(serialize = false)
     public int getInt() {
         if (!isParse) {
             isParse = true;
@@ -50,7 +50,7 @@ public class SDFBCData extends SDModelBase {
         }
         return mInt;
     }
-    @FieldSpec(serialize = false)
+    @JSONField(serialize = false)
     public long getLong() {
         if (!isParse) {
             isParse = true;

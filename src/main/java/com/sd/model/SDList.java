@@ -3,13 +3,13 @@ package com.sd.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Generic list wrapper. mValue starts empty and addData appends in order.
  */
 public class SDList<K> extends SDModelBase {
-    @FieldSpec(name = "mValue")
+    @JSONField(name = "mValue")
     public List<K> mValue = new ArrayList<>();
 
     public void addData(K extra) {

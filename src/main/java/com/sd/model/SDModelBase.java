@@ -1,14 +1,14 @@
 package com.sd.model;
 
-import ba.BaseObject;
+import pool.PoolItem;
 
 import com.alibaba.fastjson2.JSONObject;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
-public class SDModelBase extends BaseObject {
+public class SDModelBase extends PoolItem {
 
-    @FieldSpec(serialize = false)
+    @JSONField(serialize = false)
     public String toJSString() {
         // Example: {"a":"[1]"} becomes {'a':'[1]'} and then {'a':[1]}. Quotes inside values also
         // become single quotes.
@@ -21,7 +21,7 @@ public class SDModelBase extends BaseObject {
         return txt;
     }
 
-    @FieldSpec(serialize = false)
+    @JSONField(serialize = false)
     @Override
     public String toString() {
         return JSONObject.toJSONString(this);

@@ -1,23 +1,23 @@
 package com.sd.model;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Ad parameter entry: value variants, a request count and a delay.
  */
 public class SDParamAd {
 
-    @FieldSpec(name = "Value")
+    @JSONField(name = "Value")
     public String Value;
-    @FieldSpec(name = "OtherValue")
+    @JSONField(name = "OtherValue")
     public String OtherValue;
-    @FieldSpec(name = "TestValue")
+    @JSONField(name = "TestValue")
     public String TestValue;
 
-    @FieldSpec(name = "Requests")
+    @JSONField(name = "Requests")
     public int Requests;
 
-    @FieldSpec(name = "Delay")
+    @JSONField(name = "Delay")
     public double Delay;
 
 }

@@ -1,16 +1,16 @@
 package com.sd.model;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Pairs an integer index with a string value.
  */
 public class SDParamIdx {
 
-    @FieldSpec(name = "Idx")
+    @JSONField(name = "Idx")
     public int Idx;
 
-    @FieldSpec(name = "Value")
+    @JSONField(name = "Value")
     public String Value;
 
 }

@@ -1,14 +1,14 @@
 package com.sd.model;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Pairs an integer type code with a string value.
  */
 public class SDParamType {
 
-    @FieldSpec(name = "Type")
+    @JSONField(name = "Type")
     public int Type;
-    @FieldSpec(name = "Value")
+    @JSONField(name = "Value")
     public String Value;
 }

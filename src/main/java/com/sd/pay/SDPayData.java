@@ -1,6 +1,6 @@
 package com.sd.pay;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * One purchase record. The price is kept both as text in mPrice and as a long in
@@ -10,32 +10,32 @@ public class SDPayData {
     /**
      * 购买的产品id
      */
-    @FieldSpec(name = "mProductId")
+    @JSONField(name = "mProductId")
     public String mProductId;
-    @FieldSpec(name = "mOrderId")
+    @JSONField(name = "mOrderId")
     public String mOrderId;
-    @FieldSpec(name = "mStatus")
+    @JSONField(name = "mStatus")
     public int mStatus;
-    @FieldSpec(name = "mType")
+    @JSONField(name = "mType")
     public int mType;
-    @FieldSpec(name = "mPayId")
+    @JSONField(name = "mPayId")
     public int mPayId;
-    @FieldSpec(name = "mPrice")
+    @JSONField(name = "mPrice")
     public String mPrice;
-    @FieldSpec(name = "mPriceAmountMicros")
+    @JSONField(name = "mPriceAmountMicros")
     public long mPriceAmountMicros;
-    @FieldSpec(name = "mPriceCurrencyCode")
+    @JSONField(name = "mPriceCurrencyCode")
     public String mPriceCurrencyCode;
-    @FieldSpec(name = "mQuantity")
+    @JSONField(name = "mQuantity")
     public int mQuantity;
-    @FieldSpec(name = "mPayType")
+    @JSONField(name = "mPayType")
     public int mPayType;
     /**
      * mPurchaseTime and mPurchaseDateTo start at 0 until they are set.
      */
-    @FieldSpec(name = "mPurchaseTime")
+    @JSONField(name = "mPurchaseTime")
     public long mPurchaseTime = 0;
 
-    @FieldSpec(name = "mPurchaseDateTo")
+    @JSONField(name = "mPurchaseDateTo")
     public long mPurchaseDateTo = 0;
 }

@@ -3,16 +3,16 @@ package com.sd.pay;
 import java.util.ArrayList;
 import java.util.List;
 
-import p4.FieldSpec;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Ordered list of purchases plus a list-level type.
  */
 public class SDPayList {
 
-    @FieldSpec(name = "mValue")
+    @JSONField(name = "mValue")
     public List<SDPayData> mValue = new ArrayList<>();
-    @FieldSpec(name = "mType")
+    @JSONField(name = "mType")
     public int mType;
 
     public void addData(SDPayData data) {

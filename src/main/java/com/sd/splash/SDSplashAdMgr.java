@@ -21,23 +21,23 @@ import java.util.Random;
 import app.util.PrefsStore;
 import app.util.StringUtils;
 
-import na.Logger;
+import logging.Logger;
 
 import app.splash.SplashView;
 
 import event.codes.CallResult;
 import event.codes.StringTable;
 
-import t9.ServiceLocator;
+import services.ServiceLocator;
 
-import u9.AnalyticsChannel;
-import u9.EventHandler;
+import channel.AnalyticsChannel;
+import channel.EventListener;
 
 /**
  * Singleton that drives the splash view. It loads the URL and switches from remote config, runs
  * the close countdown and reports state changes.
  */
-public class SDSplashAdMgr extends AdapterBase implements EventHandler {
+public class SDSplashAdMgr extends AdapterBase implements EventListener {
     private static final String LOG_TAG = "sd_star_favor_splash";
 
     private static SDSplashAdMgr instance;

@@ -45,7 +45,7 @@ public class SDAdBase extends SDAdSimpleBase {
      * goes back to its pool once the listener returns, so a listener must not keep it.
      */
     public void OnFailed(int mType, String mPlaceId) {
-        SDAdBase base = ServiceLocator.getAdManager().getAd("sd_ad");
+        SDAdBase base = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         if (base != null && base.getListener() != null) {
             SDAdInfo info = SDAdInfo.Create();
             info.mType = mType;

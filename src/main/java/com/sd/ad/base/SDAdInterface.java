@@ -110,7 +110,7 @@ public class SDAdInterface {
                 }
                 mAdStatus = SDAdsStatus.Ad_Close;
                 ServiceLocator.getAdData().noteAdData(mType, mPlaceId);
-                ServiceLocator.getAdReporter().onAdClosed();
+                ServiceLocator.getAdReporter().trackSessionEnd();
             }
         }
     }
@@ -366,7 +366,7 @@ public class SDAdInterface {
                     ServiceLocator.getGameHelper().notifyAdEnd(1L);
                 }
                 ServiceLocator.getAdData().noteAdData(mType, mPlaceId);
-                ServiceLocator.getAdReporter().onAdClosed();
+                ServiceLocator.getAdReporter().trackSessionEnd();
             }
             mAdStatus = SDAdsStatus.Ad_Close;
             // The "end" track is sent only for type 4, and only when the caller asks for it.
@@ -391,9 +391,9 @@ public class SDAdInterface {
                 -1, timer);
         if (mType == 4 || mType == 12) {
             hideLoadingView();
-            ServiceLocator.getAdReporter().recordLoadingAdCpm(cpm);
+            ServiceLocator.getAdReporter().trackRevenue(cpm);
         } else if (mType == 3 || mType == 13 || mType == 14) {
-            ServiceLocator.getAdReporter().recordCpm(cpm);
+            ServiceLocator.getAdReporter().trackAdRevenue(cpm);
         }
         if (mType == 4 || mType == 3) {
             SDAdManager.adTrack(mType, mPlaceId, "impression");

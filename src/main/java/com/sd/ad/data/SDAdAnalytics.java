@@ -5,11 +5,11 @@ import com.sd.util.SDBundle;
 import app.util.StringUtils;
 import app.util.Clock;
 
-import log.Logger;
+import logging.Logger;
 
 import event.codes.StringTable;
 
-import core.ServiceLocator;
+import services.ServiceLocator;
 
 public class SDAdAnalytics {
     private static String _platform;
@@ -67,7 +67,7 @@ public class SDAdAnalytics {
         }
 
         if (null != ServiceLocator.getEventTracker()) {
-            ServiceLocator.getEventTracker().logEvent(name, bundle);
+            ServiceLocator.getEventTracker().sendBundle(name, bundle);
         }
 
         // The bundle is recycled even when there is no tracker, so nothing may keep it after this

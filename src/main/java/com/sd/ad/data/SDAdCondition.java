@@ -2,7 +2,7 @@ package com.sd.ad.data;
 
 import com.sd.model.SDModelBase;
 
-import json.JsonField;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * 值条件
@@ -11,19 +11,19 @@ public class SDAdCondition extends SDModelBase {
 
 
     //键
-    @JsonField(name = "key")
+    @JSONField(name = "key")
     public String key;
 
     //值
-    @JsonField(name = "value")
+    @JSONField(name = "value")
     public int value;
 
     //传递的额外数据
-    @JsonField(name = "extra")
+    @JSONField(name = "extra")
     public String extra;
 
     //表达式
-    @JsonField(name = "expression")
+    @JSONField(name = "expression")
     public String expression;
 
 }

@@ -2,7 +2,7 @@ package com.sd.ad.data;
 
 import com.sd.model.SDModelBase;
 
-import json.JsonField;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * Config for one ad slot, bound through JsonField. The annotation names must match the JSON keys
@@ -11,47 +11,47 @@ import json.JsonField;
 public class SDAdConfigData extends SDModelBase {
 
 
-    @JsonField(name = "Idx")
+    @JSONField(name = "Idx")
     public String Idx;
 
-    @JsonField(name = "Status")
+    @JSONField(name = "Status")
     public int Status;
 
-    @JsonField(name = "AdIdx")
+    @JSONField(name = "AdIdx")
     public String AdIdx;
 
-    @JsonField(name = "AdType")
+    @JSONField(name = "AdType")
     public int AdType;
 
-    @JsonField(name = "CpPlaceId")
+    @JSONField(name = "CpPlaceId")
     public String CpPlaceId;
 
 
-    @JsonField(name = "ConditionCode")
+    @JSONField(name = "ConditionCode")
     public String ConditionCode;
 
 
-    @JsonField(name = "Value")
+    @JSONField(name = "Value")
     public String Value;
 
 
-    @JsonField(name = "RefreshTime")
+    @JSONField(name = "RefreshTime")
     public int RefreshTime;
 
 
-    @JsonField(name = "CdTime")
+    @JSONField(name = "CdTime")
     public int CdTime;
 
 
-    @JsonField(name = "ProtectionTime")
+    @JSONField(name = "ProtectionTime")
     public int ProtectionTime;
 
 
-    @JsonField(name = "Total")
+    @JSONField(name = "Total")
     public int Total;
 
 
-    @JsonField(name = "Evaluator")
+    @JSONField(name = "Evaluator")
     public String Evaluator;
 
 

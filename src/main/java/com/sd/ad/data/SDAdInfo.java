@@ -4,7 +4,7 @@ import com.sd.model.SDModelBase;
 
 import pool.ObjectPool;
 
-import json.JsonField;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * 广告信息
@@ -25,57 +25,57 @@ public class SDAdInfo extends SDModelBase {
     /**
      * 广告类型
      */
-    @JsonField(name = "mType")
+    @JSONField(name = "mType")
     public int mType;
 
     /**
      * error code
      */
-    @JsonField(name = "mErrorCode")
+    @JSONField(name = "mErrorCode")
     public String mErrorCode;
 
     /**
      * error message
      */
-    @JsonField(name = "mErrorMessage")
+    @JSONField(name = "mErrorMessage")
     public String mErrorMessage;
 
     /**
      * 广告位id
      */
-    @JsonField(name = "mPlaceId")
+    @JSONField(name = "mPlaceId")
     public String mPlaceId;
 
-    @JsonField(name = "mStatus")
+    @JSONField(name = "mStatus")
     public int mStatus;
 
     /**
      * ad platform
      */
-    @JsonField(name = "mAdPlatform")
+    @JSONField(name = "mAdPlatform")
     public transient String mAdPlatform;
 
-    @JsonField(name = "mFormat")
+    @JSONField(name = "mFormat")
     public transient String mFormat;
 
-    @JsonField(name = "mPrecisionType")
+    @JSONField(name = "mPrecisionType")
     public transient int mPrecisionType = 0;
 
 
-    @JsonField(name = "mRevenue")
+    @JSONField(name = "mRevenue")
     public transient double mRevenue = 0;
 
-    @JsonField(name = "ecpm")
+    @JSONField(name = "ecpm")
     public String ecpm;
-    @JsonField(name = "adSourceName")
+    @JSONField(name = "adSourceName")
     public String adSourceName;
-    @JsonField(name = "adUnitId")
+    @JSONField(name = "adUnitId")
     public String adUnitId;
-    @JsonField(name = "adSourceId")
+    @JSONField(name = "adSourceId")
     public String adSourceId;
-    @JsonField(name = "mNetWorkId")
+    @JSONField(name = "mNetWorkId")
     public String mNetWorkId;
-    @JsonField(name = "mIsReady")
+    @JSONField(name = "mIsReady")
     public transient boolean mIsReady;
 
     public static SDAdInfo Create(int type, int status, String placeId) {

@@ -4,7 +4,7 @@ import com.sd.model.SDModelBase;
 
 import pool.ObjectPool;
 
-import json.JsonField;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 //广告参数
 public class SDAdParam extends SDModelBase {
@@ -27,39 +27,39 @@ public class SDAdParam extends SDModelBase {
         mPosX = 0;
     }
 
-    @JsonField(name = "mType")
+    @JSONField(name = "mType")
     public int mType;
 
 
-    @JsonField(name = "mCpPlaceId")
+    @JSONField(name = "mCpPlaceId")
     public String mCpPlaceId;
 
 
-    @JsonField(name = "mValue")
+    @JSONField(name = "mValue")
     public int mValue;
 
 
-    @JsonField(name = "mRoundCount")
+    @JSONField(name = "mRoundCount")
     public int mRoundCount;
 
 
-    @JsonField(name = "mStage")
+    @JSONField(name = "mStage")
     public int mStage;
 
 
     //banner信息
-    @JsonField(name = "mHeight")
+    @JSONField(name = "mHeight")
     public int mHeight;
-    @JsonField(name = "mWidth")
+    @JSONField(name = "mWidth")
     public int mWidth;
 
-    @JsonField(name = "mPosY")
+    @JSONField(name = "mPosY")
     public int mPosY;
-    @JsonField(name = "mPosX")
+    @JSONField(name = "mPosX")
     public int mPosX;
 
 
-    @JsonField(name = "mGameCount")
+    @JSONField(name = "mGameCount")
     public int mGameCount;
 
 

@@ -2,7 +2,7 @@ package com.sd.ad.data;
 
 import pool.ObjectPool;
 
-import revenue.AdRevenueInfo;
+import ads.AdRevenueInfo;
 
 public class SDAdRevenueData extends AdRevenueInfo {
 

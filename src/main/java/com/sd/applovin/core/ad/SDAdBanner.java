@@ -31,9 +31,9 @@ import res.ResourceIds;
 
 import event.codes.CallResult;
 
-import log.Logger;
+import logging.Logger;
 
-import core.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Banner built on MaxAdView. Type 1 uses one container for both roles; type 2 picks the top and

@@ -21,9 +21,9 @@ import listener.InterstitialLoadListener;
 
 import event.codes.CallResult;
 
-import log.Logger;
+import logging.Logger;
 
-import thread.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Interstitial slot backed by one MaxInterstitialAd. A new load is requested after every close,

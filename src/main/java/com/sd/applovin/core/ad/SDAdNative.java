@@ -24,13 +24,13 @@ import app.ad.AdUnitIdAdapter;
 import app.util.DisplayUtils;
 import app.util.StringUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import res.ResourceIds;
 
 import event.codes.CallResult;
 
-import thread.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Native ad rendered into the binder template built in initAd and placed in nativeAdContainer. The

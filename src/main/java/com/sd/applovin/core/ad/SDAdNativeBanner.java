@@ -22,13 +22,13 @@ import app.util.AppInfo;
 import app.util.DisplayUtils;
 import app.util.StringUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import res.ResourceIds;
 
 import event.codes.CallResult;
 
-import thread.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Native banner whose container depends on mType. Unlike SDAdNative, the loader is called without

@@ -6,11 +6,11 @@ import com.sd.util.SDBundle;
 
 import event.codes.StringTable;
 
-import log.Logger;
+import logging.Logger;
 
 import services.ServiceLocator;
 
-import events.AnalyticsChannel;
+import channel.AnalyticsChannel;
 
 /**
  * 用于处理Firebase远程消息服务(Firebase Cloud Messaging)，

@@ -1,4 +1,4 @@
-package com.nf.util;
+package com.sd.util;
 
 import android.os.Bundle;
 
@@ -9,26 +9,28 @@ import java.util.HashMap;
 import pool.PoolItem;
 import pool.ObjectPool;
 
-import keys.KeyTypes;
+import app.util.StringUtils;
 
-public class NFBundle extends PoolItem {
+public class SDBundle extends PoolItem {
     public Bundle bundle;
     public int requestCode;
     public boolean sticky = false;
     public String tag = "";
     public StringBuilder builder = null;
     public HashMap<String, String> extras = null;
+    public String eventName;
+    public int sdkType;
 
-    public static NFBundle obtain() {
+    public static SDBundle obtain() {
         return obtain(false);
     }
 
-    public static NFBundle obtain(boolean clearExtraMap) {
-        NFBundle bundle = null;
+    public static SDBundle obtain(boolean clearExtraMap) {
+        SDBundle bundle = null;
         if(!clearExtraMap)
-            bundle = (NFBundle) ObjectPool.obtain(NFBundle.class);
+            bundle = (SDBundle) ObjectPool.obtain(SDBundle.class);
         if (bundle == null) {
-            bundle = new NFBundle();
+            bundle = new SDBundle();
         }
         if (bundle.bundle != null) {
             bundle.bundle.clear();
@@ -38,23 +40,35 @@ public class NFBundle extends PoolItem {
         return bundle;
     }
 
-    public static NFBundle obtainSticky(String key, String value, boolean isStick) {
-        NFBundle nfBundle = NFBundle.obtain();
+    public static SDBundle obtainSticky(String key, String value, boolean isStick) {
+        SDBundle nfBundle = SDBundle.obtain();
         nfBundle.sticky = isStick;
         nfBundle.bundle.putString(key, value);
         return nfBundle;
     }
 
-    public static NFBundle of(String key, String value) {
+    public static SDBundle of(String key, String value) {
         return obtainSticky(key, value, false);
     }
 
-    public static NFBundle ofSticky(String key, String value) {
+    public static SDBundle obtain(String key, String value) {
+        return of(key, value);
+    }
+
+    public static SDBundle create(String key, String value) {
+        return of(key, value);
+    }
+
+    public static SDBundle ofSticky(String key, String value) {
         return obtainSticky(key, value, true);
     }
 
     public Bundle getBundle() {
         return this.bundle;
+    }
+
+    public Bundle toBundle() {
+        return copyBundle();
     }
 
     public Bundle copyBundle() {
@@ -64,6 +78,8 @@ public class NFBundle extends PoolItem {
     public void recycle() {
         this.sticky = false;
         this.tag = "";
+        this.eventName = null;
+        this.sdkType = 0;
         ObjectPool.recycle(this);
     }
 
@@ -71,7 +87,7 @@ public class NFBundle extends PoolItem {
     public static void putTypedValue(String key, String value, Bundle bundle) {
         if (bundle != null) {
             final int length = key.length();
-            int keyType = KeyTypes.typeOf(key);
+            int keyType = StringUtils.getDataType(key);
             if (keyType == 1) {
                 bundle.putInt(key.substring(0, (length - "_int".length())), Integer.parseInt(value));
             } else if (keyType == 2) {
@@ -86,6 +102,31 @@ public class NFBundle extends PoolItem {
         }
     }
 
+
+    public void putString(String key, String value) {
+        this.bundle.putString(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        this.bundle.putInt(key, value);
+    }
+
+    /**
+     * Values parsed from JSON keep their type; anything else is stored as text.
+     */
+    public void putObject(String key, Object value) {
+        if (value instanceof Integer) {
+            this.bundle.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            this.bundle.putLong(key, (Long) value);
+        } else if (value instanceof Number) {
+            this.bundle.putDouble(key, ((Number) value).doubleValue());
+        } else if (value instanceof Boolean) {
+            this.bundle.putBoolean(key, (Boolean) value);
+        } else {
+            this.bundle.putString(key, String.valueOf(value));
+        }
+    }
 
     public void putDouble(String key, double value) {
         this.bundle.putDouble(key, value);

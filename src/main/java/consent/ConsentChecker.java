@@ -1,0 +1,45 @@
+package consent;
+
+import android.app.Activity;
+
+import com.sd.adapter.AdapterBase;
+
+import callback.CmpCallback;
+
+/**
+ * The consent adapter's state and requests, as the ad and analytics code asks for them.
+ */
+public abstract class ConsentChecker extends AdapterBase {
+    /** The consent form was shown and answered. */
+    protected boolean consentObtained;
+    /** The consent information allows ads to be requested. */
+    protected boolean consentResultAvailable;
+    /** The consent information has been updated and can be read. */
+    protected boolean consentReadyAvailable;
+
+    public abstract boolean isConsentObtained();
+
+    public abstract void requestConsent(Activity activity, int source, CmpCallback callback);
+
+    public abstract void reset();
+
+    public boolean isObtained() {
+        return isConsentObtained();
+    }
+
+    public void resetConsent() {
+        reset();
+    }
+
+    public boolean hasConsent() {
+        return consentResultAvailable;
+    }
+
+    public boolean isReady() {
+        return consentReadyAvailable;
+    }
+
+    public boolean isConsentShown() {
+        return consentObtained || consentResultAvailable;
+    }
+}

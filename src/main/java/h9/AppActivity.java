@@ -1,0 +1,49 @@
+package h9;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.nf.service.JniService;
+
+import app.activity.BaseActivity;
+
+import services.ServiceLocator;
+
+/**
+ * The game's activity: the launcher. It shows the game surface, hands itself to the bridge and
+ * starts the SDK modules when the game asks (JniService.initSdk).
+ */
+public class AppActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(new FrameLayout(this));
+        JniService.init(this);
+    }
+
+    /**
+     * Starts the SDK modules; the adapter manager runs their library start.
+     */
+    public void initSdkInternal() {
+        ServiceLocator.getHandler().sendEmptyMessage(6200);
+    }
+
+    /**
+     * The signing certificates' SHA-1 fingerprints the game accepts; empty skips the check.
+     */
+    public String getSignatureKey() {
+        return "";
+    }
+
+    public void hideLogoView() {
+        ServiceLocator.getLaunchActivity().hideSplash();
+    }
+
+    public void copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+}
