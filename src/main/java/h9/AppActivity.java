@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 import com.nf.service.JniService;
 
+import app.jallato.CyreLioTracker;
+
 import app.activity.BaseActivity;
 
 import services.ServiceLocator;
@@ -28,6 +30,7 @@ public class AppActivity extends BaseActivity {
      * Starts the SDK modules; the adapter manager runs their library start.
      */
     public void initSdkInternal() {
+        CyreLioTracker.flush();
         ServiceLocator.getHandler().sendEmptyMessage(6200);
     }
 

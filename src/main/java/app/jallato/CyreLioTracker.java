@@ -2,7 +2,7 @@ package app.jallato;
 
 import android.os.Bundle;
 
-import com.alibaba.fastjson2.f_2;
+import com.alibaba.fastjson2.JSON;
 import com.sd.event.SDEvent;
 import com.sd.util.SDBundle;
 
@@ -90,7 +90,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
             CyreLioTracker cyreLioTracker = new CyreLioTracker();
             instance = cyreLioTracker;
             ServiceLocator.getInstance().register("sd_cyrelio", cyreLioTracker);
-            ServiceLocator.getConfig().setEnabled(true);
+            ServiceLocator.getAnalyticsStore().setEnabled(true);
         }
         return instance;
     }
@@ -182,6 +182,20 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
                 Logger.error("sd_cyrelio", e);
             }
         }
+    }
+
+    /**
+     * As an analytics adapter: an event with its bundle is tracked, a key and value set a user
+     * property.
+     */
+    @Override
+    public void sendBundle(String eventName, SDBundle bundle) {
+        trackWithBundle(eventName, bundle.getBundle());
+    }
+
+    @Override
+    public void sendEvent(String key, String value) {
+        putUserProp(key, value, true);
     }
 
     /**
@@ -334,21 +348,21 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
                 Logger.warn("sd_cyrelio", "cyrelio app id is null");
             }
             String keyConfigText = ServiceLocator.getSettings().getString("bfb2532b42861b6233bbeac6cbc8d0bc");
-            f_2 valueConfig = null;
-            f_2 keyConfig = !StringUtils.isEmpty(keyConfigText) ? com.alibaba.fastjson2.a_2.c(keyConfigText) : null;
+            com.alibaba.fastjson2.JSONObject valueConfig = null;
+            com.alibaba.fastjson2.JSONObject keyConfig = !StringUtils.isEmpty(keyConfigText) ? JSON.parseObject(keyConfigText) : null;
             String valueConfigText = ServiceLocator.getSettings().getString("ea6d5118f6760db1df9bb8848d941d0c");
             if (!StringUtils.isEmpty(valueConfigText)) {
-                valueConfig = com.alibaba.fastjson2.a_2.c(valueConfigText);
+                valueConfig = JSON.parseObject(valueConfigText);
             }
             String empty = "";
-            String key = keyConfig != null ? keyConfig.v(empty) : null;
+            String key = keyConfig != null ? keyConfig.getString(empty) : null;
             // With a value config, the lookup key falls back to "Default" when there is no key
             // config or it yields null. Without a value config the value stays empty.
             if (valueConfig != null) {
                 if (key == null) {
                     key = "Default";
                 }
-                value = valueConfig.v(key);
+                value = valueConfig.getString(key);
             } else {
                 value = empty;
             }

@@ -1,0 +1,55 @@
+package app.jallato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sd.jni.SDJniService;
+
+import event.codes.StringTable;
+import h9.Host;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import sdk.DataTowerSender;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CyreLioTrackerTest {
+    @Before
+    public void start() {
+        Host.start();
+        DataTowerSender.events.clear();
+    }
+
+    private static JSONObject last() {
+        return DataTowerSender.events.get(DataTowerSender.events.size() - 1);
+    }
+
+    @Test
+    public void gameTrackReachesDataTowerWithProperties() throws Exception {
+        SDJniService.onTrack("level_up", "{\"" + StringTable.TRACK_TYPE_KEY + "\":2,\"level\":3}");
+        assertEquals("level_up", last().getString("#event_name"));
+        assertEquals(3, last().getJSONObject("properties").getInt("level"));
+    }
+
+    @Test
+    public void timersCountOnlyRunningTime() throws Exception {
+        String start = "{\"" + StringTable.TRACK_TYPE_KEY + "\":1,\"" + StringTable.UPLOAD_TIME_KEY + "\":\"%s\"}";
+        SDJniService.onTrackTimer("round", String.format(start, "trackTimerStart"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        SDJniService.onTrackTimer("round", String.format(start, "trackTimerPause"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        SDJniService.onTrackTimer("round", String.format(start, "trackTimerResume"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        SDJniService.onTrackTimer("round", String.format(start, "trackTimerEnd"));
+        assertEquals("round", last().getString("#event_name"));
+        assertEquals(3.0, last().getJSONObject("properties").getDouble("#duration"), 0.001);
+        assertTrue(DataTowerSender.events.size() == 1);
+    }
+}
