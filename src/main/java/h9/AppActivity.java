@@ -8,7 +8,10 @@ import android.widget.FrameLayout;
 
 import com.nf.service.JniService;
 
+import app.ads.R;
 import app.jallato.CyreLioTracker;
+import firebase.sd.FirebaseAnalyticsReporter;
+import logging.Logger;
 
 import app.activity.BaseActivity;
 
@@ -31,6 +34,8 @@ public class AppActivity extends BaseActivity {
      */
     public void initSdkInternal() {
         CyreLioTracker.flush();
+        FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,
+                data -> Logger.info("sd_common", "remote config for the game: ", data));
         ServiceLocator.getHandler().sendEmptyMessage(6200);
     }
 

@@ -14,6 +14,7 @@ import app.googlepay.BasePayManager;
 import app.splash.WebOverlay;
 import channel.ChannelDispatcher;
 import tasks.TaskRunner;
+import update.UpdateManager;
 
 /**
  * The one place the SDK's parts are found. initialize() creates each of them once; the getters
@@ -33,6 +34,7 @@ public final class ServiceLocator {
     private static AppState appState;
     private static PermissionHelper permissionHelper;
     private static UriRequester uriRequester;
+    private static UpdateManager updateManager;
 
     private ServiceLocator() {
     }
@@ -55,6 +57,7 @@ public final class ServiceLocator {
         appState = new AppState();
         permissionHelper = new PermissionHelper();
         uriRequester = new UriRequester();
+        updateManager = new UpdateManager();
     }
 
     public static ServiceLocator getInstance() {
@@ -162,6 +165,8 @@ public final class ServiceLocator {
     public static UriRequester getUriRequester() { return uriRequester; }
 
     public static WebOverlay getWebOverlay() { return new WebOverlay(); }
+
+    public static UpdateManager getUpdateManager() { return updateManager; }
 
     /**
      * The game's resource and process actions reload the settings.

@@ -6,13 +6,15 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the program as Android and the game would: the startup provider, the launcher activity,
+ * Starts the program as Android and the game would: the manifest's providers, the launcher activity,
  * the game's initSdk, then the startup timers.
  */
 public final class Host {
@@ -20,6 +22,7 @@ public final class Host {
     }
 
     public static ActivityController<AppActivity> start() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "app.ads.firebaseinitprovider");
         Robolectric.setupContentProvider(InitializationProvider.class, "app.ads.androidx-startup");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         com.nf.service.JniService.initSdk(0);

@@ -61,7 +61,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
     }
 
     protected void initialize(int splashState, ConfigDataListener dataListener) {
-        // Subscribes first, so FirebaseEvent events reach handleEvent.
+        // Subscribes first, so FirebaseEvent events reach onEvent.
         ServiceLocator.getEventBus().subscribe(AnalyticsChannel.FirebaseEvent, this);
         this.dataListener = dataListener;
         // Queued on the task runner rather than run inline.
@@ -74,16 +74,16 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
         }
 
         analytics = FirebaseAnalytics.getInstance(getActivity());
-        analytics.e("Channel", AppInfo.getChannel());
-        analytics.c(true);
-        analytics.e("allow_personalized_ads", "true");
+        analytics.setUserProperty("Channel", AppInfo.getChannel());
+        analytics.setAnalyticsCollectionEnabled(true);
+        analytics.setUserProperty("allow_personalized_ads", "true");
 
         // splashState 0 skips remote config entirely, so its readers return defaults.
         if (splashState != 0) {
             initRemoteConfig(splashState);
         }
 
-        this.initialized = true;
+        this.enabled = true;
 
         // Sends pending consent-popup events once analytics is set.
         load();
@@ -91,8 +91,8 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
     private void ensureFirebaseApp() {
         // Initializes the app only when none exists yet.
-        if (com.google.firebase.f_2.l(getActivity()).isEmpty()) {
-            com.google.firebase.f_2.r(getActivity());
+        if (com.google.firebase.FirebaseApp.getApps(getActivity()).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(getActivity());
         }
     }
 
@@ -114,12 +114,12 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
         }
 
         if (analytics != null) {
-            analytics.b(event, param);
+            analytics.logEvent(event, param);
         }
     }
 
     @Override
-    public void handleEvent(SDEvent event) {
+    public void onEvent(SDEvent event) {
         if (event != null) {
             // Actions are matched literally. Unknown actions are ignored.
             switch (event.mEventAction) {
@@ -162,8 +162,8 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
     @Override
     public void sendEvent(String category, String action) {
         if (analytics != null) {
-            // Uses e, the same call initialize makes for "Channel", not b.
-            analytics.e(category, action);
+            // Sets a user property, as initialize does for "Channel".
+            analytics.setUserProperty(category, action);
         }
     }
 
@@ -207,7 +207,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
             PrefsStore.putFloat(StringTable.pendingRevenueKey, totalRevenue);
         } else {
             // With the tracker enabled, revenue goes to the reporter and nothing is stored.
-            ServiceLocator.getRevenueReporter().reportRevenue(StringTable.adRevenueKey, revenue);
+            ServiceLocator.getRevenueReporter().trackByKey(StringTable.adRevenueKey, revenue);
         }
     }
 
@@ -287,20 +287,20 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
                 // All four types are always set. "1111111111" grants all four, and "1" grants only
                 // ad storage.
-                Map<FirebaseAnalytics.b_2, FirebaseAnalytics.a_2> consentMap = new EnumMap<FirebaseAnalytics.b_2, FirebaseAnalytics.a_2>(
-                        FirebaseAnalytics.b_2.class);
-                consentMap.put(FirebaseAnalytics.b_2.ANALYTICS_STORAGE, analyticsStorage 
-                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
-                consentMap.put(FirebaseAnalytics.b_2.AD_STORAGE, adStorage 
-                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
-                consentMap.put(FirebaseAnalytics.b_2.AD_USER_DATA, adUserData 
-                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
-                consentMap.put(FirebaseAnalytics.b_2.AD_PERSONALIZATION, adPersonalization 
-                    ? FirebaseAnalytics.a_2.GRANTED : FirebaseAnalytics.a_2.DENIED);
+                Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus>(
+                        FirebaseAnalytics.ConsentType.class);
+                consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analyticsStorage 
+                    ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);
+                consentMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, adStorage 
+                    ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);
+                consentMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, adUserData 
+                    ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);
+                consentMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, adPersonalization 
+                    ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);
                 
                 // An empty or missing string skips this block and leaves earlier consent settings
                 // as they were.
-                analytics.d(consentMap);
+                analytics.setConsent(consentMap);
             }
         }
 

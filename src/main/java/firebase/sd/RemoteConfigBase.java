@@ -6,10 +6,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 import com.sd.model.SDFBCData;
 import com.sd.model.SDList;
 
-import remoteconfig.ConfigUpdate;
-import remoteconfig.ConfigUpdateListener;
-import remoteconfig.FetchConfigSettings;
-import remoteconfig.ConfigValue;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import app.analytics.RemoteConfigAdapter;
 
@@ -38,7 +39,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
      * Static, so all instances share one listener, the one set last.
      */
     protected static ConfigDataListener dataListener = null;
-    private com.google.firebase.remoteconfig.a_2 remoteConfig = null;
+    private FirebaseRemoteConfig remoteConfig = null;
     /**
      * Never reset, so failed fetches are retried at most 3 times in this object's life.
      */
@@ -54,14 +55,14 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
      */
     protected void fetchConfig() {
         if (remoteConfig != null && getActivity() != null) {
-            remoteConfig.j().addOnCompleteListener(getActivity(), new OnCompleteListener(){
+            remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new OnCompleteListener(){
                 @Override
                 public void onComplete(Task task) {
                     RemoteConfigBase.this.onFetchComplete(task);
                 }
             });
 
-            remoteConfig.h(new ConfigUpdateListener() {
+            remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
                 @Override
                 public void onError(FirebaseRemoteConfigException error) {
                     Logger.debug("sd_firebase", "Updated onError: ", error.toString());
@@ -70,9 +71,9 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
                 @Override
                 public void onUpdate(ConfigUpdate configUpdate) {
                     Logger.debug("sd_firebase", "Updated keys: ", Logger.setToString(configUpdate.getUpdatedKeys()));
-                    // After a live update, g() runs, then values sync with isLoading true, which
+                    // After a live update, activate() runs, then values sync with isLoading true, which
                     // skips ad and tracker updates.
-                    remoteConfig.g().addOnCompleteListener(new OnCompleteListener() {
+                    remoteConfig.activate().addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
                             syncConfigValues(true);
@@ -89,7 +90,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         // 0.0 when no config instance exists.
         double d = 0.0F;
         if (this.remoteConfig != null)
-            d = this.remoteConfig.l(key);
+            d = this.remoteConfig.getDouble(key);
         return d;
     }
 
@@ -99,7 +100,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         // With a config, the remote value replaces defaultValue. Without one, "InterstitialCd"
         // gives 300 and "BackToMainAd" gives 1, whatever defaultValue is.
         if (this.remoteConfig != null)
-            defaultValue = this.remoteConfig.o(key);
+            defaultValue = this.remoteConfig.getLong(key);
         else
         if (key.equals("InterstitialCd"))
             defaultValue = 300L;
@@ -114,20 +115,20 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         // Empty string when no config instance exists.
         String str = "";
         if (this.remoteConfig != null)
-            str = this.remoteConfig.q(key);
+            str = this.remoteConfig.getString(key);
         return str;
     }
 
     public void fetchInstallationToken()
     {
-        com.google.firebase.installations.c_2.p().a(true).addOnCompleteListener(task -> logInstallationToken(task));
+        com.google.firebase.installations.FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener(task -> logInstallationToken(task));
     }
 
     private static void logInstallationToken(Task task)
     {
         if ((task.isSuccessful()) && (task.getResult() != null)) {
             Logger.debug("sd_firebase", "FirebaseRemoteConfig Installation auth token: ", 
-                  ((com.google.firebase.installations.f_2)task.getResult()).b());
+                  ((com.google.firebase.installations.InstallationTokenResult)task.getResult()).getToken());
         } else {
             Logger.warn("sd_firebase", "FirebaseRemoteConfig Unable to get Installation auth token");
         }
@@ -165,9 +166,9 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
 
                 // Reached only through fetchConfig callbacks, which run only after remoteConfig
                 // was set.
-                Map configMap = remoteConfig.k();
+                Map configMap = remoteConfig.getAll();
                 for (String key : (Set<String>) configMap.keySet()) {
-                    ConfigValue value = (ConfigValue) configMap.get(key);
+                    FirebaseRemoteConfigValue value = (FirebaseRemoteConfigValue) configMap.get(key);
                     String string;
                     int source;
 
@@ -193,7 +194,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
 
                     if (key.endsWith(StringTable.trackerConfigKeySuffix)) { 
                         if (! isLoading) {
-                            ServiceLocator.getRevenueTracker().applyConfig(string);
+                            ServiceLocator.getRevenueTracker().updateRemoteConfig(string);
                         }                        
                         continue;
                     }
@@ -228,7 +229,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
             this.dataListener.onConfigData(configList);
             if (!isLoading) {
                 // Mode 3 runs the update check. Any other value dispatches "appUpdate" instead.
-                if (RemoteConfigAdapter.getLongValue(StringTable.updateModeKey) == 3L) {
+                if (RemoteConfigAdapter.getLong(StringTable.updateModeKey) == 3L) {
                     ServiceLocator.getUpdateManager().checkForUpdate();
                 }
                 else {
@@ -242,16 +243,16 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         // Any failure is only logged. Fields set before it stay set.
         try {
             boolean showAdMob = AppInfo.getResourceBoolean(AdResourceIds.adLayoutId);
-            remoteConfig = com.google.firebase.remoteconfig.a_2.m();
-            FetchConfigSettings.Builder configBuilder = new FetchConfigSettings.Builder();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
             if (Logger.isDebug()) {
                 // In debug builds the minimum fetch interval is set to 10.
-                configBuilder.setMinimumFetchInterval(10L);
+                configBuilder.setMinimumFetchIntervalInSeconds(10L);
             }
 
-            FetchConfigSettings configSettings = configBuilder.setFetchTimeout(fetchIntervalSeconds).build();
-            remoteConfig.y(configSettings);
-            remoteConfig.A(splashState);
+            FirebaseRemoteConfigSettings configSettings = configBuilder.setFetchTimeoutInSeconds(fetchIntervalSeconds).build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(splashState);
             fetchConfig();
             if (showAdMob) {
                 fetchInstallationToken();

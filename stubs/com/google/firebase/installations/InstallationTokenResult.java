@@ -1,0 +1,6 @@
+// Stand-in for a Firebase Installations token.
+package com.google.firebase.installations;
+
+public interface InstallationTokenResult {
+    String getToken();
+}
