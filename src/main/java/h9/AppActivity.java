@@ -4,10 +4,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.nf.service.JniService;
+import com.sd.ad.SDAdListener;
 
+import app.ads.MaxAdController;
 import app.ads.R;
 import app.jallato.CyreLioTracker;
 import firebase.sd.FirebaseAnalyticsReporter;
@@ -25,7 +26,7 @@ public class AppActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(new FrameLayout(this));
+        setContentView(R.layout.activity_main);
         JniService.init(this);
     }
 
@@ -34,6 +35,7 @@ public class AppActivity extends BaseActivity {
      */
     public void initSdkInternal() {
         CyreLioTracker.flush();
+        MaxAdController.initWithListener(new SDAdListener());
         FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,
                 data -> Logger.info("sd_common", "remote config for the game: ", data));
         ServiceLocator.getHandler().sendEmptyMessage(6200);

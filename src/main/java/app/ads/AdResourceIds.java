@@ -18,4 +18,12 @@ public abstract class AdResourceIds
     public static int templateView = R.id.template_view;
 
     public static int nativeBannerView = R.id.native_banner_view;
+    public static int titleId = R.id.native_title;
+    public static int bodyId = R.id.native_body;
+    public static int advertiserId = R.id.native_advertiser;
+    public static int iconId = R.id.native_icon;
+    public static int mediaId = R.id.native_media;
+    public static int optionsId = R.id.native_options;
+    public static int starRatingId = R.id.native_star_rating;
+    public static int callToActionId = R.id.native_call_to_action;
 }

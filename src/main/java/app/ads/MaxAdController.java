@@ -7,6 +7,7 @@ import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxNetworkResponseInfo;
 import com.applovin.mediation.MaxSegment;
+import com.applovin.mediation.MaxSegmentCollection;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -50,7 +51,6 @@ import org.json.JSONObject;
 
 import services.ServiceLocator;
 
-import segments.SegmentManager;
 
 public class MaxAdController extends SDAdBase
 {
@@ -164,10 +164,10 @@ public class MaxAdController extends SDAdBase
         }
         SDAdAnalytics.AnaInit();
 
-        AppLovinSdkInitializationConfiguration.Builder builder = AppLovinSdkInitializationConfiguration.builder(mParaObject.v("c0195004fcc85264c4cf9f5994ef72fa"), getActivity());
+        AppLovinSdkInitializationConfiguration.Builder builder = AppLovinSdkInitializationConfiguration.builder(mParaObject.getString("c0195004fcc85264c4cf9f5994ef72fa"), getActivity());
         builder.setMediationProvider(AppLovinMediationProvider.MAX);
         final AppLovinSdkInitializationConfiguration initConfig = builder.setSegmentCollection(
-                SegmentManager.newBuilder().addSegment(new MaxSegment(849, Arrays.asList(1, 3))).build()
+                MaxSegmentCollection.builder().addSegment(new MaxSegment(849, Arrays.asList(1, 3))).build()
         ).build();
 
         AppLovinSdk.getInstance(getActivity())
@@ -194,7 +194,7 @@ public class MaxAdController extends SDAdBase
         // When the lookup yields null, this step is skipped and getAdapter() keeps returning null.
         if (amazonAdapter != null)
         {
-            amazonAdapter.init(mParaObject.v("481caa15da667757d43ce6b0677cbff8"));
+            amazonAdapter.init(mParaObject.getString("481caa15da667757d43ce6b0677cbff8"));
         }
         initTorneRel();
     }
@@ -207,7 +207,7 @@ public class MaxAdController extends SDAdBase
     {
         try
         {
-            String key = mParaObject.v("78897ce3864c7f04a074ac4bc49d1046");
+            String key = mParaObject.getString("78897ce3864c7f04a074ac4bc49d1046");
             if(!StringUtils.isEmpty(key))
             {
                 Class taurusxsdk = Class.forName("com.tornerel.tax.api.TorneRelAds");
@@ -337,7 +337,7 @@ public class MaxAdController extends SDAdBase
         if (!initialized)
         {
             initialized = true;
-            super.initActivity();
+            super.initActivity(getActivity());
 
             SDAdAnalytics.SetPlatform("max");
 
@@ -396,9 +396,9 @@ public class MaxAdController extends SDAdBase
                 adInfo.mNetWorkId = ad.getNetworkName();
                 adInfo.mRevenue = ad.getRevenue();
                 adInfo.mFormat = ad.getFormat().getLabel();
-                if(ServiceLocator.getRevenueTracker() != null)
+                if(ServiceLocator.remoteConfig() != null)
                 {
-                    ServiceLocator.getRevenueTracker().track(adInfo);
+                    ServiceLocator.remoteConfig().onAdInfo(adInfo);
                 }
                 getInstance().getListener().onAdRevenueListen(adInfo);
                 AnalyticsAdapter singular = (AnalyticsAdapter) ServiceLocator.getInstance().get("sd_singular");

@@ -16,4 +16,13 @@ public abstract class ResourceIds {
     public static int closeButton = R.id.closeButton;
     public static int titleText = R.id.titleText;
     public static int webView = R.id.webView;
+    public static int bottomBanner = R.id.bottomBanner;
+    public static int landscapeTop = R.id.landscapeTop;
+    public static int landscapeBottom = R.id.landscapeBottom;
+    public static int portraitTop = R.id.portraitTop;
+    public static int portraitBottom = R.id.portraitBottom;
+    public static int homeAdContainer = R.id.homeAdContainer;
+    public static int homeBannerContainer = R.id.homeBannerContainer;
+    public static int nativeBannerContainer = R.id.nativeBannerContainer;
+    public static int nativeAdContainer = R.id.nativeAdContainer;
 }

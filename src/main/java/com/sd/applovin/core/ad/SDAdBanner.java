@@ -27,7 +27,7 @@ import app.util.StringUtils;
 
 import listener.BannerLoadListener;
 
-import res.ResourceIds;
+import resource.ids.ResourceIds;
 
 import event.codes.CallResult;
 
@@ -125,7 +125,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                 onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
 
 
-                MaxAdController.getInstance().onLoadFailed(error, mType);
+                MaxAdController.getInstance().logWaterfallFailure(error, mType);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                 onAdSdkImpression(ad.getNetworkName(), 0.0D);
 
                 //回调调用方
-                MaxAdController.dispatchCallback(CallResult.CALL_AD_IMPRESSION, mType, mPlaceId, "", false, ad);
+                MaxAdController.sendAdEvent(CallResult.CALL_AD_IMPRESSION, mType, mPlaceId, "", false, ad);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
 
                 onAdSdkClick(ad.getNetworkName());
 
-                MaxAdController.dispatchCallback(CallResult.CALL_AD_CLICK, mType, mPlaceId, "", false, ad);//回调调用方
+                MaxAdController.sendAdEvent(CallResult.CALL_AD_CLICK, mType, mPlaceId, "", false, ad);//回调调用方
             }
 
             @Override
@@ -178,7 +178,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                 onAdSdkRevenue(ad.getNetworkName(), ad.getRevenue());
 
 
-                MaxAdController.dispatchCallback(CallResult.CALL_Revenue, mType, mPlaceId, "", false, ad);//回调调用方
+                MaxAdController.sendAdEvent(CallResult.CALL_Revenue, mType, mPlaceId, "", false, ad);//回调调用方
             }
         });
 
@@ -244,7 +244,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
 
             // When a banner loader exists, it loads mParamAd2.Value and maxAdView.loadAd is not
             // called. The listener is created once and reused.
-            if (null != MaxAdController.getInstance().getBannerLoader()) {
+            if (null != MaxAdController.getInstance().getAdapter()) {
                 String adUnit = mParamAd2.Value;
 
                 if (bannerListener == null) {
@@ -252,7 +252,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                     };
                 }
 
-                MaxAdController.getInstance().getBannerLoader().loadBanner(adUnit, bannerListener);
+                MaxAdController.getInstance().getAdapter().loadBanner(adUnit, bannerListener);
             } else {
                 maxAdView.loadAd();
             }
@@ -374,7 +374,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
         boolean ready = isReady();
         // The caller gets the show callback with the ready flag in both cases. When not ready,
         // nothing else happens yet.
-        MaxAdController.dispatchShowCallback(CallResult.CALL_AD_SHOW, mType, mPlaceId, "", false, null, ready);//回调调用方
+        MaxAdController.sendAdEventFull(CallResult.CALL_AD_SHOW, mType, mPlaceId, "", false, null, ready);//回调调用方
         if (ready) {
             onAdShowReady();
 

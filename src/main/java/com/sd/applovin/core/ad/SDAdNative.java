@@ -17,7 +17,7 @@ import com.sd.model.SDParamAd;
 
 import app.ads.MaxAdController;
 import app.ads.AdResourceIds;
-import app.ads.StyleResIds;
+import app.ads.LayoutResIds;
 
 import app.ad.AdUnitIdAdapter;
 
@@ -26,7 +26,7 @@ import app.util.StringUtils;
 
 import logging.Logger;
 
-import res.ResourceIds;
+import resource.ids.ResourceIds;
 
 import event.codes.CallResult;
 
@@ -116,7 +116,7 @@ public class SDAdNative extends AdUnitIdAdapter {
         // If this container is missing, loadAd returns without loading.
         this.adContainer = this.mActivity.findViewById(ResourceIds.nativeAdContainer);
 
-        MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(StyleResIds.resId)
+        MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(LayoutResIds.resId)
                 .setTitleTextViewId(AdResourceIds.titleId)
                 .setBodyTextViewId(AdResourceIds.bodyId)
                 .setAdvertiserTextViewId(AdResourceIds.advertiserId)

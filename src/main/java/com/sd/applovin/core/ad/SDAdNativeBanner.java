@@ -14,7 +14,7 @@ import com.sd.ad.SDAdsStatus;
 import com.sd.model.SDParamAd;
 
 import app.ads.MaxAdController;
-import app.ads.LayoutResIds;
+import app.ads.R;
 
 import app.ad.AdUnitIdAdapter;
 
@@ -24,7 +24,7 @@ import app.util.StringUtils;
 
 import logging.Logger;
 
-import res.ResourceIds;
+import resource.ids.ResourceIds;
 
 import event.codes.CallResult;
 
@@ -119,9 +119,9 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
         }
 
         ((ViewGroup.MarginLayoutParams) this.adContainer.getLayoutParams()).height =
-                DisplayUtils.dpToPx(this.mActivity, AppInfo.getInt(LayoutResIds.resId)+2);
+                DisplayUtils.dpToPx(this.mActivity, AppInfo.getResourceInteger(R.integer.native_banner_height)+2);
         ((ViewGroup.MarginLayoutParams) this.bannerContainer.getLayoutParams()).height =
-                DisplayUtils.dpToPx(this.mActivity, AppInfo.getInt(LayoutResIds.resId));
+                DisplayUtils.dpToPx(this.mActivity, AppInfo.getResourceInteger(R.integer.native_banner_height));
 
         // Above, the outer container is set 2 dp taller than the banner holder; a value of 50
         // gives 52 dp and 50 dp. For types other than 8 both are the same view, so the second

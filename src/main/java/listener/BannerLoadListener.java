@@ -1,0 +1,6 @@
+package listener;
+
+import o9.AdLoadListener;
+
+public interface BannerLoadListener extends AdLoadListener {
+}

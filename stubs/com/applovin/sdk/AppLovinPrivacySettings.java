@@ -1,0 +1,20 @@
+// Stand-in for the AppLovin SDK's privacy flags.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinPrivacySettings {
+    private static Boolean hasUserConsent;
+    private static Boolean doNotSell;
+
+    private AppLovinPrivacySettings() {
+    }
+
+    public static void setHasUserConsent(boolean consent, Context context) {
+        hasUserConsent = consent;
+    }
+
+    public static void setDoNotSell(boolean doNotSell, Context context) {
+        AppLovinPrivacySettings.doNotSell = doNotSell;
+    }
+}
