@@ -1,7 +1,6 @@
 package analytics;
 
 import com.alibaba.fastjson2.JSONObject;
-import com.sd.adapter.AdapterBase;
 import com.sd.model.SDAnalyticsConfig;
 
 import java.util.ArrayList;
@@ -13,8 +12,6 @@ import java.util.Objects;
 
 import event.codes.ChannelKey;
 import event.codes.StringTable;
-
-import consent.ConsentChecker;
 
 import app.util.Clock;
 import app.util.JsonUtils;
@@ -270,10 +267,9 @@ public class AnalyticsManager {
     }
 
     /**
-     * The consent adapter, when there is one, allows ads and tracking.
+     * The user's stored consent (IAB TCF purpose 1, storage on the device) allows tracking.
      */
     public boolean isConsentGranted() {
-        AdapterBase cmp = ServiceLocator.getRegistry().getSdkAdapter("sd_google_cmp");
-        return cmp instanceof ConsentChecker && ((ConsentChecker) cmp).hasConsent();
+        return PrefsStore.getDefaultString("IABTCF_PurposeConsents").startsWith("1");
     }
 }

@@ -9,6 +9,7 @@ import com.nf.service.JniService;
 import com.sd.ad.SDAdListener;
 
 import app.ads.MaxAdController;
+import app.consent.ConsentManager;
 import app.ads.R;
 import app.jallato.CyreLioTracker;
 import firebase.sd.FirebaseAnalyticsReporter;
@@ -34,6 +35,7 @@ public class AppActivity extends BaseActivity {
      * Starts the SDK modules; the adapter manager runs their library start.
      */
     public void initSdkInternal() {
+        ConsentManager.show(this, 0, (status, message) -> Logger.info("sd_common", "consent: ", status));
         CyreLioTracker.flush();
         MaxAdController.initWithListener(new SDAdListener());
         FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,

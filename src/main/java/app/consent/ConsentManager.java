@@ -12,11 +12,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.PrefsStore;
 
-import app.plugin.ConsentChecker;
+import consent.ConsentChecker;
 
 import logging.Logger;
 
-import app.callback.ConsentCallback;
+import callback.CmpCallback;
 
 import event.codes.StringTable;
 
@@ -32,7 +32,7 @@ public class ConsentManager extends ConsentChecker {
     Activity activity;
     private ConsentInformation consentInformation;
     private Application application;
-    private ConsentCallback callback = null;
+    private CmpCallback callback = null;
     private int reloadFlag;
     private boolean showPending;
     private boolean requestInFlight = false;
@@ -65,7 +65,7 @@ public class ConsentManager extends ConsentChecker {
         }
     }
 
-    public static void show(Activity activity, int flag, ConsentCallback callback) {
+    public static void show(Activity activity, int flag, CmpCallback callback) {
         ConsentManager gdpr = getInstance();
         gdpr.requestConsent(activity, flag, callback);
     }
@@ -124,8 +124,8 @@ public class ConsentManager extends ConsentChecker {
         }
 
         if (ServiceLocator.getConsentObserver() != null) {
-            ServiceLocator.getConsentObserver().onConsentFinished();
-            ServiceLocator.getConsentObserver().onConsentUpdated();
+            ServiceLocator.getConsentObserver().load();
+            ServiceLocator.getConsentObserver().reset();
         }
 
         // Code 3 means ads may be requested; code 1 means they may not.
@@ -155,7 +155,7 @@ public class ConsentManager extends ConsentChecker {
             // 事件統計
             PrefsStore.track(StringTable.cmpResultKey, "time_out");
             if (ServiceLocator.getConsentObserver() != null) {
-                ServiceLocator.getConsentObserver().onConsentFinished();
+                ServiceLocator.getConsentObserver().load();
             }
             // reloadFlag 1 makes a late success skip the form, and the cleared callback keeps late
             // results from reaching the caller.
@@ -195,7 +195,7 @@ public class ConsentManager extends ConsentChecker {
             callback.onCallBack(1, null);
         }
         if (ServiceLocator.getConsentObserver() != null) {
-            ServiceLocator.getConsentObserver().onConsentFinished();
+            ServiceLocator.getConsentObserver().load();
         }
         this.loadingInProgress = false;
         // At most three retries; the fourth failure stops retrying until reset.
@@ -295,7 +295,7 @@ public class ConsentManager extends ConsentChecker {
     }
 
     @Override
-    public void requestConsent(Activity activity, int flag, ConsentCallback callback) {
+    public void requestConsent(Activity activity, int flag, CmpCallback callback) {
         // Refused while an earlier request is unfinished, and the earlier callback is kept.
         if (requestInFlight) {
             Logger.info("sd_google_cmp", "The last request load was not completed");

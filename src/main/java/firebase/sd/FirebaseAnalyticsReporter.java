@@ -216,9 +216,9 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
         // Runs only when the consent module is registered.
         ConsentChecker consent = (ConsentChecker) ServiceLocator.getModules().find("sd_google_cmp");
         if (consent != null) {
-            String source = PrefsStore.getString("cmp_pop_source");
-            String action = PrefsStore.getString("cmp_pop_status");
-            String result = PrefsStore.getString("cmp_pop_show");
+            String source = PrefsStore.getString(StringTable.flowTypeKey);
+            String action = PrefsStore.getString(StringTable.consentStatusKey);
+            String result = PrefsStore.getString(StringTable.cmpResultKey);
             // Each value is cleared after it is logged, so each popup result is sent once. source
             // is never cleared.
             if (! StringUtils.isEmpty(result)) {
@@ -226,7 +226,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
                 param.putString("result", result);
                 param.putString("source", source);
                 logEventInternal("cmp_pop_show", param);
-                PrefsStore.putString("cmp_pop_show", "");
+                PrefsStore.putString(StringTable.cmpResultKey, "");
             }
 
             if (! StringUtils.isEmpty(action)) {
@@ -234,7 +234,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
                 param.putString("action", action);
                 param.putString("source", source);
                 logEventInternal("cmp_pop_status", param);
-                PrefsStore.putString("cmp_pop_status", "");
+                PrefsStore.putString(StringTable.consentStatusKey, "");
             }
         }
 

@@ -1,0 +1,54 @@
+package com.sd.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sd.jni.SDJniService;
+
+import channel.AnalyticsChannel;
+import event.codes.StringTable;
+import h9.Host;
+import services.ServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDGooglePlayCoreMgrTest {
+    @Test
+    public void reviewUpdatesAndStorePage() {
+        AppUpdateManager.storeVersionCode = 2;
+        Activity activity = Host.start().get();
+        Host.idle(5);
+        // Remote config's update mode 3 ran the immediate update check at start.
+        assertTrue(AppUpdateManager.startedFlows.contains(AppUpdateType.IMMEDIATE));
+
+        SDJniService.customMethod("GotoReview", "");
+        Host.idle(1);
+        assertEquals(1, ReviewManager.flowsLaunched);
+
+        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.GooglePlayCore, "appUpdate", StringTable.APP_UPDATE_FLEXIBLE);
+        Host.idle(1);
+        assertTrue(AppUpdateManager.startedFlows.contains(AppUpdateType.FLEXIBLE));
+        ServiceLocator.getLaunchActivity().onActivityResult(99007, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowLog.getLogsForTag("sd_google_play_core").stream()
+                .anyMatch(l -> l.msg.equals("update flow ended with result 0")));
+
+        SDGooglePlayCoreMgr.getInstance().openStorePage(activity);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
+        assertTrue(FirebaseAnalytics.getInstance(activity).events.stream()
+                .anyMatch(e -> e.getKey().equals("sd_google_play_core")
+                        && StringTable.STORE_OPEN_SUCCESS.equals(e.getValue().getString(StringTable.KEY_VALUE))));
+    }
+}
