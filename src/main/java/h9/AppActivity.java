@@ -5,11 +5,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.fastjson2.JSON;
 import com.nf.service.JniService;
 import com.sd.ad.SDAdListener;
+import com.sd.pay.SDPayData;
+import com.sd.pay.SDPayList;
 
 import app.ads.MaxAdController;
 import app.consent.ConsentManager;
+import app.googlepay.GooglePayManager;
+import app.googlepay.PayCallback;
 import app.ads.R;
 import app.jallato.CyreLioTracker;
 import firebase.sd.FirebaseAnalyticsReporter;
@@ -37,6 +42,22 @@ public class AppActivity extends BaseActivity {
     public void initSdkInternal() {
         ConsentManager.show(this, 0, (status, message) -> Logger.info("sd_common", "consent: ", status));
         CyreLioTracker.flush();
+        GooglePayManager.setCallback(new PayCallback() {
+            @Override
+            public void onPayResult(SDPayData data) {
+                JniService.PaymentReturnData(JSON.toJSONString(data));
+            }
+
+            @Override
+            public void onPayList(SDPayList list) {
+                JniService.PaymentReturnData(JSON.toJSONString(list));
+            }
+
+            @Override
+            public void onDeliver(SDPayData data) {
+                JniService.PaymentReturnData(JSON.toJSONString(data));
+            }
+        });
         MaxAdController.initWithListener(new SDAdListener());
         FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,
                 data -> Logger.info("sd_common", "remote config for the game: ", data));

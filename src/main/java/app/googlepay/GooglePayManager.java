@@ -220,7 +220,7 @@ public class GooglePayManager extends BasePayManager {
             // Set delay ad escape flag
             Logger.info("sd_google_pay", "You cannot play interstitial ads after switching to the background.");
             this.billingFlowActive = true;
-            ServiceLocator.ads().setBackgroundInterstitialEnabled(false);
+            ServiceLocator.ads().setAdEnabled(false);
             this.pendingProductId = productId;
             ProductDetails productDetails = (ProductDetails) productDetailsById.get(productId);
             if (productDetails != null) {
@@ -331,7 +331,7 @@ public class GooglePayManager extends BasePayManager {
             Logger.info("sd_google_pay", "Valid subscription count:", Logger.toText(subscriptions.size()), "(Valid subscriptions)");
             for (int i = 0; i < subscriptions.size(); i++) {
                 Purchase purchase = (Purchase) subscriptions.get(i);
-                JSONObject json = JSONObject.x(purchase.getOriginalJson());
+                JSONObject json = JSONObject.parseObject(purchase.getOriginalJson());
                 String productId = json.getString("productId");
                 SDPayData data = getPayDataByProductId(productId);
                 if (data != null) {
@@ -393,8 +393,8 @@ public class GooglePayManager extends BasePayManager {
         if (subscriptionQuerying) {
             return null;
         }
-        subscriptionQuerying = true;
         if (cachedSubscriptions == null) {
+            subscriptionQuerying = true;
             Logger.info("sd_google_pay", "No subscription cache found. Proceed to query subscription order information.");
             queryPurchases(BillingClient.ProductType.SUBS);
         }
@@ -434,7 +434,7 @@ public class GooglePayManager extends BasePayManager {
             for (String key : config.keySet()) {
                 JSONObject json = config.getJSONObject(key);
                 if (Logger.isDebug()) {
-                    Logger.info("sd_google_pay", "SKU configuration：", json.B());
+                    Logger.info("sd_google_pay", "SKU configuration：", json.toJSONString());
                 }
                 SDPayData sdPayData = new SDPayData();
                 sdPayData.mPayId = Integer.parseInt(key);
@@ -503,7 +503,7 @@ public class GooglePayManager extends BasePayManager {
                     double price = data.mPriceAmountMicros / 1000000.0f;
                     analyticsAdapter.onRevenue(data.mPriceCurrencyCode, price, purchase);
                 }
-                ServiceLocator.purchaseTracker().onPurchase(productId);
+                ServiceLocator.purchaseTracker().trackPurchase(productId);
             }
             Logger.info("sd_google_pay", "Pay Success:", productId);
             if (data.mType == 1) {
@@ -641,6 +641,11 @@ public class GooglePayManager extends BasePayManager {
     }
 
     @Override
+    public void checkSubscriptions() {
+        reportValidSubscriptions();
+    }
+
+    @Override
     public void onPayClicked(int payId) {
         startPayById(payId);
     }
@@ -683,7 +688,7 @@ public class GooglePayManager extends BasePayManager {
                     break;
                 case 6603:
                     Logger.info("sd_google_pay", "After receiving the delay setting, you can play and switch to background interstitial screen.");
-                    ServiceLocator.ads().setBackgroundInterstitialEnabled(true);
+                    ServiceLocator.ads().setAdEnabled(true);
                     break;
             }
             BundlePool.recycle(bundle);
