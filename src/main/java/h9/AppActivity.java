@@ -10,6 +10,7 @@ import com.nf.service.JniService;
 import com.sd.ad.SDAdListener;
 import com.sd.pay.SDPayData;
 import com.sd.pay.SDPayList;
+import com.sd.splash.SDSplashAdMgr;
 
 import app.ads.MaxAdController;
 import app.consent.ConsentManager;
@@ -58,7 +59,9 @@ public class AppActivity extends BaseActivity {
                 JniService.PaymentReturnData(JSON.toJSONString(data));
             }
         });
-        MaxAdController.initWithListener(new SDAdListener());
+        SDAdListener adListener = new SDAdListener();
+        MaxAdController.initWithListener(adListener);
+        SDSplashAdMgr.initWithListener(adListener);
         FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,
                 data -> Logger.info("sd_common", "remote config for the game: ", data));
         ServiceLocator.getHandler().sendEmptyMessage(6200);

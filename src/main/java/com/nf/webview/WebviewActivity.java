@@ -1,8 +1,6 @@
 package com.nf.webview;
 
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.ads.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,8 +47,8 @@ public class WebviewActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_webview);
-        webView = findViewById(IdRes.webview);
+        setContentView(R.layout.activity_webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(@NonNull WebView view, @NonNull WebResourceRequest request) {
@@ -67,14 +65,14 @@ public class WebviewActivity extends Activity {
         });
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> openExternalUrl(url, userAgent, contentDisposition, mimetype, contentLength));
         Intent intent = getIntent();
-        closeView = findViewById(IdRes.close_view);
+        closeView = findViewById(R.id.close_view);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DimenRes.close_view_corner_radius);
+        drawable.setCornerRadius(getResources().getDimension(R.dimen.close_view_corner_radius));
         drawable.setColor(0x99000000);
         closeView.setBackground(drawable);
         int closeMode = intent.getIntExtra("closeMode", 0);
-        closeButton = findViewById(IdRes.close_view_btn);
-        backButton = findViewById(IdRes.back_btn);
+        closeButton = findViewById(R.id.close_view_btn);
+        backButton = findViewById(R.id.back_btn);
 
         if (closeMode == 1) {
             backButton.setOnClickListener(this::onBackClicked);

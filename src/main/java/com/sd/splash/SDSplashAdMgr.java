@@ -12,7 +12,7 @@ import com.sd.adapter.AdapterBase;
 import com.sd.event.SDEvent;
 import com.sd.util.SDBundle;
 
-import ia.SplashState;
+import app.splashweb.SplashState;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -186,8 +186,8 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
         if (!StringUtils.isEmpty(json)) {
             // A zero rate or an empty URL leaves the current value unchanged. A new URL is
             // persisted through setRemoteUrl.
-            JSONObject config = JSONObject.x(json);
-            int close = config.o("ad_splash_random");
+            JSONObject config = JSONObject.parseObject(json);
+            int close = config.getIntValue("ad_splash_random");
             if (close != 0) {
                 setRemoteCloseRate(close);
             }
@@ -195,8 +195,8 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
             if (!StringUtils.isEmpty(url)) {
                 setRemoteUrl(url);
             }
-            if (config.f("ad_splash_show")) {
-                splashEnabled = config.l("ad_splash_show");
+            if (config.containsKey("ad_splash_show")) {
+                splashEnabled = config.getBooleanValue("ad_splash_show");
             }
             // The flag is pushed to adPolicy each time a config is applied. createSplashView
             // returns early if a view already exists or the splash is disabled.
