@@ -12,6 +12,7 @@ import com.sd.pay.SDPayData;
 import com.sd.pay.SDPayList;
 import com.sd.splash.SDSplashAdMgr;
 
+import analytics.AnalyticsManager;
 import app.ads.MaxAdController;
 import app.consent.ConsentManager;
 import app.googlepay.GooglePayManager;
@@ -41,6 +42,11 @@ public class AppActivity extends BaseActivity {
      * Starts the SDK modules; the adapter manager runs their library start.
      */
     public void initSdkInternal() {
+        AnalyticsManager store = ServiceLocator.getAnalyticsStore();
+        if (!store.isInitialized()) {
+            store.init();
+            store.setInitialized(true);
+        }
         ConsentManager.show(this, 0, (status, message) -> Logger.info("sd_common", "consent: ", status));
         CyreLioTracker.flush();
         GooglePayManager.setCallback(new PayCallback() {
