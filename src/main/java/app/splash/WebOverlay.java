@@ -20,6 +20,8 @@ import java.util.Objects;
 
 import app.util.StringUtils;
 
+import event.codes.StringTable;
+
 import callback.AdCallback;
 
 import logging.Logger;
@@ -55,9 +57,9 @@ public class WebOverlay {
             TextView titleView = (TextView) overlayLayout.findViewById(ResourceIds.titleText);
             if (titleView != null) {
                 // Any other title keeps the text from the layout or from the previous call.
-                if (StringUtils.equals(title, "subscribe")) {
+                if (StringUtils.equals(title, StringTable.PRIVACY_POLICY_PRIMARY)) {
                     titleView.setText(ResourceStrings.subscribeText);
-                } else if (StringUtils.equals(title, "privacy")) {
+                } else if (StringUtils.equals(title, StringTable.PRIVACY_POLICY_SECONDARY)) {
                     titleView.setText(ResourceStrings.privacyText);
                 }
             }

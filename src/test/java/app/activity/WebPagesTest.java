@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.nf.webview.WebviewActivity;
 import com.sd.jni.SDJniService;
@@ -32,6 +33,7 @@ public class WebPagesTest {
         Host.idle(1);
         WebView page = activity.findViewById(ResourceIds.webView);
         assertEquals("https://www.example.com/subscribe", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Subscription", ((TextView) activity.findViewById(ResourceIds.titleText)).getText().toString());
         View close = activity.findViewById(ResourceIds.closeButton);
         close.performClick();
         assertNull(activity.findViewById(ResourceIds.webView));
@@ -40,6 +42,7 @@ public class WebPagesTest {
         Host.idle(1);
         page = activity.findViewById(ResourceIds.webView);
         assertEquals("https://www.example.com/privacy", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Privacy Policy", ((TextView) activity.findViewById(ResourceIds.titleText)).getText().toString());
         assertEquals(View.VISIBLE, page.getVisibility());
     }
 

@@ -569,8 +569,11 @@ public class SDJniService {
                 }
                 return url;
             }
-            case "CheckRomHadAutoStart":
-                return ServiceLocator.getChannelDispatcher().requestWithArg(AnalyticsChannel.LocalNotification, "GotoAutoPermission", extra).toString();
+            case "CheckRomHadAutoStart": {
+                // With no local-notification module to answer, the result is "".
+                Object object = ServiceLocator.getChannelDispatcher().requestWithArg(AnalyticsChannel.LocalNotification, "GotoAutoPermission", extra);
+                return object != null ? object.toString() : "";
+            }
             case "GetAppVersion": {
                 return getAppVersion();
             }

@@ -147,6 +147,7 @@ public class SDJniServiceTest {
         assertTrue(ServiceLocator.adPolicy().isBlocked());
         SDJniService.customMethod("ShowSplashStatus", "false");
         assertEquals("", SDJniService.customMethodByString("ExitGame", "1"));
+        assertEquals("", SDJniService.customMethodByString("CheckRomHadAutoStart", "{}"));
 
         delegate.clear();
         SDJniService.customMethod("Platform", "Login", "{}");
