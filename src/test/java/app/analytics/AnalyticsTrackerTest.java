@@ -9,9 +9,11 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sd.jni.SDJniService;
 
+import analytics.AnalyticsManager;
 import app.util.PrefsStore;
 import event.codes.StringTable;
 import h9.Host;
+import services.ServiceLocator;
 
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,16 @@ public class AnalyticsTrackerTest {
         }
         assertEquals(1, logged("game_complete_2"));
         assertEquals(1, logged("game_complete_3"));
+        // A restarted store reads the totals and levels back from the preferences.
+        assertEquals(4L, (long) new AnalyticsManager().getCounter(StringTable.EVENT_GAME_COMPLETE));
+        assertEquals(2L, (long) new AnalyticsManager().loadCounter(StringTable.EVENT_GAME_COMPLETE + "Idx"));
+        // A new day clears the daily totals, not the lasting ones.
+        String daily = StringTable.EVENT_GAME_COMPLETE + "Day";
+        assertEquals(4L, PrefsStore.getLong(daily));
+        PrefsStore.putLong(StringTable.PREF_RUNNING_DAYS, 99);
+        ServiceLocator.getSessionTracker().startTracking();
+        assertEquals(0L, PrefsStore.getLong(daily));
+        assertEquals(4L, PrefsStore.getLong(StringTable.EVENT_GAME_COMPLETE));
 
         // Ad revenue adds up until it passes the 0.001 target; the report carries the sum and the
         // total starts again.
