@@ -50,6 +50,7 @@ public class StartTest {
         RecordingAdapter adapter = new RecordingAdapter();
         ServiceLocator.getAdapterManager().register("test_adapter", adapter);
         controller.start().resume();
+        com.nf.service.JniService.initSdk(0);
 
         assertSame(controller.get(), ServiceLocator.getLaunchActivity().getActivity());
         assertTrue(ShadowLog.getLogsForTag("sd_common").stream()
@@ -57,6 +58,8 @@ public class StartTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ServiceLocator.getAdapterManager().isInitialized());
+        assertTrue(ServiceLocator.getAdapterManager().getSdkAdapter("sd_ad") != null
+                && ServiceLocator.getAdapterManager().getSdkAdapter("sd_google_play_core") != null);
         assertTrue(ShadowLog.getLogsForTag("sd_common").stream()
                 .anyMatch(l -> l.msg.equals("SDActivityLifecycleObserver onResume")));
 
