@@ -3,6 +3,8 @@ package app.jallato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
 import com.sd.jni.SDJniService;
 
 import event.codes.StringTable;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import sdk.DataTowerSender;
@@ -51,5 +54,22 @@ public class CyreLioTrackerTest {
         assertEquals("round", last().getString("#event_name"));
         assertEquals(3.0, last().getJSONObject("properties").getDouble("#duration"), 0.001);
         assertTrue(DataTowerSender.events.size() == 1);
+    }
+
+    @Test
+    public void userPropertiesAndDynamicPropertiesReachDataTower() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("IABTCF_PurposeConsents", "1111111111").commit();
+        SDJniService.onUserProperty("userSet", "{\"level\":3}");
+        SDJniService.onUserProperty("userSetOnce", "{\"level\":5,\"first\":1}");
+        SDJniService.onUserProperty("userAdd", "{\"coins\":5}");
+        SDJniService.onUserProperty("userAdd", "{\"coins\":5}");
+        assertEquals(3, DataTowerSender.userProperties.getInt("level"));
+        assertEquals(1, DataTowerSender.userProperties.getInt("first"));
+        assertEquals(10.0, DataTowerSender.userProperties.getDouble("coins"), 0.0);
+
+        SDJniService.onUserProperty("userPublic", "{\"mode\":\"hard\"}");
+        SDJniService.onTrack("round_won", "{\"" + StringTable.TRACK_TYPE_KEY + "\":3}");
+        assertEquals("hard", last().getJSONObject("properties").getString("mode"));
     }
 }

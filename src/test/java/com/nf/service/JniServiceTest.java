@@ -16,6 +16,8 @@ import android.os.Vibrator;
 import com.sd.adapter.AdapterBase;
 import com.sd.jni.SDJniService;
 
+import app.util.AppInfo;
+
 import event.codes.ChannelKey;
 import h9.AppActivity;
 import h9.Host;
@@ -69,6 +71,15 @@ public class JniServiceTest {
         JniService.SetSplashAdRemove("0");
         JniService.SetSplashAdRemoveTemp("1");
         assertTrue(ServiceLocator.getUserState().isAdRemoved());
+
+        // The advertising id is looked up once in the background, then answered from the cache.
+        AppInfo.getAdvertisingId();
+        for (int i = 0; i < 100 && AppInfo.getAdvertisingId().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        List<String> ids = new ArrayList<>();
+        AppInfo.fetchAdvertisingId(ids::add);
+        assertEquals(36, ids.get(0).length());
 
         JniService.PaymentReturnData("{\"mStatus\":1}");
         assertTrue(ShadowLog.getLogsForTag("game").stream().anyMatch(l -> l.msg.equals("onPaymentData {\"mStatus\":1}")));
