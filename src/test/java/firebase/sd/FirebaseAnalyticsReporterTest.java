@@ -57,12 +57,14 @@ public class FirebaseAnalyticsReporterTest {
     }
 
     @Test
-    public void receivedMessageIsLoggedAsAnEvent() {
+    public void receivedMessageIsLoggedAsAnEventAndANewTokenIsLogged() {
         SDMyFirebaseMessagingService service = Robolectric.buildService(SDMyFirebaseMessagingService.class).create().get();
         Bundle message = new Bundle();
         message.putString("from", "sender");
         service.onMessageReceived(new RemoteMessage(message));
         assertEquals("sd_fcm", last().getKey());
         assertEquals(StringTable.FCM_MESSAGE_RECEIVED, last().getValue().getString(StringTable.FCM_EVENT_KEY));
+        service.onNewToken("token-1");
+        assertTrue(ShadowLog.getLogsForTag("sd_fcm").stream().anyMatch(l -> l.msg.equals("Refreshed token: token-1")));
     }
 }
