@@ -9,9 +9,13 @@ import androidx.startup.InitializationProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import tasks.TaskRunner;
 
 /**
  * Starts the program as Android and the game would: the manifest's providers, the launcher activity,
@@ -26,6 +30,15 @@ public final class Host {
         Robolectric.setupContentProvider(InitializationProvider.class, "app.ads.androidx-startup");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         com.nf.service.JniService.initSdk(0);
+        // The SDK starts some work on its task thread (the ad network's start among it); it is
+        // done once a task queued after it has run.
+        CountDownLatch queued = new CountDownLatch(1);
+        TaskRunner.run("test", queued::countDown);
+        try {
+            queued.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         idle(3);
         return controller;
     }
