@@ -37,23 +37,10 @@ public class ProductDetails {
         return String.format(java.util.Locale.US, "$%.2f", micros / 1_000_000.0);
     }
 
-    public static class OneTimePurchaseOfferDetails {
-        private final long micros;
-
+    /** A one-time offer has the same price fields as a subscription's pricing phase. */
+    public static class OneTimePurchaseOfferDetails extends PricingPhase {
         OneTimePurchaseOfferDetails(long micros) {
-            this.micros = micros;
-        }
-
-        public String getFormattedPrice() {
-            return format(micros);
-        }
-
-        public long getPriceAmountMicros() {
-            return micros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return "USD";
+            super(micros);
         }
     }
 
