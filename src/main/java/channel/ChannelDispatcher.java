@@ -16,10 +16,13 @@ public class ChannelDispatcher {
     /** The Firebase reporter's log-event action, taking (name, SDBundle). */
     static final String LOG_EVENT_ACTION = "719ce157c70a686ab35ef4fa57eeb1e5";
 
-    private final Map<AnalyticsChannel, List<EventListener>> listeners = new ConcurrentHashMap<>();
+    private final Map<AnalyticsChannel, CopyOnWriteArrayList<EventListener>> listeners = new ConcurrentHashMap<>();
 
+    /**
+     * A listener already held on the channel is not added again.
+     */
     public void subscribe(AnalyticsChannel channel, EventListener listener) {
-        listeners.computeIfAbsent(channel, c -> new CopyOnWriteArrayList<>()).add(listener);
+        listeners.computeIfAbsent(channel, c -> new CopyOnWriteArrayList<>()).addIfAbsent(listener);
     }
 
     public void register(AnalyticsChannel channel, EventListener listener) {

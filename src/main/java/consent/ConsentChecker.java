@@ -6,6 +6,8 @@ import com.sd.adapter.AdapterBase;
 
 import callback.CmpCallback;
 
+import services.ServiceLocator;
+
 /**
  * The consent adapter's state and requests, as the ad and analytics code asks for them.
  */
@@ -31,8 +33,11 @@ public abstract class ConsentChecker extends AdapterBase {
         reset();
     }
 
+    /**
+     * The user's stored consent, not whether ads may be requested.
+     */
     public boolean hasConsent() {
-        return consentResultAvailable;
+        return ServiceLocator.getAnalyticsStore().isConsentGranted();
     }
 
     public boolean isReady() {

@@ -3,16 +3,17 @@ package h9;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson2.JSON;
 import com.nf.service.JniService;
 import com.sd.ad.SDAdListener;
+import com.sd.ad.data.SDAdInfo;
 import com.sd.pay.SDPayData;
 import com.sd.pay.SDPayList;
 import com.sd.splash.SDSplashAdMgr;
 
-import analytics.AnalyticsManager;
 import app.ads.MaxAdController;
 import app.consent.ConsentManager;
 import app.googlepay.GooglePayManager;
@@ -20,6 +21,7 @@ import app.googlepay.PayCallback;
 import app.ads.R;
 import app.jallato.CyreLioTracker;
 import firebase.sd.FirebaseAnalyticsReporter;
+import ga.GameEvents;
 import logging.Logger;
 
 import app.activity.BaseActivity;
@@ -42,11 +44,9 @@ public class AppActivity extends BaseActivity {
      * Starts the SDK modules; the adapter manager runs their library start.
      */
     public void initSdkInternal() {
-        AnalyticsManager store = ServiceLocator.getAnalyticsStore();
-        if (!store.isInitialized()) {
-            store.init();
-            store.setInitialized(true);
-        }
+        // Firebase first, so a consent answer that comes at once reaches its consent mode.
+        FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,
+                data -> GameEvents.callGame("Platform", "OnRemoteConfig", JSON.toJSONString(data)));
         ConsentManager.show(this, 0, (status, message) -> Logger.info("sd_common", "consent: ", status));
         CyreLioTracker.flush();
         GooglePayManager.setCallback(new PayCallback() {
@@ -65,12 +65,33 @@ public class AppActivity extends BaseActivity {
                 JniService.PaymentReturnData(JSON.toJSONString(data));
             }
         });
-        SDAdListener adListener = new SDAdListener();
+        // The info is recycled right after each call, so it is sent as JSON at once.
+        SDAdListener adListener = new SDAdListener() {
+            @Override
+            public void onVideoAdReward(SDAdInfo adInfo) {
+                GameEvents.callGame("Platform", "OnVideoAdReward", JSON.toJSONString(adInfo));
+            }
+
+            @Override
+            public void onAdStatusListen(SDAdInfo adInfo) {
+                GameEvents.callGame("Platform", "OnAdStatus", JSON.toJSONString(adInfo));
+            }
+        };
         MaxAdController.initWithListener(adListener);
+        ServiceLocator.getLaunchActivity().setButtonShown(true);
         SDSplashAdMgr.initWithListener(adListener);
-        FirebaseAnalyticsReporter.init(R.xml.remote_config_defaults,
-                data -> Logger.info("sd_common", "remote config for the game: ", data));
         ServiceLocator.getHandler().sendEmptyMessage(6200);
+    }
+
+    /**
+     * As ComponentActivity does, results of the launchers registered in BaseActivity go to them
+     * (they hand them on); any other result (an update flow's) goes to the SDK.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) {
+            ServiceLocator.getLaunchActivity().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -26,10 +26,23 @@ public final class Host {
     }
 
     public static ActivityController<AppActivity> start() {
+        ActivityController<AppActivity> controller = launch();
+        settle();
+        return controller;
+    }
+
+    /**
+     * The providers, the launcher activity and the game's initSdk, before the startup messages run.
+     */
+    public static ActivityController<AppActivity> launch() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "app.ads.firebaseinitprovider");
         Robolectric.setupContentProvider(InitializationProvider.class, "app.ads.androidx-startup");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         com.nf.service.JniService.initSdk(0);
+        return controller;
+    }
+
+    public static void settle() {
         // The SDK starts some work on its task thread (the ad network's start among it); it is
         // done once a task queued after it has run.
         CountDownLatch queued = new CountDownLatch(1);
@@ -40,7 +53,6 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         idle(3);
-        return controller;
     }
 
     public static void idle(long seconds) {

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.startup.InitializationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.sd.adapter.AdapterBase;
 
 import java.time.Duration;
@@ -42,7 +43,8 @@ public class StartTest {
     @Test
     public void startRunsTimersDeepLinkAndLifecycle() {
         ShadowLog.setLoggable("sd_common", Log.DEBUG);
-        // What Android does at process start: run the manifest's startup provider.
+        // What Android does at process start: run the manifest's start-up providers.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "app.ads.firebaseinitprovider");
         Robolectric.setupContentProvider(InitializationProvider.class, "app.ads.androidx-startup");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("game://host/path?param=x"));
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, intent);

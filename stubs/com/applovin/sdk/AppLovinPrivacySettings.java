@@ -1,11 +1,11 @@
-// Stand-in for the AppLovin SDK's privacy flags.
+// Stand-in for the AppLovin SDK's privacy flags; each is null until the app sets it.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public final class AppLovinPrivacySettings {
-    private static Boolean hasUserConsent;
-    private static Boolean doNotSell;
+    public static Boolean hasUserConsent;
+    public static Boolean doNotSell;
 
     private AppLovinPrivacySettings() {
     }

@@ -9,6 +9,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.sd.activity.SDActivityLifecycleObserver;
 
+import analytics.AnalyticsManager;
+
 import app.util.StringUtils;
 
 import logging.Logger;
@@ -35,6 +37,12 @@ public class LaunchActivity extends SplashAdActivity {
         this.readyCallback = resultCallback;
 
         ServiceLocator.getAdapterManager().onActivity(getActivity());
+        // The BI store is loaded first: the session tracker's daily reset works on its configs.
+        AnalyticsManager store = ServiceLocator.getAnalyticsStore();
+        if (!store.isInitialized()) {
+            store.init();
+            store.setInitialized(true);
+        }
         ServiceLocator.getSessionTracker().markStart();
         ServiceLocator.getSessionTracker().startTracking();
 

@@ -394,7 +394,8 @@ public class GooglePayManager extends BasePayManager {
             return null;
         }
         if (cachedSubscriptions == null) {
-            subscriptionQuerying = true;
+            // Set only when the query runs: before the connection is up, queryPurchases returns early.
+            subscriptionQuerying = billingClient != null && billingClient.isReady();
             Logger.info("sd_google_pay", "No subscription cache found. Proceed to query subscription order information.");
             queryPurchases(BillingClient.ProductType.SUBS);
         }
@@ -623,6 +624,8 @@ public class GooglePayManager extends BasePayManager {
                         } catch (Exception e) {
                             Logger.print("endConnection " + e.getMessage());
                         }
+                        // A closed client can't be reused: the 6602 retry builds a new one.
+                        billingClient = null;
                     }
                     if (reconnectAttempts <= maxReconnectAttempts) {
                         reconnectAttempts++;

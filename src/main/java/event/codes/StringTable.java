@@ -257,7 +257,8 @@ public abstract class StringTable {
     // Constants the code reads by name. Each token is the MD5 of its name, except where two
     // names meet on one stored value: firstStartTimeKey is the install time that AnalyticsTracker
     // writes under PREF_INSTALL_TIME, and ELAPSED_TIME is the total play time (ms) that the BI
-    // tracker accumulates under EVENT_DURATION_TOTAL.
+    // tracker accumulates under EVENT_DURATION_TOTAL, and KEY_SPLASH_CONFIG is the web splash's
+    // remote config, delivered under starFavorSplashConfigKey.
     public static final String AD_EVENT_NAME = decode("1ed0b88338cd91767b007136a0678656");
     public static final String APP_UPDATE_CONFIG_KEY = decode("50b41e6f88a417bc5b59c9c28f87af9d");
     public static final String APP_UPDATE_FLEXIBLE = decode("3ea6cfee60ad53c57844b17c59b58449");
@@ -290,7 +291,7 @@ public abstract class StringTable {
     public static final String KEY_PRICE = decode("d90629c05fd3da0be16886a4b0f0fb6b");
     public static final String KEY_PRODUCT_ID = decode("b168a4dcba7712324eeef5c366c1400c");
     public static final String KEY_SDK_VERSION = decode("d49fbc4fd049d5c968d634ba4619f592");
-    public static final String KEY_SPLASH_CONFIG = decode("3580b7dc3e1a086d1fc479576cdb6ea0");
+    public static final String KEY_SPLASH_CONFIG = decode("f2e8943a5bee1f1ddc813ba5cffd7a44");
     public static final String KEY_STATUS = decode("67846d38d3a773725ccae6ad139665e9");
     public static final String KEY_TIME = decode("d848233d69c1ec207e329ac797acc53d");
     public static final String KEY_TYPE = decode("dd6eb22191383012746b14b35e85b10c");

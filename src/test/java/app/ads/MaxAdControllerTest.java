@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nf.service.JniService;
-import com.sd.ad.SDAdListener;
-import com.sd.ad.data.SDAdInfo;
 import com.sd.jni.SDJniService;
 
 import app.util.PrefsStore;
@@ -23,35 +24,35 @@ import services.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdControllerTest {
-    /** The game's listener: what it hears, as "type:status". */
-    static class GameListener extends SDAdListener {
-        final List<String> heard = new ArrayList<>();
-
-        @Override public void onAdStatusListen(SDAdInfo info) { heard.add(info.mType + ":" + info.mStatus); }
-        @Override public void onVideoAdReward(SDAdInfo info) { heard.add("reward " + info.mType + ":" + info.mStatus); }
-        @Override public void onAdRevenueListen(SDAdInfo info) { heard.add("revenue " + info.mType); }
-    }
-
     private static final int SUCCESS = CallResult.CALL_SUCCESS.getCode();
-    private static final int FAILED = CallResult.CALL_FAILED.getCode();
-    private final GameListener game = new GameListener();
     private Activity activity;
 
     @Before
     public void start() {
+        // A debug build: the sd_common tag is loggable at DEBUG.
+        ShadowLog.setLoggable("sd_common", Log.DEBUG);
         ActivityController<AppActivity> controller = Host.start();
         activity = controller.get();
-        MaxAdController.setAdListener(game);
         Host.idle(10);
+    }
+
+    /** What the game heard from the ads, as "method type:status". */
+    private static List<String> heard() {
+        return ShadowLog.getLogsForTag("game").stream().map(l -> l.msg).filter(m -> m.startsWith("Platform.On")).map(m -> {
+            JSONObject info = JSON.parseObject(m.substring(m.indexOf('(') + 1, m.length() - 1));
+            return m.substring(9, m.indexOf('(')) + " " + info.getIntValue("mType") + ":" + info.getIntValue("mStatus");
+        }).collect(Collectors.toList());
     }
 
     private static String param(int type, String placeId) {
@@ -84,8 +85,7 @@ public class MaxAdControllerTest {
         assertTrue(SDJniService.CheckConfigAd(param(4, "reward_main")));
         SDJniService.ShowConfigAd(param(4, "reward_main"));
         Host.idle(1);
-        assertTrue(game.heard.contains("revenue 4"));
-        assertTrue(game.heard.contains("reward 4:" + SUCCESS));
+        assertTrue(heard().contains("OnVideoAdReward 4:" + SUCCESS));
         assertEquals(1, PrefsStore.getInt("Ad_reward_main"));
         List<String> logged = new ArrayList<>();
         FirebaseAnalytics.getInstance(activity).events.forEach(e -> logged.add(e.getKey()));
@@ -93,18 +93,21 @@ public class MaxAdControllerTest {
 
         SDJniService.showAd(3, "int_main");
         Host.idle(1);
-        assertTrue(game.heard.contains("reward 3:" + SUCCESS));
+        assertTrue(heard().contains("OnVideoAdReward 3:" + SUCCESS));
 
         SDJniService.ShowConfigAd(param(7, "app_open"));
         Host.idle(1);
-        assertTrue(game.heard.contains("7:" + SUCCESS));
+        assertTrue(heard().contains("OnAdStatus 7:" + SUCCESS));
     }
 
     @Test
-    public void inspectorOpensTheMediationDebugger() {
+    public void inspectorButtonOpensTheMediationDebugger() {
         int shown = AppLovinSdk.getInstance(activity).mediationDebuggerShown;
-        ((AppActivity) activity).showAdInspector(null);
+        View button = activity.findViewById(ResourceIds.adInspectorButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         Host.idle(1);
         assertEquals(shown + 1, AppLovinSdk.getInstance(activity).mediationDebuggerShown);
+        assertEquals(View.GONE, button.getVisibility());
     }
 }

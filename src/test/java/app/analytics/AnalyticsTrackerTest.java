@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -13,7 +14,6 @@ import analytics.AnalyticsManager;
 import app.util.PrefsStore;
 import event.codes.StringTable;
 import h9.Host;
-import services.ServiceLocator;
 
 import java.util.List;
 import java.util.Map;
@@ -33,6 +33,10 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void countAndRevenueTargetsAreReported() throws Exception {
+        // A start on a later day clears the daily totals left from the day before.
+        String daily = StringTable.EVENT_GAME_COMPLETE + "Day";
+        RuntimeEnvironment.getApplication().getSharedPreferences("sd_prefs", Context.MODE_PRIVATE).edit()
+                .putLong(daily, 6).putLong(StringTable.PREF_RUNNING_DAYS, 99).commit();
         Host.start();
         Host.idle(10);
         // Each finished game counts towards the configured targets 2 and 3 (a new player's names).
@@ -44,13 +48,8 @@ public class AnalyticsTrackerTest {
         // A restarted store reads the totals and levels back from the preferences.
         assertEquals(4L, (long) new AnalyticsManager().getCounter(StringTable.EVENT_GAME_COMPLETE));
         assertEquals(2L, (long) new AnalyticsManager().loadCounter(StringTable.EVENT_GAME_COMPLETE + "Idx"));
-        // A new day clears the daily totals, not the lasting ones.
-        String daily = StringTable.EVENT_GAME_COMPLETE + "Day";
+        // The day's total started again from 0.
         assertEquals(4L, PrefsStore.getLong(daily));
-        PrefsStore.putLong(StringTable.PREF_RUNNING_DAYS, 99);
-        ServiceLocator.getSessionTracker().startTracking();
-        assertEquals(0L, PrefsStore.getLong(daily));
-        assertEquals(4L, PrefsStore.getLong(StringTable.EVENT_GAME_COMPLETE));
 
         // Ad revenue adds up until it passes the 0.001 target; the report carries the sum and the
         // total starts again.

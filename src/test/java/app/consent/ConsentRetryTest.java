@@ -1,10 +1,12 @@
 package app.consent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.sd.ad.SDAdListener;
@@ -40,6 +42,8 @@ public class ConsentRetryTest {
         ConsentInformation.updateError = new FormError(2, "no network");
         Host.start();
         assertTrue(ShadowLog.getLogsForTag("sd_common").stream().anyMatch(l -> l.msg.equals("consent: 1")));
+        // The stored consent reaches the ad network.
+        assertEquals(Boolean.TRUE, AppLovinPrivacySettings.hasUserConsent);
         assertFalse(ConsentManager.getInstance().isReady());
         ConsentInformation.updateError = null;
         Host.idle(63);

@@ -36,7 +36,7 @@ public class GooglePayManagerTest {
                 .map(l -> JSON.parseObject(l.msg.substring("onPaymentData ".length()))).collect(Collectors.toList());
     }
 
-    private static JSONObject last() {
+    static JSONObject last() {
         List<JSONObject> all = received();
         return all.get(all.size() - 1);
     }

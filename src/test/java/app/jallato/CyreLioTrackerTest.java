@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.nf.service.JniService;
 import com.sd.jni.SDJniService;
 
 import event.codes.StringTable;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import sdk.DataTowerSender;
@@ -36,7 +38,14 @@ public class CyreLioTrackerTest {
 
     @Test
     public void gameTrackReachesDataTowerWithProperties() throws Exception {
+        // DataTower was started with the settings from the config.
+        assertTrue(ShadowLog.getLogsForTag("datatower").stream()
+                .anyMatch(l -> l.msg.equals("init appId=dt-app-0001 url=https://collect.example.com channel=gp")));
+        // The game starts the SDK again after its activity is recreated; events are still sent once.
+        JniService.initSdk(0);
+        DataTowerSender.events.clear();
         SDJniService.onTrack("level_up", "{\"" + StringTable.TRACK_TYPE_KEY + "\":2,\"level\":3}");
+        assertEquals(1, DataTowerSender.events.size());
         assertEquals("level_up", last().getString("#event_name"));
         assertEquals(3, last().getJSONObject("properties").getInt("level"));
     }

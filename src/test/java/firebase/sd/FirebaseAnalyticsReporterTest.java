@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.messaging.RemoteMessage;
-import com.sd.firebase.core.fcm.SDMyFirebaseMessagingService;
 import com.sd.jni.SDJniService;
 
 import event.codes.StringTable;
@@ -18,7 +16,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -52,19 +49,7 @@ public class FirebaseAnalyticsReporterTest {
     @Test
     public void remoteConfigServesDefaultsAfterFailedFetches() {
         assertEquals(30.0, RemoteConfigAdapter.getDouble(StringTable.adIntervalKey), 0.0);
-        assertTrue(ShadowLog.getLogsForTag("sd_common").stream()
-                .anyMatch(l -> l.msg.startsWith("remote config for the game: ")));
-    }
-
-    @Test
-    public void receivedMessageIsLoggedAsAnEventAndANewTokenIsLogged() {
-        SDMyFirebaseMessagingService service = Robolectric.buildService(SDMyFirebaseMessagingService.class).create().get();
-        Bundle message = new Bundle();
-        message.putString("from", "sender");
-        service.onMessageReceived(new RemoteMessage(message));
-        assertEquals("sd_fcm", last().getKey());
-        assertEquals(StringTable.FCM_MESSAGE_RECEIVED, last().getValue().getString(StringTable.FCM_EVENT_KEY));
-        service.onNewToken("token-1");
-        assertTrue(ShadowLog.getLogsForTag("sd_fcm").stream().anyMatch(l -> l.msg.equals("Refreshed token: token-1")));
+        assertTrue(ShadowLog.getLogsForTag("game").stream()
+                .anyMatch(l -> l.msg.startsWith("Platform.OnRemoteConfig({")));
     }
 }

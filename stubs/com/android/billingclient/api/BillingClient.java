@@ -2,6 +2,7 @@
 // product queries answer with the ids asked for, priced from each id; a purchase flow answers
 // unpaid (the user cancels) unless a test's own call to payNextFlow() pays the next one. Paid
 // products are owned until consumed; a closed client cannot be reused, as in the real library.
+// The connection stays up unless a test's own call to dropConnection() drops it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ public class BillingClient {
     private static final List<Purchase> OWNED = new ArrayList<>();
     private static boolean payNext;
     private static int orders;
+    private static BillingClient connected;
+    private BillingClientStateListener stateListener;
     private final PurchasesUpdatedListener listener;
     private boolean ready;
     private boolean closed;
@@ -25,6 +28,12 @@ public class BillingClient {
     /** Only a test calls this: the next purchase flow is paid. */
     public static void payNextFlow() {
         payNext = true;
+    }
+
+    /** Only a test calls this: the Play Store drops the last connected client's connection. */
+    public static void dropConnection() {
+        connected.ready = false;
+        connected.stateListener.onBillingServiceDisconnected();
     }
 
     public static Builder newBuilder(Context context) {
@@ -42,6 +51,8 @@ public class BillingClient {
             return;
         }
         ready = true;
+        connected = this;
+        this.stateListener = stateListener;
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 

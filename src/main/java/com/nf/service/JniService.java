@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sd.ad.base.SDAdSimpleBase;
+import com.sd.google.SDGooglePlayCoreMgr;
 import com.sd.jni.SDJniDelegate;
 import com.sd.util.SDBundle;
 
@@ -136,6 +137,7 @@ public class JniService extends SDJniDelegate {
     public static void OpenGpStore(String packName) {
         try {
             System.out.println(">>> OpenGpStore");
+            SDGooglePlayCoreMgr.getInstance().openStorePage(appActivity);
         } catch (Exception e) {
             System.out.println(">>> OpenGpStore error ");
             e.printStackTrace();
@@ -267,6 +269,7 @@ public static void SystemShare(String count) {
                 break;
 
             case "OpenGpStore":
+                OpenGpStore(paramString);
                 break;
         }
     }

@@ -40,11 +40,12 @@ public class SDGooglePlayCoreMgrTest {
         ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.GooglePlayCore, "appUpdate", StringTable.APP_UPDATE_FLEXIBLE);
         Host.idle(1);
         assertTrue(AppUpdateManager.startedFlows.contains(AppUpdateType.FLEXIBLE));
-        ServiceLocator.getLaunchActivity().onActivityResult(99007, Activity.RESULT_CANCELED, null);
+        // The flow's result comes back to the game's activity.
+        shadowOf(activity).callOnActivityResult(99007, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowLog.getLogsForTag("sd_google_play_core").stream()
                 .anyMatch(l -> l.msg.equals("update flow ended with result 0")));
 
-        SDGooglePlayCoreMgr.getInstance().openStorePage(activity);
+        SDJniService.customMethod("OpenGpStore", activity.getPackageName());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
         assertTrue(FirebaseAnalytics.getInstance(activity).events.stream()

@@ -17,6 +17,7 @@ import app.splashweb.JsBridge;
 import app.util.PrefsStore;
 import channel.AnalyticsChannel;
 import event.codes.StringTable;
+import h9.AppActivity;
 import h9.Host;
 import services.ServiceLocator;
 
@@ -26,6 +27,8 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDSplashAdMgrTest {
@@ -38,7 +41,11 @@ public class SDSplashAdMgrTest {
 
     @Test
     public void webSplashShowsCountsDownClosesAndClicksThrough() {
-        Activity activity = Host.start().get();
+        ActivityController<AppActivity> controller = Host.launch();
+        // The splash config in remote config is read at start, before any fetch completes.
+        assertTrue(ShadowLog.getLogsForTag("sd_common").stream().anyMatch(l -> l.msg.endsWith("remote close num :/ 70")));
+        Host.settle();
+        Activity activity = controller.get();
         WebView page = activity.findViewById(SplashIds.webView);
         assertEquals("https://www.example.com/splash", shadowOf(page).getLastLoadedUrl());
         View container = (View) page.getParent();

@@ -25,6 +25,10 @@ public class SDMyFirebaseMessagingService extends FirebaseMessagingService {
    */
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
+    // A push may start the process before any activity: the SDK's parts (the event bus) are made
+    // here then.
+    ServiceLocator.initialize();
+
     // 记录消息发送者的ID。
     Logger.info("sd_fcm", "Service From: " + remoteMessage.getFrom());
 
