@@ -28,8 +28,7 @@ internal abstract class CyreLioInitializer : CyreLioApi {
     // Starts initialization only when it is neither done nor already running
     suspend fun initIfNeeded(context: Context) {
         // Set before the suspending work so calls arriving meanwhile skip it.
-        if (!initialized.get() && !initializing.get()) {
-            initializing.set(true)
+        if (!initialized.get() && initializing.compareAndSet(false, true)) {
             initSuspend(context)
         }
     }

@@ -14,6 +14,7 @@ import app.util.BundlePool;
 
 import com.alibaba.fastjson2.JSON;
 import com.sd.ad.data.SDAdParam;
+import com.sd.model.SDFBCData;
 import com.sd.model.SDParamIdx;
 import com.yandex.div.storage.RawJsonRepositoryResult;
 
@@ -119,6 +120,10 @@ public class LibraryPiecesTest {
         SDParamIdx idx = JSON.parseObject("{\"Idx\":2,\"Value\":\"v\"}", SDParamIdx.class);
         assertEquals(2, idx.Idx);
         assertEquals("v", idx.Value);
+        SDFBCData entry = JSON.parseObject("{\"mKey\":\"k\",\"mValue\":\"2\"}", SDFBCData.class);
+        assertEquals(2, entry.getInt());
+        assertEquals(2L, entry.getLong());
+        assertEquals(2.0, entry.getDouble(), 0);
         assertArrayEquals(new Object[]{1, 2}, RawJsonRepositoryResult.a().b(List.of(1)).b(List.of(2)).getResultData().toArray());
     }
 }

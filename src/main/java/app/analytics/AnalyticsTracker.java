@@ -14,6 +14,7 @@ import app.util.PrefsStore;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -24,7 +25,7 @@ public class AnalyticsTracker {
   /**
    * Bundles built before isReady() is true; the timer sends at most one per tick, oldest first.
    */
-  private final List pendingBundles = new ArrayList();
+  private final List pendingBundles = Collections.synchronizedList(new ArrayList());
   long runningDays = 0;
   boolean paused = false;
   boolean started = false;

@@ -39,6 +39,7 @@ public class ConsentManager extends ConsentChecker {
     private boolean loadingInProgress;
     private int failCount;
     private String consentStatusText;
+    private final Runnable pendingReload = () -> reloadConsent();
 
     public ConsentManager() {
         logVersionName("sd_google_cmp", "com.sd.google.cmp.BuildConfig");
@@ -61,7 +62,7 @@ public class ConsentManager extends ConsentChecker {
         if (delayMs == 0) {
             requestConsentInfo();
         } else {
-            ServiceLocator.getScheduler().postDelayed(() -> reloadConsent(), delayMs);
+            ServiceLocator.getScheduler().postDelayed(pendingReload, delayMs);
         }
     }
 
@@ -280,8 +281,13 @@ public class ConsentManager extends ConsentChecker {
                 requestInFlight = false;
                 return;
             }
-            // A zero delay starts the update synchronously. requestInFlight stays set until
-            // success or failure clears it.
+            // A reload still waiting is dropped, so this request updates now: a zero delay starts
+            // the update synchronously. requestInFlight stays set until success or failure clears
+            // it.
+            if (ServiceLocator.getScheduler().hasCallbacks(pendingReload)) {
+                ServiceLocator.getScheduler().removeCallbacks(pendingReload);
+                this.loadingInProgress = false;
+            }
             if (!this.loadingInProgress) {
                 scheduleRetry(0);
             }
@@ -335,8 +341,11 @@ public class ConsentManager extends ConsentChecker {
         }
         // Cleared first so the scheduled reload below is not ignored.
         loadingInProgress = false;
-        // Reloads after one minute through reloadConsent, with no form and no callback.
-        loadConsentDelayed(60000L);
+        // Reloads after one minute through reloadConsent, with no form and no callback. Before any
+        // request there is nothing to reload; the first request updates.
+        if (consentInformation != null) {
+            loadConsentDelayed(60000L);
+        }
     }
 
     public boolean isPrivacyOptionsRequired() {

@@ -234,13 +234,16 @@ internal class CyreLioCore {
 
     private fun notifyPendingDtIds(dtId: String) {
         Tracker.noErrorGetDtId(Action.GETDTIDEND, System.currentTimeMillis())
-        // Callbacks always run on the main looper. The queue is cleared only after every queued
-        // callback has been called.
-        Handler(Looper.getMainLooper()).post {
-            for (callback in pendingCallbacks) {
-                callback?.onDtId(dtId)
+        // Drained after updateDtId's write on MainQueue, where getDtIdAsync checks, so a callback
+        // either sees the dtId there or is queued before this drain. Callbacks always run on the
+        // main looper, each taken off the queue as it is called.
+        MainQueue.getInstance().post {
+            Handler(Looper.getMainLooper()).post {
+                while (true) {
+                    val callback = pendingCallbacks.poll() ?: break
+                    callback.onDtId(dtId)
+                }
             }
-            pendingCallbacks.clear()
         }
     }
 

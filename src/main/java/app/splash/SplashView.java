@@ -72,8 +72,7 @@ public class SplashView {
 
     private void initView() {
         try {
-            // Set first so load does not post initView again. It is reset to false on failure so a
-            // later load can retry.
+            // Already set by load. It is reset to false on failure so a later load can retry.
             this.shown = true;
             container = (FrameLayout) LayoutInflater.from(activity).inflate(SplashLayouts.splash, null);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -196,7 +195,9 @@ public class SplashView {
             Logger.info("sd_star_favor_splash", " The UI has been displayed, so it will not be displayed again.");
             return;
         }
-        // Built later through the scheduler, so shown becomes true only once initView runs.
+        // Built later through the scheduler; shown is set now so a second load before then does
+        // not post initView again.
+        shown = true;
         ServiceLocator.getScheduler().post(() -> initView());
     }
 

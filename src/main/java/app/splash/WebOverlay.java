@@ -49,6 +49,9 @@ public class WebOverlay {
                 // Black at alpha 140 of 255, about 55 percent, so the activity behind shows
                 // through dimmed.
                 overlayLayout.setBackground(new ColorDrawable(Color.argb(140, 0, 0, 0)));
+            }
+            // Close detaches the overlay, so a later call adds it again, to this call's activity.
+            if (overlayLayout.getParent() == null) {
                 FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 lp1.gravity = Gravity.CENTER_HORIZONTAL;
                 activity.addContentView(overlayLayout, lp1);
@@ -101,7 +104,7 @@ public class WebOverlay {
                 @Override
                 public void onClick(View v) {
                     // Detaches the overlay but keeps currentUrl, so a later call with the same URL
-                    // does not reload.
+                    // adds it again without reloading.
                     webView.setVisibility(View.GONE);
                     if (overlayLayout.getParent() != null) {
                         ((ViewGroup) overlayLayout.getParent()).removeView(overlayLayout);

@@ -26,7 +26,7 @@ public abstract class AppInfo {
     public static String packageName;
     private static String versionName = "1";
     private static int versionCode;
-    private static String advertisingId;
+    private static volatile String advertisingId;
     private static String channel = "";
     private static final String ADVERTISING_ID_KEY = "AdvertisingId";
     private static final int ADVERTISING_ID_STATE_NONE = 0;
@@ -77,12 +77,14 @@ public abstract class AppInfo {
                         Method method = AdvertisingIdClient.class.getMethod("getAdvertisingIdInfo", Context.class);
                         Object idInfo = method.invoke(null, activity);
                         Method method1 = AdvertisingIdClient.Info.class.getMethod("getId");
-                        advertisingId = (String) method1.invoke(idInfo);
+                        String id = (String) method1.invoke(idInfo);
+                        advertisingId = id;
                         advertisingIdState = ADVERTISING_ID_STATE_SUCCESS;
 
                         // Once the ID is persisted, later calls return from PrefsStore without a
-                        // new lookup.
-                        PrefsStore.putString(ADVERTISING_ID_KEY, getCachedAdvertisingId());
+                        // new lookup. The local is persisted, as a call on another thread may
+                        // meanwhile reset the field to "".
+                        PrefsStore.putString(ADVERTISING_ID_KEY, id);
 
                         Logger.info("sd_common", "gaid=", getCachedAdvertisingId());
                     } catch (Exception e) {

@@ -223,9 +223,8 @@ public abstract class DeviceSpecs {
     public static String getHardwareName() {
         // Only the last line of /proc/cpuinfo is checked. If it is not a Hardware line,
         // Build.HARDWARE is returned.
-        try {
-            FileReader fstream = new FileReader("/proc/cpuinfo");
-            BufferedReader in = new BufferedReader(fstream);
+        try (FileReader fstream = new FileReader("/proc/cpuinfo");
+             BufferedReader in = new BufferedReader(fstream)) {
             String line;
             String lastLine = "";
 

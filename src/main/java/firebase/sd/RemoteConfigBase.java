@@ -50,8 +50,8 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
     protected int fetchIntervalSeconds = 60;
 
     /**
-     * Does nothing until remoteConfig is set and an activity exists. Each call, including each
-     * retry, adds another update listener.
+     * Does nothing until remoteConfig is set and an activity exists. Only the first call adds the
+     * update listener; retries only fetch again.
      */
     protected void fetchConfig() {
         if (remoteConfig != null && getActivity() != null) {
@@ -62,7 +62,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
                 }
             });
 
-            remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
+            if (fetchRetryCount == 0) remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
                 @Override
                 public void onError(FirebaseRemoteConfigException error) {
                     Logger.debug("sd_firebase", "Updated onError: ", error.toString());

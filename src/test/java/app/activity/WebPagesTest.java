@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nf.webview.WebviewActivity;
 import com.sd.jni.SDJniService;
 
+import app.splash.WebOverlay;
 import event.codes.StringTable;
 import h9.AppActivity;
 import h9.Host;
@@ -44,6 +45,16 @@ public class WebPagesTest {
         assertEquals("https://www.example.com/privacy", shadowOf(page).getLastLoadedUrl());
         assertEquals("Privacy Policy", ((TextView) activity.findViewById(ResourceIds.titleText)).getText().toString());
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void oneOverlayShowsAgainAfterItIsClosed() {
+        AppActivity activity = Host.start().get();
+        WebOverlay overlay = new WebOverlay();
+        overlay.showWebOverlay(activity, "https://www.example.com/privacy", "", null);
+        activity.findViewById(ResourceIds.closeButton).performClick();
+        overlay.showWebOverlay(activity, "https://www.example.com/privacy", "", null);
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.webView).getVisibility());
     }
 
     @Test

@@ -39,6 +39,9 @@ public class PlacementRulesTest {
         placement("protected", 3, 1, 9999, 0, 3600);
         placement("swap", 8, 1, 9999, 0, 0);
 
+        // Text that parses to no placement is refused, and closing it does nothing.
+        assertFalse(SDJniService.CheckConfigAd(""));
+        SDJniService.CloseConfigAd("");
         assertFalse(SDJniService.CheckConfigAd(param(3, "off")));
         assertFalse(SDJniService.CheckConfigAd(param(3, "protected")));
 

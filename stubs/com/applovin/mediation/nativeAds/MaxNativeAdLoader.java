@@ -55,4 +55,12 @@ public class MaxNativeAdLoader {
 
     public void destroy(MaxAd ad) {
     }
+
+    /**
+     * A destroyed loader calls no listener again.
+     */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+    }
 }

@@ -97,6 +97,7 @@ public class WebviewActivity extends Activity {
 
     private void onCloseClicked(View view) {
         super.onBackPressed();
+        BackNavigator.getInstance().setWebviewShowing(false);
     }
 
     private void openExternalUrl(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {

@@ -264,6 +264,7 @@ public class SDAdManager {
      */
     boolean onCheckConfigAd(SDAdParam param){
         if (AppInfo.getChannel().equals(ChannelKey.WhitePackage.decrypt())) return true;
+        if (param == null) return false;
         if(param!=null&&(param.mType == SDAdsType.AT_Interstitial || param.mType == SDAdsType.AT_RewardVideo)){
             adTrack(param.mType,param.mCpPlaceId,"trigger");
         }
@@ -398,6 +399,7 @@ public class SDAdManager {
     }
 
     void OnCloseConfigAd(SDAdParam param){
+        if (param == null) return;
         // Applies the same type swap as show, so close reaches the type that was shown.
         param = checkCanReplaceAdType(param);
         if (param.mType == SDAdsType.Icon_AppLuck){

@@ -105,7 +105,6 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
   public void onEvent(SDEvent event) {
     if (event.mEventAction.equals("Empty")) {
       ObjectSink.accept(JSON.parseObject(event.getString(), EventPayload.class));
-      throw null;
     }
     else {
       switch (event.mEventAction) {
@@ -121,8 +120,8 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
 
   public void openStorePage(Activity act) {
     String url = "https://play.google.com/store/apps/details?id=" + act.getPackageName();
-    String marketUrl = "market://details?id=" + act.getPackageName();
-    this.startStoreIntent(act, url, marketUrl);
+    // The Play Store app opens its own listing links; without it the browser opens the page.
+    this.startStoreIntent(act, url, "com.android.vending");
   }
 
   public void startStoreIntent(Activity act, String url, String targetPackage) {

@@ -640,9 +640,9 @@ public class SDJniService {
         if (SDJniDelegate.getDelegate() != null) {
             SDJniDelegate.getDelegate().customMethod(flag, name, args);
         } else {
-            // Without a delegate the channel is picked from `name`, not `flag`, so `flag` is
-            // ignored on this path.
-            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.valueOf(name), name, args);
+            // Without a delegate `flag` must name an `AnalyticsChannel` constant, as in
+            // `customMethodByString`.
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.valueOf(flag), name, args);
         }
     }
 

@@ -20,14 +20,17 @@ public class SDFBCData extends SDModelBase {
     private transient long mLong;
     private transient int mInt = 0;
 
-    private transient boolean isParse = false;
+    private transient boolean isParseBool = false;
+    private transient boolean isParseDouble = false;
+    private transient boolean isParseInt = false;
+    private transient boolean isParseLong = false;
 
     @JSONField(serialize = false)
     public boolean getBool() {
-        // Parsed at most once. isParse is set before parsing, so after a parse error later calls
-        // return the default.
-        if (!isParse) {
-            isParse = true;
+        // Each type is parsed at most once. Its flag is set before parsing, so after a parse error
+        // later calls return the default.
+        if (!isParseBool) {
+            isParseBool = true;
             // Any text other than "true" (in any case) gives false. This never throws.
             mBool = Boolean.parseBoolean(mValue);
         }
@@ -35,16 +38,16 @@ public class SDFBCData extends SDModelBase {
     }
     @JSONField(serialize = false)
     public double getDouble() {
-        if (!isParse) {
-            isParse = true;
+        if (!isParseDouble) {
+            isParseDouble = true;
             mDouble = Double.parseDouble(mValue);
         }
         return mDouble;
     }
     @JSONField(serialize = false)
     public int getInt() {
-        if (!isParse) {
-            isParse = true;
+        if (!isParseInt) {
+            isParseInt = true;
             // Throws NumberFormatException for non-integer text such as "1.5".
             mInt = Integer.parseInt(mValue);
         }
@@ -52,8 +55,8 @@ public class SDFBCData extends SDModelBase {
     }
     @JSONField(serialize = false)
     public long getLong() {
-        if (!isParse) {
-            isParse = true;
+        if (!isParseLong) {
+            isParseLong = true;
             mLong = Long.parseLong(mValue);
         }
         return mLong;

@@ -60,7 +60,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
     private String adUrl;
 
     private SplashView splashView;
-    private Boolean isAutoShown = true;
+    private Boolean isAutoShown = false;
     private Boolean ready = true;
     private boolean timerRunning = false;
 
@@ -164,8 +164,11 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // Only activities that declare the BROWSABLE category can receive this intent.
+        // Only activities that declare the BROWSABLE category can receive this intent; a component
+        // or selector named in the link is dropped.
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
 
         try {
             getActivity().startActivity(intent);
@@ -276,7 +279,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
         if (getActivity() == null) {
             return;
         }
-        if (!url.contains("http://") && !url.contains("https://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return;
         }
         final SDSplashAdMgr mgr = this;
@@ -426,6 +429,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 // Reports the countdown text showing at the moment of closing.
                 b.putString(StringTable.PARAM_COUNTDOWN, splashView.getCountdownText());
                 b.putString(StringTable.PARAM_FLAG, isAutoShown ? "1" : "0");
+                isAutoShown = false;
                 b.putString(StringTable.PARAM_EVENT, "splashClose");
                 ServiceLocator.eventBus().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
                 ServiceLocator.appState().setSplashShowing(false);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -37,6 +39,8 @@ public class SDGooglePlayCoreMgrTest {
         Host.idle(1);
         assertEquals(1, ReviewManager.flowsLaunched);
 
+        // An empty action is taken and dropped.
+        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.GooglePlayCore, "Empty", "{}");
         ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.GooglePlayCore, "appUpdate", StringTable.APP_UPDATE_FLEXIBLE);
         Host.idle(1);
         assertTrue(AppUpdateManager.startedFlows.contains(AppUpdateType.FLEXIBLE));
@@ -51,5 +55,15 @@ public class SDGooglePlayCoreMgrTest {
         assertTrue(FirebaseAnalytics.getInstance(activity).events.stream()
                 .anyMatch(e -> e.getKey().equals("sd_google_play_core")
                         && StringTable.STORE_OPEN_SUCCESS.equals(e.getValue().getString(StringTable.KEY_VALUE))));
+
+        // With the Play Store installed, the listing opens in it.
+        ComponentName playStore = new ComponentName("com.android.vending", "com.android.vending.Store");
+        IntentFilter listing = new IntentFilter(Intent.ACTION_VIEW);
+        listing.addCategory(Intent.CATEGORY_DEFAULT);
+        listing.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(playStore);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(playStore, listing);
+        SDJniService.customMethod("OpenGpStore", activity.getPackageName());
+        assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }

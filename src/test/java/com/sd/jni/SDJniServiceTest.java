@@ -162,8 +162,8 @@ public class SDJniServiceTest {
             @Override public void customMethod(String s, String extra) { }
         }.setDelegate(null);
         bus.clear();
-        SDJniService.customMethod("x", "CyreLio", "args");
-        assertEquals(List.of("CyreLio/CyreLio"), bus);
+        SDJniService.customMethod("CyreLio", "setUser", "args");
+        assertEquals(List.of("CyreLio/setUser"), bus);
         SDJniService.InitGame();
         assertTrue(SDJniService.InitGameFished);
     }

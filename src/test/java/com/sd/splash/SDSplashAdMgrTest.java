@@ -78,5 +78,13 @@ public class SDSplashAdMgrTest {
         assertEquals("https://shop.example.com/item", link.getDataString());
         assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(splashEvents(activity).stream().anyMatch(e -> e.startsWith("splashClick")));
+
+        // Only web links leave the app, and a component named in one is dropped.
+        SDSplashAdMgr.getInstance().openUrl("intent:#Intent;component=app.ads/h9.AppActivity;S.u=https://x.example;end");
+        Host.idle(1);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        SDSplashAdMgr.getInstance().openUrl("https://shop.example.com/#Intent;component=app.ads/h9.AppActivity;end");
+        Host.idle(1);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }

@@ -51,7 +51,7 @@ public class SDAdBase extends SDAdSimpleBase {
             info.mType = mType;
             info.mStatus = CallResult.CALL_FAILED.getCode();
             info.mPlaceId = mPlaceId;
-            getListener().onVideoAdReward(info);
+            base.getListener().onVideoAdReward(info);
             SDAdInfo.Recycle(info);
         }
     }

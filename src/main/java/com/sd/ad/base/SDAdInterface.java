@@ -487,6 +487,8 @@ public class SDAdInterface {
                 getAdBase().sendMessageDelayed(mMapKey, "Load", mType, refreshTime);
         } catch (Exception e) {
             Logger.logError("sd_ad", "TryLoadAd()=> " + e.getMessage());
+            // Nothing was scheduled, so a later call may load again.
+            mIsLoading = false;
         }
     }
 

@@ -30,7 +30,7 @@ import store.SdkInitializer;
 
 public class TorneRelAdsCore {
 
-    public static TorneRelAdsCore instance;
+    public static volatile TorneRelAdsCore instance;
     public static AtomicBoolean initStarted;
     public TorneRelAdsConfiguration configuration;
     public String appId;
@@ -156,7 +156,7 @@ public class TorneRelAdsCore {
                 // Failures while setting the WebView data directory are only logged.
                 try {
                     String processName = ProcessUtils.getProcessName(this.context);
-                    if (processName == null || !this.context.getPackageName().equals(processName)) {
+                    if (processName != null && !this.context.getPackageName().equals(processName)) {
                         WebView.setDataDirectorySuffix(ProcessUtils.getProcessName(this.context));
                     } else {
                         WebView.setDataDirectorySuffix(this.context.getPackageName() + CipherHolder.cipher

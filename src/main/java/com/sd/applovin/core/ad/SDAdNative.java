@@ -157,7 +157,7 @@ public class SDAdNative extends AdUnitIdAdapter {
         this.onLoad();
         // The previous ad is released and the container hidden before the new load. nativeAdView
         // stays null until onNativeAdLoaded, so showAd cannot attach an old view in the meantime.
-        this.onDestroy();
+        this.releaseAd();
         this.onLoadBefore();
 
         this.nativeAdLoader.loadAd(this.adBinderView);
@@ -165,6 +165,18 @@ public class SDAdNative extends AdUnitIdAdapter {
 
     @Override
     public void onDestroy() {
+        // Teardown: the loader and its listeners hold the activity, so they go with the ad.
+        this.releaseAd();
+        if (this.nativeAdLoader != null) {
+            this.nativeAdLoader.setNativeAdListener(null);
+            this.nativeAdLoader.setRevenueListener(null);
+            this.nativeAdLoader.destroy();
+            this.nativeAdLoader = null;
+        }
+        super.onDestroy();
+    }
+
+    private void releaseAd() {
         // Runs before each load as well as at teardown; the loader itself is kept.
         if (this.nativeAd != null) {
             this.nativeAdLoader.destroy(this.nativeAd);
@@ -182,8 +194,8 @@ public class SDAdNative extends AdUnitIdAdapter {
     public void showAd(SDAdParam param) {
         // Position and size are cached, so an unchanged request neither moves nor relayouts the
         // container. The caches start at 0, so a first request at (0,0) leaves the laid-out
-        // position unchanged.
-        if(posX!=param.mPosX||posY!=param.mPosY) {
+        // position unchanged. Without the container there is nothing to place or size.
+        if(this.adContainer!=null&&(posX!=param.mPosX||posY!=param.mPosY)) {
             posX=param.mPosX;
             posY=param.mPosY;
             this.adContainer.setX(posX);
@@ -196,7 +208,7 @@ public class SDAdNative extends AdUnitIdAdapter {
 
         int width = DisplayUtils.dpToPxRounded(this.mActivity, param.mWidth);
         int height = DisplayUtils.dpToPxRounded(this.mActivity, param.mHeight);
-        if(adWidth!=width||adHeight!=height) {
+        if(this.adContainer!=null&&(adWidth!=width||adHeight!=height)) {
             adWidth=width;
             adHeight=height;
             this.adContainer.getLayoutParams().width = adWidth;

@@ -64,7 +64,7 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
                 SDAdNativeBanner.this.onAdSdkLoaded(ad.getNetworkName());
                 // Releases the previous ad and hides the container; showAd below makes it visible
                 // again.
-                SDAdNativeBanner.this.onDestroy();
+                SDAdNativeBanner.this.releaseAd();
                 SDAdNativeBanner.this.nativeAd = ad;
                 SDAdNativeBanner.this.nativeAdView = view;
                 // With a null view, showAd still sets the statuses but attaches nothing.
@@ -118,9 +118,10 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
             this.bannerContainer = this.adContainer;
         }
 
-        ((ViewGroup.MarginLayoutParams) this.adContainer.getLayoutParams()).height =
+        // A layout without these containers leaves them unsized; loadAd then loads nothing.
+        if (this.adContainer != null) ((ViewGroup.MarginLayoutParams) this.adContainer.getLayoutParams()).height =
                 DisplayUtils.dpToPx(this.mActivity, AppInfo.getResourceInteger(R.integer.native_banner_height)+2);
-        ((ViewGroup.MarginLayoutParams) this.bannerContainer.getLayoutParams()).height =
+        if (this.bannerContainer != null) ((ViewGroup.MarginLayoutParams) this.bannerContainer.getLayoutParams()).height =
                 DisplayUtils.dpToPx(this.mActivity, AppInfo.getResourceInteger(R.integer.native_banner_height));
 
         // Above, the outer container is set 2 dp taller than the banner holder; a value of 50
@@ -164,6 +165,18 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
 
     @Override
     public void onDestroy() {
+        // Teardown: the loader and its listeners hold the activity, so they go with the ad.
+        this.releaseAd();
+        if (this.nativeAdLoader != null) {
+            this.nativeAdLoader.setNativeAdListener(null);
+            this.nativeAdLoader.setRevenueListener(null);
+            this.nativeAdLoader.destroy();
+            this.nativeAdLoader = null;
+        }
+        super.onDestroy();
+    }
+
+    private void releaseAd() {
         // Runs at teardown and before each new ad is stored; the loader itself is kept.
         if (this.nativeAd != null) {
             this.nativeAdLoader.destroy(this.nativeAd);
