@@ -40,6 +40,7 @@ public class ConsentManager extends ConsentChecker {
     private int failCount;
     private String consentStatusText;
     private final Runnable pendingReload = () -> reloadConsent();
+    private boolean reloadPending;
 
     public ConsentManager() {
         logVersionName("sd_google_cmp", "com.sd.google.cmp.BuildConfig");
@@ -62,6 +63,7 @@ public class ConsentManager extends ConsentChecker {
         if (delayMs == 0) {
             requestConsentInfo();
         } else {
+            reloadPending = true;
             ServiceLocator.getScheduler().postDelayed(pendingReload, delayMs);
         }
     }
@@ -213,6 +215,7 @@ public class ConsentManager extends ConsentChecker {
 
     private void reloadConsent() {
         Logger.info("sd_google_cmp", "CMP reload");
+        reloadPending = false;
         // A reload arms no timeout, shows no form and has no caller to notify.
         reloadFlag = 1;
         callback = null;
@@ -284,8 +287,9 @@ public class ConsentManager extends ConsentChecker {
             // A reload still waiting is dropped, so this request updates now: a zero delay starts
             // the update synchronously. requestInFlight stays set until success or failure clears
             // it.
-            if (ServiceLocator.getScheduler().hasCallbacks(pendingReload)) {
+            if (reloadPending) {
                 ServiceLocator.getScheduler().removeCallbacks(pendingReload);
+                reloadPending = false;
                 this.loadingInProgress = false;
             }
             if (!this.loadingInProgress) {
