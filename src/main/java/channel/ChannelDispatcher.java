@@ -25,10 +25,6 @@ public class ChannelDispatcher {
         listeners.computeIfAbsent(channel, c -> new CopyOnWriteArrayList<>()).addIfAbsent(listener);
     }
 
-    public void register(AnalyticsChannel channel, EventListener listener) {
-        subscribe(channel, listener);
-    }
-
     private List<EventListener> of(AnalyticsChannel channel) {
         List<EventListener> list = listeners.get(channel);
         return list == null ? List.of() : list;
@@ -53,7 +49,7 @@ public class ChannelDispatcher {
     /**
      * The first non-null answer of the channel's listeners, or null.
      */
-    public Object requestWithArg(AnalyticsChannel channel, String action, Object arg) {
+    public Object request(AnalyticsChannel channel, String action, Object arg) {
         SDEvent event = new SDEvent(channel, action, new Object[]{arg});
         for (EventListener listener : of(channel)) {
             Object result = listener.getEventResult(event);
@@ -62,41 +58,5 @@ public class ChannelDispatcher {
             }
         }
         return null;
-    }
-
-    public Object request(AnalyticsChannel channel, Object arg) {
-        return requestWithArg(channel, "", arg);
-    }
-
-    public void dispatch(AnalyticsChannel channel, String action) {
-        send(channel, action);
-    }
-
-    public void dispatchWithValue(AnalyticsChannel channel, String action, String value) {
-        send(channel, action, value);
-    }
-
-    public void sendAction(AnalyticsChannel channel, String action, String value) {
-        send(channel, action, value);
-    }
-
-    public void sendWithData(AnalyticsChannel channel, String action, Object a0, Object a1) {
-        send(channel, action, a0, a1);
-    }
-
-    public void sendWithExtras(AnalyticsChannel channel, String action, Object a0, Object a1, Object a2) {
-        send(channel, action, a0, a1, a2);
-    }
-
-    public void logEvent(AnalyticsChannel channel, String action, Object... args) {
-        send(channel, action, args);
-    }
-
-    public void reportCrash(AnalyticsChannel channel, String action, String message) {
-        send(channel, action, message);
-    }
-
-    public void track(AnalyticsChannel channel, String action, Object... args) {
-        send(channel, action, args);
     }
 }

@@ -25,14 +25,6 @@ public abstract class ConsentChecker extends AdapterBase {
 
     public abstract void reset();
 
-    public boolean isObtained() {
-        return isConsentObtained();
-    }
-
-    public void resetConsent() {
-        reset();
-    }
-
     /**
      * The user's stored consent, not whether ads may be requested.
      */

@@ -29,10 +29,6 @@ public class ConfigStore {
         return params;
     }
 
-    public JSONObject getConfig() {
-        return getParams();
-    }
-
     public JSONObject getAdSceneObject() {
         JSONObject p = getParams();
         return p == null ? null : p.getJSONObject("aa8d186eba2692bd5ebcb713d16052f0");

@@ -31,10 +31,6 @@ public class MainHandler extends Handler implements Executor {
         }
     }
 
-    public void runOnUi(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
     @Override
     public void execute(Runnable runnable) {
         post(runnable);
@@ -42,9 +38,5 @@ public class MainHandler extends Handler implements Executor {
 
     public boolean sendMessageDelayed(int what, Object obj, long delayMillis) {
         return sendMessageDelayed(obtainMessage(what, obj), delayMillis);
-    }
-
-    public boolean sendDelayed(int what, long delayMillis) {
-        return sendEmptyMessageDelayed(what, delayMillis);
     }
 }

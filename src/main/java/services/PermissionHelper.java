@@ -16,7 +16,7 @@ import logging.Logger;
 public class PermissionHelper {
     private ActivityResultLauncher<String[]> launcher;
 
-    public void setLauncher(ActivityResultLauncher launcher) {
+    public void setLauncher(ActivityResultLauncher<String[]> launcher) {
         this.launcher = launcher;
     }
 

@@ -7,18 +7,15 @@ import com.sd.adapter.AdapterRegistry;
 
 import analytics.AnalyticsManager;
 import app.activity.LaunchActivity;
-import app.analytics.AnalyticsAdapter;
 import app.analytics.AnalyticsTracker;
 import app.analytics.RemoteConfigAdapter;
-import app.googlepay.BasePayManager;
 import app.splash.WebOverlay;
 import channel.ChannelDispatcher;
 import tasks.TaskRunner;
 import update.UpdateManager;
 
 /**
- * The one place the SDK's parts are found. initialize() creates each of them once; the getters
- * under several names hand out the same object.
+ * The one place the SDK's parts are found. initialize() creates each of them once.
  */
 public final class ServiceLocator {
     private static final ServiceLocator INSTANCE = new ServiceLocator();
@@ -69,7 +66,7 @@ public final class ServiceLocator {
     }
 
     public AdapterBase get(String key) {
-        return registry.getSdkAdapter(key);
+        return registry.getAdapter(key);
     }
 
     public String decode(String token) {
@@ -88,80 +85,33 @@ public final class ServiceLocator {
         handler.runOnUiThread(runnable);
     }
 
-    // The activity host.
     public static LaunchActivity getLaunchActivity() { return launchActivity; }
-    public static LaunchActivity getActivityManager() { return launchActivity; }
-    public static LaunchActivity getActivityHolder() { return launchActivity; }
-    public static LaunchActivity getActivityProvider() { return launchActivity; }
-    public static LaunchActivity getHost() { return launchActivity; }
-    public static LaunchActivity ads() { return launchActivity; }
 
-    // The adapter registry.
     public static AdapterRegistry getAdapterManager() { return registry; }
-    public static AdapterRegistry getRegistry() { return registry; }
-    public static AdapterRegistry getModules() { return registry; }
-    public static AdapterRegistry modules() { return registry; }
-    public static AdapterRegistry getServices() { return registry; }
-    public static AdapterRegistry getAdRegistry() { return registry; }
 
-    // The ad placements.
     public static SDAdManager getAdManager() { return adManager; }
-    public static SDAdManager getAdData() { return adManager; }
 
-    // The event bus.
-    public static ChannelDispatcher getEventBus() { return dispatcher; }
-    public static ChannelDispatcher eventBus() { return dispatcher; }
     public static ChannelDispatcher getChannelDispatcher() { return dispatcher; }
-    public static ChannelDispatcher getChannelRegistry() { return dispatcher; }
-    public static ChannelDispatcher analytics() { return dispatcher; }
 
-    // The Firebase adapter, when registered.
-    public static AnalyticsAdapter getAnalytics() { return registry.getFirebase(); }
-    public static AnalyticsAdapter getEventTracker() { return registry.getFirebase(); }
-    public static RemoteConfigAdapter getConsentObserver() { return registry.getFirebase(); }
-    public static RemoteConfigAdapter remoteConfig() { return registry.getFirebase(); }
+    /**
+     * The Firebase adapter, when registered.
+     */
+    public static RemoteConfigAdapter getFirebase() { return registry.getFirebase(); }
 
-    // The BI store and ad blocking.
     public static AnalyticsManager getAnalyticsStore() { return analyticsManager; }
-    public static AnalyticsManager getPrivacyManager() { return analyticsManager; }
-    public static AnalyticsManager getPrivacy() { return analyticsManager; }
-    public static AnalyticsManager getRevenueTracker() { return analyticsManager; }
 
-    // The BI tracker.
-    public static AnalyticsTracker getSessionTracker() { return analyticsTracker; }
-    public static AnalyticsTracker getSessionManager() { return analyticsTracker; }
-    public static AnalyticsTracker getRevenueReporter() { return analyticsTracker; }
-    public static AnalyticsTracker purchaseTracker() { return analyticsTracker; }
-    public static AnalyticsTracker getAdReporter() { return analyticsTracker; }
+    public static AnalyticsTracker getAnalyticsTracker() { return analyticsTracker; }
 
-    // Threads.
     public static MainHandler getHandler() { return handler; }
-    public static MainHandler handler() { return handler; }
-    public static MainHandler getScheduler() { return handler; }
-    public static MainHandler uiThread() { return handler; }
-    public static MainHandler getUiExecutor() { return handler; }
-    public static MainHandler executor() { return handler; }
+
     public static TaskRunner getTaskRunner() { return taskRunner; }
 
-    // Settings.
     public static ConfigStore getConfig() { return config; }
-    public static ConfigStore configs() { return config; }
-    public static ConfigStore getSettings() { return config; }
-    public static ConfigStore strings() { return config; }
-    public static BasePayManager getPayConfig() { return registry.getPayAdapter(); }
 
-    // State.
     public static AppState getAppState() { return appState; }
-    public static AppState appState() { return appState; }
-    public static AppState getGameHelper() { return appState; }
-    public static AppState getSdkState() { return appState; }
-    public static AppState getUserState() { return appState; }
-    public static AppState adPolicy() { return appState; }
 
-    // Permissions and activity results.
-    public static PermissionHelper getPermissionRequester() { return permissionHelper; }
     public static PermissionHelper getPermissionHelper() { return permissionHelper; }
-    public static PermissionHelper getPermissionManager() { return permissionHelper; }
+
     public static UriRequester getUriRequester() { return uriRequester; }
 
     public static WebOverlay getWebOverlay() { return new WebOverlay(); }

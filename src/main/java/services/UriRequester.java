@@ -10,7 +10,7 @@ import logging.Logger;
 public class UriRequester {
     private ActivityResultLauncher<String> launcher;
 
-    public void setLauncher(ActivityResultLauncher launcher) {
+    public void setLauncher(ActivityResultLauncher<String> launcher) {
         this.launcher = launcher;
     }
 

@@ -60,8 +60,8 @@ public class StartTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ServiceLocator.getAdapterManager().isInitialized());
-        assertTrue(ServiceLocator.getAdapterManager().getSdkAdapter("sd_ad") != null
-                && ServiceLocator.getAdapterManager().getSdkAdapter("sd_google_play_core") != null);
+        assertTrue(ServiceLocator.getAdapterManager().getAdapter("sd_ad") != null
+                && ServiceLocator.getAdapterManager().getAdapter("sd_google_play_core") != null);
         assertTrue(ShadowLog.getLogsForTag("sd_common").stream()
                 .anyMatch(l -> l.msg.equals("SDActivityLifecycleObserver onResume")));
 

@@ -22,19 +22,21 @@ import event.codes.LifecycleState;
 
 import services.ServiceLocator;
 
+import update.UpdateManager;
+
 import channel.AnalyticsChannel;
 
 public abstract class AdActivityBase extends VersionLogBase {
-    private ActivityResultLauncher intentLauncher;
+    private ActivityResultLauncher<Intent> intentLauncher;
     protected Application application;
     /**
      * Held weakly so this object does not keep a destroyed activity alive; getActivity may return
      * null.
      */
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
     protected int splashImageRes;
-    protected MessageListener messageHandler;
+    protected MessageListener messageListener;
     protected ResultCallback readyCallback;
     protected boolean splashEnabled = false;
     protected boolean imageLoaded;
@@ -49,13 +51,13 @@ public abstract class AdActivityBase extends VersionLogBase {
     /**
      * Hook with no base behaviour; SplashAdActivity overrides it.
      */
-    public void scheduleAdCheck(long j) {}
+    public void scheduleAdCheck(long delayMillis) {}
 
     public boolean isAdRemoved() {
         return adRemoved;
     }
 
-    public void handleIntent(Intent intent, int i) {}
+    public void handleIntent(Intent intent, int mode) {}
 
     public void logBuildVersion() {
         if (Logger.isLogEnabled()) {
@@ -67,13 +69,12 @@ public abstract class AdActivityBase extends VersionLogBase {
     }
 
     public void setActivity(Activity activity) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     public Activity getActivity() {
-        WeakReference weakReference = this.activityRef;
-        if (weakReference != null) {
-            return (Activity) weakReference.get();
+        if (this.activityRef != null) {
+            return this.activityRef.get();
         }
         return null;
     }
@@ -93,9 +94,8 @@ public abstract class AdActivityBase extends VersionLogBase {
      */
     public void launchIntent(Intent intent, boolean dialogMode) {
         if (dialogMode) {
-            ActivityResultLauncher activityResultLauncher = this.intentLauncher;
-            if (activityResultLauncher != null) {
-                activityResultLauncher.launch(intent);
+            if (this.intentLauncher != null) {
+                this.intentLauncher.launch(intent);
                 return;
             }
             return;
@@ -103,40 +103,40 @@ public abstract class AdActivityBase extends VersionLogBase {
         getActivity().startActivity(intent);
     }
 
-    public void setIntentLauncher(ActivityResultLauncher activityResultLauncher) {
-        this.intentLauncher = activityResultLauncher;
+    public void setIntentLauncher(ActivityResultLauncher<Intent> intentLauncher) {
+        this.intentLauncher = intentLauncher;
     }
 
     public void setApplication(Application application) {
         this.application = application;
     }
 
-    public void setAdRemoved(boolean z) {
-        this.adRemoved = z;
+    public void setAdRemoved(boolean removed) {
+        this.adRemoved = removed;
     }
 
     /**
      * Hook with no base behaviour; SplashAdActivity overrides it to show or hide the image.
      */
-    public void setAdVisible(boolean z) {}
+    public void setAdVisible(boolean visible) {}
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        Logger.debugParts("sd_common", "OnActivityResult requestCode:", Logger.intToString(i), ";resultCode:", Logger.intToString(i2));
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Logger.debugParts("sd_common", "OnActivityResult requestCode:", Logger.intToString(requestCode), ";resultCode:", Logger.intToString(resultCode));
 
         AdapterBase adapter;
 
-        // Request code 99007 also goes to sd_google_play_core. Every result, including 99007, goes
-        // to sd_google_play_games.
-        if (i == 99007) {
+        // The update flow's request code also goes to sd_google_play_core. Every result goes to
+        // sd_google_play_games.
+        if (requestCode == UpdateManager.REQUEST_CODE) {
             adapter = ServiceLocator.getAdapterManager().getAdapter("sd_google_play_core");
             if (adapter != null) {
-                adapter.onActivityResult(i, i2, intent);
+                adapter.onActivityResult(requestCode, resultCode, intent);
             }
         }
 
         adapter = ServiceLocator.getAdapterManager().getAdapter("sd_google_play_games");
         if (adapter != null) {
-            adapter.onActivityResult(i, i2, intent);
+            adapter.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -146,20 +146,20 @@ public abstract class AdActivityBase extends VersionLogBase {
             try {
                 // An exception from one adapter stops the remaining adapters' onDestroy. The map
                 // is still cleared below.
-                Iterator it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
+                Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    Logger.debugValue("sd_common", "app onDestroy ", (String) entry.getKey());
-                    ((AdapterBase) entry.getValue()).onDestroy();
+                    Map.Entry<String, AdapterBase> entry = it.next();
+                    Logger.debugValue("sd_common", "app onDestroy ", entry.getKey());
+                    entry.getValue().onDestroy();
                 }
             } catch (Exception e) {
                 Logger.logException("sd_common", new Exception("activity onDestroy " + e.getMessage()));
             }
             // Cleared even after a failure, so no adapter stays registered past destroy.
             ServiceLocator.getAdapterManager().getAdapters().clear();
-            ServiceLocator.getEventBus().logEvent(AnalyticsChannel.SDFBCrashlytics, "29ee04863b6faa3f84e99b890ec5d6a1", "activity service onDestroy");
-        } catch (Exception e3) {
-            Logger.logException("sd_common", e3);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics, "29ee04863b6faa3f84e99b890ec5d6a1", "activity service onDestroy");
+        } catch (Exception e) {
+            Logger.logException("sd_common", e);
         }
     }
 
@@ -167,13 +167,13 @@ public abstract class AdActivityBase extends VersionLogBase {
         // The state is updated before the adapters are notified. One adapter throwing skips the
         // rest.
         this.lifecycleState = LifecycleState.Pause;
-        ServiceLocator.getSessionTracker().pause();
+        ServiceLocator.getAnalyticsTracker().pause();
         try {
-            Iterator it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
+            Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                Logger.debugValue("sd_common", "app onPause ", (String) entry.getKey());
-                ((AdapterBase) entry.getValue()).onPause();
+                Map.Entry<String, AdapterBase> entry = it.next();
+                Logger.debugValue("sd_common", "app onPause ", entry.getKey());
+                entry.getValue().onPause();
             }
         } catch (Exception e) {
             Logger.logException("sd_common", new Exception("Activity onPause " + e.getMessage()));
@@ -184,13 +184,13 @@ public abstract class AdActivityBase extends VersionLogBase {
         // The state is updated before the adapters are notified. One adapter throwing skips the
         // rest.
         this.lifecycleState = LifecycleState.Resume;
-        ServiceLocator.getSessionTracker().resume();
+        ServiceLocator.getAnalyticsTracker().resume();
         try {
-            Iterator it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
+            Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                Logger.debugValue("sd_common", "app onResume ", (String) entry.getKey());
-                ((AdapterBase) entry.getValue()).onResume();
+                Map.Entry<String, AdapterBase> entry = it.next();
+                Logger.debugValue("sd_common", "app onResume ", entry.getKey());
+                entry.getValue().onResume();
             }
         } catch (Exception e) {
             Logger.logException("sd_common", new Exception("Activity onResume " + e.getMessage()));
@@ -202,11 +202,11 @@ public abstract class AdActivityBase extends VersionLogBase {
     }
 
     public void onStart() {
-        Iterator it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
+        Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            Logger.debugValue("sd_common", "app onStart ", (String) entry.getKey());
-            ((AdapterBase) entry.getValue()).onStart();
+            Map.Entry<String, AdapterBase> entry = it.next();
+            Logger.debugValue("sd_common", "app onStart ", entry.getKey());
+            entry.getValue().onStart();
         }
     }
 

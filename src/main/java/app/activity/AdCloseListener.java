@@ -14,7 +14,7 @@ class AdCloseListener implements AdCallback {
 
     @Override
     public void onConfirm() {
-        this.activity.adManager = null;
+        this.activity.webOverlay = null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -24,7 +25,7 @@ import callback.ResultCallback;
 import services.ServiceLocator;
 
 public abstract class BaseActivity extends ComponentActivity {
-    private ActivityResultLauncher activityLauncher;
+    private ActivityResultLauncher<Intent> activityLauncher;
 
     /**
      * Looked up by reflection on first use and cached. A failed lookup (null) is retried on the
@@ -38,14 +39,14 @@ public abstract class BaseActivity extends ComponentActivity {
      * Registered in a field initializer so the launcher exists before the activity starts, as
      * registerForActivityResult requires.
      */
-    private final ActivityResultLauncher uriLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> handleUriResult((Uri) uri));
+    private final ActivityResultLauncher<String> uriLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), BaseActivity::handleUriResult);
 
     private static void handleUriResult(Uri uri) {
         ServiceLocator.getUriRequester().onUriResult();
     }
 
-    private static void handlePermissionResult(Map map) {
-        ServiceLocator.getPermissionRequester().onPermissionResult(map);
+    private static void handlePermissionResult(Map<String, Boolean> permissions) {
+        ServiceLocator.getPermissionHelper().onPermissionResult(permissions);
     }
 
     @Override
@@ -69,9 +70,9 @@ public abstract class BaseActivity extends ComponentActivity {
         ServiceLocator.getUriRequester().setLauncher(uriLauncher);
         // Both launchers are registered in onCreate and handed to their requesters, which rely on
         // them to start requests later.
-        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), permissions -> handlePermissionResult((Map) permissions));
-        ServiceLocator.getPermissionRequester().setLauncher(registerForActivityResult);
-        this.activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleActivityResult((ActivityResult) result));
+        ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), BaseActivity::handlePermissionResult);
+        ServiceLocator.getPermissionHelper().setLauncher(permissionLauncher);
+        this.activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleActivityResult);
         ServiceLocator.getLaunchActivity().setIntentLauncher(this.activityLauncher);
     }
 
@@ -116,14 +117,13 @@ public abstract class BaseActivity extends ComponentActivity {
             if (this.unityForegroundMethod == null) {
                 this.unityForegroundMethod = JsonUtils.findMethod(this.unitySendMessageClass, this.unityForegroundMethodName, String.class);
             }
-            Method method = this.unityForegroundMethod;
-            if (method != null) {
-                method.invoke(this, "");
+            if (this.unityForegroundMethod != null) {
+                this.unityForegroundMethod.invoke(this, "");
             }
         } catch (IllegalAccessException e) {
             Logger.error("enterForeground IllegalAccessException error =" + e.getMessage());
-        } catch (InvocationTargetException e2) {
-            Logger.error("enterForeground InvocationTargetException error =" + e2.getMessage());
+        } catch (InvocationTargetException e) {
+            Logger.error("enterForeground InvocationTargetException error =" + e.getMessage());
         }
     }
 
@@ -145,9 +145,9 @@ public abstract class BaseActivity extends ComponentActivity {
     }
 
     protected void handleActivityResult(ActivityResult activityResult) {
-        // Only RESULT_OK (-1) is forwarded. The request code is always 0, so only the
+        // Only RESULT_OK is forwarded. The request code is always 0, so only the
         // sd_google_play_games adapter receives it.
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             ServiceLocator.getLaunchActivity().onActivityResult(0, activityResult.getResultCode(), activityResult.getData());
         }
     }

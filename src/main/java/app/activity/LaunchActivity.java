@@ -33,7 +33,7 @@ public class LaunchActivity extends SplashAdActivity {
         setActivity(activity);
         setApplication(activity.getApplication());
 
-        this.messageHandler = messageListener;
+        this.messageListener = messageListener;
         this.readyCallback = resultCallback;
 
         ServiceLocator.getAdapterManager().onActivity(getActivity());
@@ -43,8 +43,8 @@ public class LaunchActivity extends SplashAdActivity {
             store.init();
             store.setInitialized(true);
         }
-        ServiceLocator.getSessionTracker().markStart();
-        ServiceLocator.getSessionTracker().startTracking();
+        ServiceLocator.getAnalyticsTracker().markStart();
+        ServiceLocator.getAnalyticsTracker().startTracking();
 
         if (!ServiceLocator.getAdapterManager().isInitialized()) {
             // Logs the version only on the first initialization, before the adapters are set up.
@@ -54,7 +54,7 @@ public class LaunchActivity extends SplashAdActivity {
         // These what codes match cases in MessageActivityBase.myHandleMessage: 1000 after 1 s,
         // 6100 after 3 s, 6401 after 1 s. The config refresh runs at 1.5 s, in between.
         ServiceLocator.getHandler().sendEmptyMessageDelayed(1000, 1000L);
-        ServiceLocator.getHandler().postDelayed(() -> runInitTask(), 1500L);
+        ServiceLocator.getHandler().postDelayed(LaunchActivity::runInitTask, 1500L);
 
         ServiceLocator.getHandler().sendEmptyMessageDelayed(6100, 3000L);
 
@@ -75,12 +75,11 @@ public class LaunchActivity extends SplashAdActivity {
     }
 
     @Override
-    public void handleIntent(Intent intent, int i) {
-        super.handleIntent(intent, i);
+    public void handleIntent(Intent intent, int mode) {
+        super.handleIntent(intent, mode);
         try {
             Logger.debug("sd_common", " handleIntent: ");
             if (intent.getScheme() != null) {
-                intent.getAction();
                 Uri data = intent.getData();
                 if (data != null) {
                     Logger.debugValue("sd_common", "scheme: ", data.getScheme());
@@ -92,7 +91,6 @@ public class LaunchActivity extends SplashAdActivity {
                     Logger.debugValue("sd_common", "path: ", path);
                     Logger.debugValue("sd_common", "queryString: ", query);
                     Logger.debugValue("sd_common", "queryParameter: ", queryParameter);
-                    data.getQuery();
                 }
             }
         } catch (Exception e) {

@@ -7,8 +7,6 @@ import com.sd.ad.data.SDAdParam;
 
 import com.sd.adapter.AdapterBase;
 
-import callback.MessageListener;
-
 import services.ServiceLocator;
 
 import channel.AnalyticsChannel;
@@ -38,13 +36,13 @@ public abstract class MessageActivityBase extends AdActivityBase {
                                         case 1004:
                                             // message.obj must be an SDAdParam here, as sent by
                                             // tryShowAd.
-                                            SDAdParam sDAdParam = (SDAdParam) message.obj;
+                                            SDAdParam adParam = (SDAdParam) message.obj;
                                             // Type 15 is only logged to analytics; no ad is shown
                                             // through the ad manager.
-                                            if (sDAdParam.mType == 15) {
-                                                ServiceLocator.getEventBus().logEvent(AnalyticsChannel.StarFavorSplash, "ShowAd", null);
+                                            if (adParam.mType == 15) {
+                                                ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "ShowAd", null);
                                             } else {
-                                                if (!ServiceLocator.getAdManager().showConfigAd(sDAdParam)) {
+                                                if (!ServiceLocator.getAdManager().showConfigAd(adParam)) {
                                                     // When no ad was shown, the visible splash image is
                                                     // hidden after 500 ms.
                                                     scheduleAdCheck(500L);
@@ -53,17 +51,15 @@ public abstract class MessageActivityBase extends AdActivityBase {
                                             // The reference is dropped before Recycle so the
                                             // message no longer holds the recycled param.
                                             message.obj = null;
-                                            sDAdParam.Recycle();
+                                            adParam.Recycle();
                                             break;
                                         default:
                                             // Unlisted codes go to the listener first. Codes
                                             // 190000–199999 and 8003 also go to the sd_ad ad base.
-                                            MessageListener messageListener = this.messageHandler;
-                                            if (messageListener != null) {
-                                                messageListener.onMessage(message);
+                                            if (this.messageListener != null) {
+                                                this.messageListener.onMessage(message);
                                             }
-                                            int i2 = message.what;
-                                            if ((i2 >= 190000 && i2 < 200000) || i2 == 8003) {
+                                            if ((i >= 190000 && i < 200000) || i == 8003) {
                                                 SDAdBase adBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
                                                 if (adBase != null) {
                                                     adBase.myHandleMessage(message);
@@ -73,15 +69,15 @@ public abstract class MessageActivityBase extends AdActivityBase {
                                             break;
                                     }
                                 } else {
-                                    AdapterBase sDAdapterService2 = ServiceLocator.getAdapterManager().getPayAdapter();
-                                    if (sDAdapterService2 != null) {
-                                        sDAdapterService2.myHandleMessage(message);
+                                    AdapterBase payAdapter = ServiceLocator.getAdapterManager().getPayAdapter();
+                                    if (payAdapter != null) {
+                                        payAdapter.myHandleMessage(message);
                                     }
                                 }
                             } else {
-                                AdapterBase sDAdapterService3 = ServiceLocator.getAdapterManager().getAdapter("sd_fcm");
-                                if (sDAdapterService3 != null) {
-                                    sDAdapterService3.handlePushData(true);
+                                AdapterBase pushAdapter = ServiceLocator.getAdapterManager().getAdapter("sd_fcm");
+                                if (pushAdapter != null) {
+                                    pushAdapter.handlePushData(true);
                                 }
                             }
                         } else {

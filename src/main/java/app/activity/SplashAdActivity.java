@@ -4,12 +4,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson2.JSONObject;
 import com.sd.ad.data.SDAdParam;
 
 import app.splash.WebOverlay;
@@ -19,7 +21,6 @@ import app.analytics.RemoteConfigAdapter;
 import logging.Logger;
 
 import callback.AdCallback;
-import callback.ResultCallback;
 
 import resource.ids.ResourceIds;
 import resource.ids.LayoutResIds;
@@ -35,7 +36,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
      * Inflated once by showSplashView and then only toggled between VISIBLE and GONE.
      */
     View splashView;
-    WebOverlay adManager;
+    WebOverlay webOverlay;
     protected ImageView splashImage = null;
 
     private void closeAdImage() {
@@ -43,23 +44,22 @@ public abstract class SplashAdActivity extends MessageActivityBase {
     }
 
     private void hideSplashView() {
-        View view = this.splashView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.splashView != null) {
+            this.splashView.setVisibility(View.GONE);
         }
     }
 
     private void loadAd(String identifier, String token) {
         // Fetched lazily; AdCloseListener clears it on confirm, so the next load fetches it again.
-        if (this.adManager == null) {
-            this.adManager = ServiceLocator.getWebOverlay();
+        if (this.webOverlay == null) {
+            this.webOverlay = ServiceLocator.getWebOverlay();
         }
-        this.adManager.showWebOverlay(getActivity(), identifier, token, new AdCloseListener(this));
+        this.webOverlay.showWebOverlay(getActivity(), identifier, token, new AdCloseListener(this));
     }
 
     private void setButtonVisible(boolean shown) {
         // The button may be missing from the layout, in which case nothing changes.
-        Button button = (Button) getActivity().findViewById(ResourceIds.adInspectorButton);
+        Button button = getActivity().findViewById(ResourceIds.adInspectorButton);
         if (button != null) {
             if (shown) {
                 button.setVisibility(View.VISIBLE);
@@ -71,12 +71,11 @@ public abstract class SplashAdActivity extends MessageActivityBase {
 
     private void showSplashView() {
         if (this.splashView == null) {
-            // Full-screen (MATCH_PARENT on both axes), horizontally centred (gravity 1).
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 1;
-            View inflate = LayoutInflater.from(getActivity()).inflate(LayoutResIds.splashLayout, null);
-            this.splashView = inflate;
-            if (inflate != null) {
+            // Full-screen, horizontally centred.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            this.splashView = LayoutInflater.from(getActivity()).inflate(LayoutResIds.splashLayout, null);
+            if (this.splashView != null) {
                 getActivity().addContentView(this.splashView, layoutParams);
                 return;
             }
@@ -94,9 +93,8 @@ public abstract class SplashAdActivity extends MessageActivityBase {
         setAdVisible(true);
     }
 
-    private void openUrl(String str) {
-        Uri parse = Uri.parse(str);
-        startIntent(new Intent(Intent.ACTION_VIEW, parse));
+    private void openUrl(String url) {
+        startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     private void showAdDialog() {
@@ -104,15 +102,15 @@ public abstract class SplashAdActivity extends MessageActivityBase {
         // parse or display failure is logged and no dialog appears.
         String remoteConfigString = RemoteConfigAdapter.getString(StringTable.dialogConfigKey);
         try {
-            com.alibaba.fastjson2.JSONObject parseObject = com.alibaba.fastjson2.JSONObject.parseObject(remoteConfigString);
-            final String url = parseObject.getString("url");
+            JSONObject dialogConfig = JSONObject.parseObject(remoteConfigString);
+            final String url = dialogConfig.getString("url");
             DialogBuilder.show(new DialogBuilder.DialogOptions()
-                .setTitle(parseObject.getString("title"))
-                .setContent(parseObject.getString("content"))
+                .setTitle(dialogConfig.getString("title"))
+                .setContent(dialogConfig.getString("content"))
                 .setActivity(getActivity())
-                .setPrimaryButton(parseObject.getString(StringTable.primaryButtonKey))
-                .setSecondaryButton(parseObject.getString(StringTable.secondaryButtonKey))
-                .setMode(parseObject.getIntValue(StringTable.dialogModeKey))
+                .setPrimaryButton(dialogConfig.getString(StringTable.primaryButtonKey))
+                .setSecondaryButton(dialogConfig.getString(StringTable.secondaryButtonKey))
+                .setMode(dialogConfig.getIntValue(StringTable.dialogModeKey))
                 .setCancelable(Boolean.FALSE)
                 .setDismissOnConfirm(Boolean.TRUE)
                 .setCallback(new AdCallback() {
@@ -135,13 +133,12 @@ public abstract class SplashAdActivity extends MessageActivityBase {
     }
 
     /**
-     * The threshold is the configured value in seconds, converted to ms: 2.5 gives 2500, so j must
-     * be at least 2500. An unset value (0) gives 1000.
+     * The threshold is the configured value in seconds, converted to ms: 2.5 gives 2500, so
+     * elapsedMillis must be at least 2500. An unset value (0) gives 1000.
      */
-    public boolean isIntervalElapsed(long j) {
-        double d = RemoteConfigAdapter.getDouble(StringTable.adIntervalKey);
-        // configured value times 1000, or 1000 when not set
-        return j >= (d != 0.0d ? (long) (d * 1000.0d) : 1000L);
+    public boolean isIntervalElapsed(long elapsedMillis) {
+        double intervalSeconds = RemoteConfigAdapter.getDouble(StringTable.adIntervalKey);
+        return elapsedMillis >= (intervalSeconds != 0.0d ? (long) (intervalSeconds * 1000.0d) : 1000L);
     }
 
     public void requestAd(String identifier, String token) {
@@ -159,30 +156,27 @@ public abstract class SplashAdActivity extends MessageActivityBase {
      */
     public void setupSplashView() {
         try {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 1;
-            View inflate = LayoutInflater.from(getActivity()).inflate(LayoutResIds.splashImageLayout, null);
-            if (inflate != null) {
-                getActivity().addContentView(inflate, layoutParams);
-                this.splashImage = (ImageView) getActivity().findViewById(ResourceIds.splashImage);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            View imageLayer = LayoutInflater.from(getActivity()).inflate(LayoutResIds.splashImageLayout, null);
+            if (imageLayer != null) {
+                getActivity().addContentView(imageLayer, layoutParams);
+                this.splashImage = getActivity().findViewById(ResourceIds.splashImage);
                 if (this.splashImage != null) {
                     this.splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                int i = this.splashImageRes;
-                if (i != 0) {
-                    ImageView imageView = this.splashImage;
-                    if (imageView != null) {
+                if (this.splashImageRes != 0) {
+                    if (this.splashImage != null) {
                         this.imageLoaded = true;
-                        imageView.setImageResource(i);
+                        this.splashImage.setImageResource(this.splashImageRes);
                     }
                 }
             }
         } catch (Exception e) {
             Logger.logException("sd_common", e);
         }
-        ImageView imageView2 = this.splashImage;
-        if (imageView2 != null) {
-            imageView2.setVisibility(View.GONE);
+        if (this.splashImage != null) {
+            this.splashImage.setVisibility(View.GONE);
         }
     }
 
@@ -209,42 +203,42 @@ public abstract class SplashAdActivity extends MessageActivityBase {
             ServiceLocator.getHandler().runOnUiThread(() -> showAdImage());
     }
 
-    public void tryShowAd(int callType, long j) {
-        String str;
+    public void tryShowAd(int callType, long elapsedMillis) {
+        String placeId;
         // Needs both ads enabled and a configured splash, set in LaunchActivity.initialize.
         if (this.adEnabled && this.splashEnabled) {
-            if (isIntervalElapsed(j)) {
-                str = ServiceLocator.getConfig().getString("6d27e324043083bf4be7113478c6d8c9");
-                boolean g = ServiceLocator.getUserState().isSplashPreferred();
+            if (isIntervalElapsed(elapsedMillis)) {
+                placeId = ServiceLocator.getConfig().getString("6d27e324043083bf4be7113478c6d8c9");
+                boolean splashPreferred = ServiceLocator.getAppState().isSplashPreferred();
                 // Type 7 by default. Type 15 when splash is preferred and the star favor adapter
                 // exists. Type 14 with the alternate place id when not preferred and the config
                 // flag is false.
-                int i = 7;
-                if (g) {
+                int adType = 7;
+                if (splashPreferred) {
                     if (ServiceLocator.getAdapterManager().getAdapter("sd_star_favor_splash") != null) {
-                        i = 15;
+                        adType = 15;
                     }
                 } else if (!ServiceLocator.getConfig().getBoolean("3b947a2810d3697671747251e5cec30e")) {
-                    str = ServiceLocator.getConfig().getString("cb2e2eef152deb0a573dffd2e21c3421");
-                    i = 14;
+                    placeId = ServiceLocator.getConfig().getString("cb2e2eef152deb0a573dffd2e21c3421");
+                    adType = 14;
                 }
                 // The image is shown now; the ad request follows 800 ms later as message 1004,
                 // whose handler recycles the param.
                 showImageAd();
-                SDAdParam create = SDAdParam.Create();
-                create.mCpPlaceId = str;
-                create.mType = i;
-                create.mValue = 0;
-                ServiceLocator.getHandler().sendMessageDelayed(1004, create, 800L);
+                SDAdParam adParam = SDAdParam.Create();
+                adParam.mCpPlaceId = placeId;
+                adParam.mType = adType;
+                adParam.mValue = 0;
+                ServiceLocator.getHandler().sendMessageDelayed(1004, adParam, 800L);
             }
         }
     }
 
-    public void openUrlAsync(String str) {
+    public void openUrlAsync(String url) {
         try {
             // Set before posting so checkAndShowAd holds off ads until onResume clears it.
             this.urlOpening = true;
-            ServiceLocator.getHandler().runOnUiThread(() -> openUrl(str));
+            ServiceLocator.getHandler().runOnUiThread(() -> openUrl(url));
         } catch (ActivityNotFoundException e) {
             this.urlOpening = false;
             Logger.logException("sd_common", e);
@@ -252,12 +246,11 @@ public abstract class SplashAdActivity extends MessageActivityBase {
     }
 
     @Override
-    public void scheduleAdCheck(long j) {
-        super.scheduleAdCheck(j);
-        ImageView imageView = this.splashImage;
-        // Hides the image after j ms only if it is visible now.
-        if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
-            ServiceLocator.getHandler().sendEmptyMessageDelayed(1003, j);
+    public void scheduleAdCheck(long delayMillis) {
+        super.scheduleAdCheck(delayMillis);
+        // Hides the image after delayMillis only if it is visible now.
+        if (this.splashImage != null && this.splashImage.getVisibility() == View.VISIBLE) {
+            ServiceLocator.getHandler().sendEmptyMessageDelayed(1003, delayMillis);
         }
     }
 
@@ -284,35 +277,34 @@ public abstract class SplashAdActivity extends MessageActivityBase {
         ServiceLocator.getHandler().runOnUiThread(() -> showAdDialog());
     }
 
-    public void checkAndShowAd(long k) {
+    public void checkAndShowAd(long elapsedMillis) {
         // When ads are removed, this returns before the ready callback, which then never fires.
-        if (ServiceLocator.getUserState().isAdRemoved()) {
+        if (ServiceLocator.getAppState().isAdRemoved()) {
             Logger.debug("sd_common", "Check the ad removal status.");
             return;
         }
         if (ServiceLocator.getAdapterManager().getAdBase("sd_ad") != null) {
             if (this.adEnabled && !this.urlOpening) {
                 if (ServiceLocator.getConfig().getBoolean("3b947a2810d3697671747251e5cec30e")) {
-                    if (isIntervalElapsed(k)) {
-                        SDAdParam sDAdParam = SDAdParam.Create();
-                        sDAdParam.mCpPlaceId = ServiceLocator.getConfig().getString("6d27e324043083bf4be7113478c6d8c9");
-                        sDAdParam.mType = 7;
-                        sDAdParam.mValue = 0;
+                    if (isIntervalElapsed(elapsedMillis)) {
+                        SDAdParam adParam = SDAdParam.Create();
+                        adParam.mCpPlaceId = ServiceLocator.getConfig().getString("6d27e324043083bf4be7113478c6d8c9");
+                        adParam.mType = 7;
+                        adParam.mValue = 0;
                         // showConfigAd is called synchronously, so the param can be recycled right
                         // after.
-                        if (!ServiceLocator.getAdManager().showConfigAd(sDAdParam)) {
+                        if (!ServiceLocator.getAdManager().showConfigAd(adParam)) {
                             scheduleAdCheck(500L);
                         }
-                        sDAdParam.Recycle();
+                        adParam.Recycle();
                     }
                 } else {
-                    tryShowAd(2, k);
+                    tryShowAd(2, elapsedMillis);
                 }
             }
             // Fires whenever the sd_ad ad base exists, whether or not an ad was shown.
-            ResultCallback resultCallback = this.readyCallback;
-            if (resultCallback != null) {
-                resultCallback.onResult(null);
+            if (this.readyCallback != null) {
+                this.readyCallback.onResult(null);
             }
         }
     }

@@ -396,9 +396,9 @@ public class MaxAdController extends SDAdBase
                 adInfo.mNetWorkId = ad.getNetworkName();
                 adInfo.mRevenue = ad.getRevenue();
                 adInfo.mFormat = ad.getFormat().getLabel();
-                if(ServiceLocator.remoteConfig() != null)
+                if(ServiceLocator.getFirebase() != null)
                 {
-                    ServiceLocator.remoteConfig().onAdInfo(adInfo);
+                    ServiceLocator.getFirebase().onAdInfo(adInfo);
                 }
                 getInstance().getListener().onAdRevenueListen(adInfo);
                 AnalyticsAdapter singular = (AnalyticsAdapter) ServiceLocator.getInstance().get("sd_singular");

@@ -76,11 +76,11 @@ public class AnalyticsTracker {
     // Compares against getCode(). The Singular path forwards only the event name to onScreenName,
     // not the bundle's parameters.
     if (bundle.sdkType == SdkType.Firebase.getCode()) {
-      if (ServiceLocator.getAnalytics() != null) {
-        ServiceLocator.getAnalytics().sendBundle(bundle.eventName, bundle);
+      if (ServiceLocator.getFirebase() != null) {
+        ServiceLocator.getFirebase().sendBundle(bundle.eventName, bundle);
       }
     } else if (bundle.sdkType == SdkType.Singular.getCode()) {
-      AnalyticsAdapter adapter = ServiceLocator.getServices().getBridge("sd_singular");
+      AnalyticsAdapter adapter = ServiceLocator.getAdapterManager().getBridge("sd_singular");
       if (adapter != null) {
         adapter.onScreenName(bundle.eventName);
       }
@@ -91,8 +91,8 @@ public class AnalyticsTracker {
 
   public void trackEvent(String eventKey, String param) {
     SDBundle bundle = SDBundle.obtain(StringTable.KEY_PARAM, param);
-    if (ServiceLocator.getAnalytics() != null) {
-      ServiceLocator.getAnalytics().sendBundle(eventKey, bundle);
+    if (ServiceLocator.getFirebase() != null) {
+      ServiceLocator.getFirebase().sendBundle(eventKey, bundle);
     }
     bundle.recycle();
   }
@@ -101,7 +101,7 @@ public class AnalyticsTracker {
     if (!initialized) {
       // Latches: once true it is never re-checked, but a false result is retried on every call.
       initialized =
-          ServiceLocator.getAnalytics() != null && ServiceLocator.getAnalytics().isEnabled();
+          ServiceLocator.getFirebase() != null && ServiceLocator.getFirebase().isEnabled();
     }
     return initialized;
   }

@@ -21,8 +21,8 @@ public abstract class EventReporter {
     if (count != -1) {
       bundle.putString(StringTable.KEY_COUNT, Integer.toString(count));
     }
-    if (ServiceLocator.getAnalytics() != null) {
-      ServiceLocator.getAnalytics().sendBundle(eventName, bundle);
+    if (ServiceLocator.getFirebase() != null) {
+      ServiceLocator.getFirebase().sendBundle(eventName, bundle);
     }
     // Recycled even when no analytics adapter is registered.
     bundle.recycle();

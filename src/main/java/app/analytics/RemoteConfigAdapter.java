@@ -14,7 +14,7 @@ public abstract class RemoteConfigAdapter extends AnalyticsAdapter {
    * With no remote config adapter registered, this returns deef; getLong passes 0.
    */
   public static long getLongOrDefault(String key, long deef) {
-    RemoteConfigAdapter adapter = ServiceLocator.getServices().getRemoteConfig();
+    RemoteConfigAdapter adapter = ServiceLocator.getAdapterManager().getFirebase();
     if (adapter != null) {
       return adapter.readLong(key, deef);
     }
@@ -26,7 +26,7 @@ public abstract class RemoteConfigAdapter extends AnalyticsAdapter {
    * empty value.
    */
   public static double getDouble(String key) {
-    RemoteConfigAdapter adapter = ServiceLocator.getServices().getRemoteConfig();
+    RemoteConfigAdapter adapter = ServiceLocator.getAdapterManager().getFirebase();
     if (adapter != null) {
       return adapter.readDouble(key);
     }
@@ -34,7 +34,7 @@ public abstract class RemoteConfigAdapter extends AnalyticsAdapter {
   }
 
   public static String getString(String key) {
-    RemoteConfigAdapter adapter = ServiceLocator.getServices().getRemoteConfig();
+    RemoteConfigAdapter adapter = ServiceLocator.getAdapterManager().getFirebase();
     if (adapter != null) {
       return adapter.readString(key);
     }

@@ -39,7 +39,7 @@ public class ConsentManager extends ConsentChecker {
     private boolean loadingInProgress;
     private int failCount;
     private String consentStatusText;
-    private final Runnable pendingReload = () -> reloadConsent();
+    private final Runnable pendingReload = this::reloadConsent;
     private boolean reloadPending;
 
     public ConsentManager() {
@@ -64,13 +64,12 @@ public class ConsentManager extends ConsentChecker {
             requestConsentInfo();
         } else {
             reloadPending = true;
-            ServiceLocator.getScheduler().postDelayed(pendingReload, delayMs);
+            ServiceLocator.getHandler().postDelayed(pendingReload, delayMs);
         }
     }
 
     public static void show(Activity activity, int flag, CmpCallback callback) {
-        ConsentManager gdpr = getInstance();
-        gdpr.requestConsent(activity, flag, callback);
+        getInstance().requestConsent(activity, flag, callback);
     }
 
     /**
@@ -79,7 +78,7 @@ public class ConsentManager extends ConsentChecker {
     public static ConsentManager getInstance() {
         if (instance == null) {
             instance = new ConsentManager();
-            ServiceLocator.getRegistry().register("sd_google_cmp", instance);
+            ServiceLocator.getAdapterManager().register("sd_google_cmp", instance);
         }
         return instance;
     }
@@ -101,10 +100,9 @@ public class ConsentManager extends ConsentChecker {
         // 事件統計
         PrefsStore.track(StringTable.cmpResultKey, requested ? (formError != null ? "show_fail" : "show_success") : "not_request");
 
-        int _consentInformationStatus = consentInformation.getConsentStatus();
         // Every status except NOT_REQUIRED sets consentObtained, so later checks answer at once
         // with code 0.
-        switch (_consentInformationStatus) {
+        switch (consentInformation.getConsentStatus()) {
             case ConsentInformation.ConsentStatus.UNKNOWN:
                 consentStatusText = "unknown";
                 PrefsStore.track(StringTable.consentStatusKey, consentStatusText);
@@ -126,9 +124,9 @@ public class ConsentManager extends ConsentChecker {
                 break;
         }
 
-        if (ServiceLocator.getConsentObserver() != null) {
-            ServiceLocator.getConsentObserver().load();
-            ServiceLocator.getConsentObserver().reset();
+        if (ServiceLocator.getFirebase() != null) {
+            ServiceLocator.getFirebase().load();
+            ServiceLocator.getFirebase().reset();
         }
 
         // Code 3 means ads may be requested; code 1 means they may not.
@@ -157,8 +155,8 @@ public class ConsentManager extends ConsentChecker {
             Logger.info("sd_google_cmp", "CMP load time out");
             // 事件統計
             PrefsStore.track(StringTable.cmpResultKey, "time_out");
-            if (ServiceLocator.getConsentObserver() != null) {
-                ServiceLocator.getConsentObserver().load();
+            if (ServiceLocator.getFirebase() != null) {
+                ServiceLocator.getFirebase().load();
             }
             // reloadFlag 1 makes a late success skip the form, and the cleared callback keeps late
             // results from reaching the caller.
@@ -189,16 +187,16 @@ public class ConsentManager extends ConsentChecker {
         }
     }
 
-    private void onLoadFailed(FormError requestConsentError) {
-        Logger.warn("sd_google_cmp", requestConsentError.getMessage());
+    private void onLoadFailed(FormError formError) {
+        Logger.warn("sd_google_cmp", formError.getMessage());
         // 事件統計
         PrefsStore.track(StringTable.cmpResultKey, "update_fail");
         requestInFlight = false;
         if (callback != null) {
             callback.onCallBack(1, null);
         }
-        if (ServiceLocator.getConsentObserver() != null) {
-            ServiceLocator.getConsentObserver().load();
+        if (ServiceLocator.getFirebase() != null) {
+            ServiceLocator.getFirebase().load();
         }
         this.loadingInProgress = false;
         // At most three retries; the fourth failure stops retrying until reset.
@@ -208,7 +206,7 @@ public class ConsentManager extends ConsentChecker {
             return;
         }
         // 2^failCount seconds plus one minute gives 62000, 64000 and 68000 ms for failures 1 to 3.
-        long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, failCount)) + 1 * 60 * 1000;
+        long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, failCount)) + TimeUnit.MINUTES.toMillis(1);
         // loadingInProgress was cleared above, so this call is not ignored.
         scheduleRetry(delay);
     }
@@ -227,11 +225,8 @@ public class ConsentManager extends ConsentChecker {
         // Read before the form runs, because showing it changes the status.
         boolean requested = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;
         // 加载并显示用户同意表单
-        boolean finalRequested = requested;
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                activity, (FormError formError) -> {
-                    ConsentManager.this.onFormDismissed(finalRequested, formError);
-                }
+                activity, formError -> onFormDismissed(requested, formError)
         );
     }
 
@@ -239,7 +234,7 @@ public class ConsentManager extends ConsentChecker {
         // Set before posting so a repeated check does not queue a second form.
         showPending = true;
         Logger.info("sd_google_cmp", "loadShowForm");
-        ServiceLocator.getScheduler().post(() -> loadForm());
+        ServiceLocator.getHandler().post(this::loadForm);
     }
 
     private void requestConsentInfo() {
@@ -250,14 +245,14 @@ public class ConsentManager extends ConsentChecker {
 
         // Only a flag-0 request gets the 5000 ms timeout.
         if (reloadFlag == 0) {
-            ServiceLocator.getScheduler().postDelayed(() -> onLoadTimeout(), 5000);
+            ServiceLocator.getHandler().postDelayed(this::onLoadTimeout, 5000);
         }
         // 更新用户同意请求消息
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                () -> ConsentManager.this.onLoadSuccess(),
-                (FormError requestConsentError) -> ConsentManager.this.onLoadFailed(requestConsentError)
+                this::onLoadSuccess,
+                this::onLoadFailed
         );
     }
 
@@ -288,7 +283,7 @@ public class ConsentManager extends ConsentChecker {
             // the update synchronously. requestInFlight stays set until success or failure clears
             // it.
             if (reloadPending) {
-                ServiceLocator.getScheduler().removeCallbacks(pendingReload);
+                ServiceLocator.getHandler().removeCallbacks(pendingReload);
                 reloadPending = false;
                 this.loadingInProgress = false;
             }
@@ -323,13 +318,13 @@ public class ConsentManager extends ConsentChecker {
         this.callback = callback;
         this.reloadFlag = flag;
         // 优先从缓存中获取值
-        int open = PrefsStore.getInt(StringTable.firstFlowKey, 0);
+        int flowCount = PrefsStore.getInt(StringTable.firstFlowKey, 0);
         // Only the very first call sees 0, so it is tracked as first_flow and every later call as
         // next_flow.
-        if (open == 0) {
+        if (flowCount == 0) {
             PrefsStore.putInt(StringTable.firstFlowKey, 1);
         }
-        PrefsStore.track(StringTable.flowTypeKey, open == 0 ? "first_flow" : "next_flow");
+        PrefsStore.track(StringTable.flowTypeKey, flowCount == 0 ? "first_flow" : "next_flow");
         checkConsentStatus();
     }
 

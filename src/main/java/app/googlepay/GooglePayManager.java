@@ -220,7 +220,7 @@ public class GooglePayManager extends BasePayManager {
             // Set delay ad escape flag
             Logger.info("sd_google_pay", "You cannot play interstitial ads after switching to the background.");
             this.billingFlowActive = true;
-            ServiceLocator.ads().setAdEnabled(false);
+            ServiceLocator.getLaunchActivity().setAdEnabled(false);
             this.pendingProductId = productId;
             ProductDetails productDetails = (ProductDetails) productDetailsById.get(productId);
             if (productDetails != null) {
@@ -262,7 +262,7 @@ public class GooglePayManager extends BasePayManager {
             return;
         }
 
-        ServiceLocator.handler().post(() -> {
+        ServiceLocator.getHandler().post(() -> {
             queryProductDetails(skuType);
         });
     }
@@ -379,7 +379,7 @@ public class GooglePayManager extends BasePayManager {
         if (instance == null) {
             instance = new GooglePayManager();
             // Register with the module registry
-            ServiceLocator.modules().register("sd_google_pay", instance);
+            ServiceLocator.getAdapterManager().register("sd_google_pay", instance);
         }
         return instance;
     }
@@ -424,8 +424,8 @@ public class GooglePayManager extends BasePayManager {
      * Loads the product configuration and creates the billing connection.
      */
     void loadConfig() {
-        if (ServiceLocator.configs().getConfig() != null) {
-            config = ServiceLocator.configs().getConfig().getJSONObject("89934a7ff937f2ddc2ddfc56b0fec997");
+        if (ServiceLocator.getConfig().getParams() != null) {
+            config = ServiceLocator.getConfig().getParams().getJSONObject("89934a7ff937f2ddc2ddfc56b0fec997");
         }else{
             Logger.warn("sd_google_pay", "pay config is null");
         }
@@ -499,12 +499,12 @@ public class GooglePayManager extends BasePayManager {
             }
             if (data.mStatus == CallResult.CALL_SUCCESS.getCode()) {
                 // Report revenue event to Singular
-                AnalyticsAdapter analyticsAdapter = (AnalyticsAdapter) ServiceLocator.modules().get("sd_singular");
+                AnalyticsAdapter analyticsAdapter = (AnalyticsAdapter) ServiceLocator.getAdapterManager().getAdapter("sd_singular");
                 if (analyticsAdapter != null) {
                     double price = data.mPriceAmountMicros / 1000000.0f;
                     analyticsAdapter.onRevenue(data.mPriceCurrencyCode, price, purchase);
                 }
-                ServiceLocator.purchaseTracker().trackPurchase(productId);
+                ServiceLocator.getAnalyticsTracker().trackPurchase(productId);
             }
             Logger.info("sd_google_pay", "Pay Success:", productId);
             if (data.mType == 1) {
@@ -562,7 +562,7 @@ public class GooglePayManager extends BasePayManager {
         double price = payData.mPriceAmountMicros / 1000000.0f;
         extras.putDouble(StringTable.KEY_PRICE, price);
         extras.putString(StringTable.KEY_SDK_VERSION, sdkVersion);
-        ServiceLocator.analytics().track(AnalyticsChannel.CyreLio, "944fdbe8d80cdfca5e83696d9981e508", StringTable.EVENT_PURCHASE, extras);
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CyreLio, "944fdbe8d80cdfca5e83696d9981e508", StringTable.EVENT_PURCHASE, extras);
         extras.recycle();
     }
 
@@ -629,7 +629,7 @@ public class GooglePayManager extends BasePayManager {
                     }
                     if (reconnectAttempts <= maxReconnectAttempts) {
                         reconnectAttempts++;
-                        ServiceLocator.handler().sendDelayed(6602, 2000L);
+                        ServiceLocator.getHandler().sendEmptyMessageDelayed(6602, 2000L);
                     }
                 }
             });
@@ -659,7 +659,7 @@ public class GooglePayManager extends BasePayManager {
         String productId = getProductIdByPayId(tempPayId);
         if (!StringUtils.isEmpty(productId)) {
             // Start purchase
-            ServiceLocator.handler().post(() -> {
+            ServiceLocator.getHandler().post(() -> {
                 startPurchase(productId);
             });
         } else {
@@ -691,7 +691,7 @@ public class GooglePayManager extends BasePayManager {
                     break;
                 case 6603:
                     Logger.info("sd_google_pay", "After receiving the delay setting, you can play and switch to background interstitial screen.");
-                    ServiceLocator.ads().setAdEnabled(true);
+                    ServiceLocator.getLaunchActivity().setAdEnabled(true);
                     break;
             }
             BundlePool.recycle(bundle);
@@ -786,7 +786,7 @@ public class GooglePayManager extends BasePayManager {
         if (billingFlowActive) {
             Logger.info("sd_google_pay", "Delay setting can play and switch background interstitial screen");
             billingFlowActive = false;
-            ServiceLocator.handler().sendDelayed(6603, 1000L); // Re-enable background interstitials after 1s
+            ServiceLocator.getHandler().sendEmptyMessageDelayed(6603, 1000L); // Re-enable background interstitials after 1s
         }
         if (billingResult == null) {
             Logger.warn("sd_google_pay", "doPurchasesUpdated: null BillingResult");

@@ -338,19 +338,19 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
      */
     protected void initialize() {
         String value;
-        ServiceLocator.getChannelRegistry().register(AnalyticsChannel.CyreLio, this);
+        ServiceLocator.getChannelDispatcher().subscribe(AnalyticsChannel.CyreLio, this);
         try {
-            String configuredAppId = ServiceLocator.getSettings().getString("4ab55d5c50251ee3ce243f806f68c8b9");
+            String configuredAppId = ServiceLocator.getConfig().getString("4ab55d5c50251ee3ce243f806f68c8b9");
             // An empty setting keeps the previous app id and only logs a warning.
             if (!StringUtils.isEmpty(configuredAppId)) {
                 this.appId = configuredAppId;
             } else {
                 Logger.warn("sd_cyrelio", "cyrelio app id is null");
             }
-            String keyConfigText = ServiceLocator.getSettings().getString("bfb2532b42861b6233bbeac6cbc8d0bc");
+            String keyConfigText = ServiceLocator.getConfig().getString("bfb2532b42861b6233bbeac6cbc8d0bc");
             com.alibaba.fastjson2.JSONObject valueConfig = null;
             com.alibaba.fastjson2.JSONObject keyConfig = !StringUtils.isEmpty(keyConfigText) ? JSON.parseObject(keyConfigText) : null;
-            String valueConfigText = ServiceLocator.getSettings().getString("ea6d5118f6760db1df9bb8848d941d0c");
+            String valueConfigText = ServiceLocator.getConfig().getString("ea6d5118f6760db1df9bb8848d941d0c");
             if (!StringUtils.isEmpty(valueConfigText)) {
                 valueConfig = JSON.parseObject(valueConfigText);
             }
@@ -366,7 +366,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
             } else {
                 value = empty;
             }
-            String channelSetting = ServiceLocator.getSettings().getString("bddc468fcafe6340694105633bd7c293");
+            String channelSetting = ServiceLocator.getConfig().getString("bddc468fcafe6340694105633bd7c293");
             // isBlank, unlike the isEmpty checks above, also treats whitespace-only settings as
             // unset, falling back to "gp".
             String channel = StringUtils.isBlank(channelSetting) ? "gp" : channelSetting;

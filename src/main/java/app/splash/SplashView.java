@@ -198,7 +198,7 @@ public class SplashView {
         // Built later through the scheduler; shown is set now so a second load before then does
         // not post initView again.
         shown = true;
-        ServiceLocator.getScheduler().post(() -> initView());
+        ServiceLocator.getHandler().post(() -> initView());
     }
 
 }

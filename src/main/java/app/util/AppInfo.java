@@ -71,7 +71,7 @@ public abstract class AppInfo {
                 @Override
                 public void run() {
                     try {
-                        Activity activity = ServiceLocator.getActivityHolder().getActivity();
+                        Activity activity = ServiceLocator.getLaunchActivity().getActivity();
                         // getAdvertisingIdInfo blocks and must not run on the main thread, which
                         // is why the lookup is on its own thread.
                         Method method = AdvertisingIdClient.class.getMethod("getAdvertisingIdInfo", Context.class);
@@ -136,7 +136,7 @@ public abstract class AppInfo {
      */
     public static boolean getResourceBoolean(int id) {
         try {
-            Activity activity = ServiceLocator.getActivityHolder().getActivity();
+            Activity activity = ServiceLocator.getLaunchActivity().getActivity();
             Context context = activity.getApplicationContext();
             return context.getResources().getBoolean(id);
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public abstract class AppInfo {
      */
     public static int getResourceInteger(int id) {
         try {
-            Activity activity = ServiceLocator.getActivityHolder().getActivity();
+            Activity activity = ServiceLocator.getLaunchActivity().getActivity();
             Context context = activity.getApplicationContext();
             return context.getResources().getInteger(id);
         } catch (Exception e) {
@@ -238,7 +238,7 @@ public abstract class AppInfo {
      * 加载ApplicationInfo
      */
     private static void loadApplicationInfo() {
-        Activity activity = ServiceLocator.getActivityHolder().getActivity();
+        Activity activity = ServiceLocator.getLaunchActivity().getActivity();
         // A null activity is only logged, and nothing is loaded.
         if (activity == null) Logger.error("sd_common", new Exception("App Info SDUtil context is null"));
 
@@ -264,7 +264,7 @@ public abstract class AppInfo {
      */
     public static void loadVersionInfo() {
         try {
-            PackageInfo packageInfo = getPackageInfo2(ServiceLocator.getActivityHolder().getActivity());
+            PackageInfo packageInfo = getPackageInfo2(ServiceLocator.getLaunchActivity().getActivity());
             if (packageInfo != null) {
                 versionCode = packageInfo.versionCode;
                 versionName = packageInfo.versionName;

@@ -50,7 +50,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
     public static FirebaseAnalyticsReporter getInstance() {
         if (instance == null) {
             instance = new FirebaseAnalyticsReporter();
-            ServiceLocator.getModules().register(MODULE_NAME, instance);
+            ServiceLocator.getAdapterManager().register(MODULE_NAME, instance);
         }
 
         return instance;
@@ -62,12 +62,12 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
     protected void initialize(int splashState, ConfigDataListener dataListener) {
         // Subscribes first, so FirebaseEvent events reach onEvent.
-        ServiceLocator.getEventBus().subscribe(AnalyticsChannel.FirebaseEvent, this);
+        ServiceLocator.getChannelDispatcher().subscribe(AnalyticsChannel.FirebaseEvent, this);
         this.dataListener = dataListener;
         // Queued on the task runner rather than run inline.
         ServiceLocator.getTaskRunner().run(() -> ensureFirebaseApp());
 
-        fetchIntervalSeconds = ServiceLocator.getSettings().getInt("c1f487b74a338945025e83196a645265");
+        fetchIntervalSeconds = ServiceLocator.getConfig().getInt("c1f487b74a338945025e83196a645265");
         // A zero setting falls back to 60.
         if (fetchIntervalSeconds == 0) {
             fetchIntervalSeconds = 60;
@@ -190,7 +190,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
         logEventInternal(StringTable.adRevenueEventName, param);
 
-        if (! ServiceLocator.getRevenueTracker().isEnabled()) {
+        if (! ServiceLocator.getAnalyticsStore().isEnabled()) {
             // Revenue is accumulated locally and reported once it reaches 0.01
             float totalRevenue = PrefsStore.getFloat(StringTable.pendingRevenueKey);
             // Example: 0.004 stored, then 0.007 arrives, giving 0.011 >= 0.01, so 0.011 is sent
@@ -207,14 +207,14 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
             PrefsStore.putFloat(StringTable.pendingRevenueKey, totalRevenue);
         } else {
             // With the tracker enabled, revenue goes to the reporter and nothing is stored.
-            ServiceLocator.getRevenueReporter().trackByKey(StringTable.adRevenueKey, revenue);
+            ServiceLocator.getAnalyticsTracker().trackByKey(StringTable.adRevenueKey, revenue);
         }
     }
 
     @Override
     public void load() {
         // Runs only when the consent module is registered.
-        ConsentChecker consent = (ConsentChecker) ServiceLocator.getModules().find("sd_google_cmp");
+        ConsentChecker consent = (ConsentChecker) ServiceLocator.getAdapterManager().getAdapter("sd_google_cmp");
         if (consent != null) {
             String source = PrefsStore.getString(StringTable.flowTypeKey);
             String action = PrefsStore.getString(StringTable.consentStatusKey);

@@ -194,7 +194,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
 
                     if (key.endsWith(StringTable.trackerConfigKeySuffix)) { 
                         if (! isLoading) {
-                            ServiceLocator.getRevenueTracker().updateRemoteConfig(string);
+                            ServiceLocator.getAnalyticsStore().updateRemoteConfig(string);
                         }                        
                         continue;
                     }
@@ -204,12 +204,12 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
                     }
 
                     if (key.equals(StringTable.starFavorSplashConfigKey)) { 
-                        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.StarFavorSplash, "customize", string);
+                        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "customize", string);
                         continue;
                     }
 
                     if (key.equals(StringTable.appLuckConfigKey)) { 
-                        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.AppLuck, "customize", string);
+                        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.AppLuck, "customize", string);
                         continue;
                     }
 
@@ -233,7 +233,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
                     ServiceLocator.getUpdateManager().checkForUpdate();
                 }
                 else {
-                    ServiceLocator.getEventBus().dispatch(AnalyticsChannel.GooglePlayCore, "appUpdate");
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GooglePlayCore, "appUpdate");
                 }
             }
         }

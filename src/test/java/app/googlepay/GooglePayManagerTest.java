@@ -57,7 +57,7 @@ public class GooglePayManagerTest {
         assertEquals("coins_100", last().getString("mProductId"));
         assertTrue(DataTowerSender.events.stream().anyMatch(e -> StringTable.EVENT_PURCHASE.equals(e.optString("#event_name"))));
 
-        ServiceLocator.getRegistry().getPayManager().mode = 1;
+        ServiceLocator.getAdapterManager().getPayAdapter().mode = 1;
         BillingClient.payNextFlow();
         SDJniService.toPay(2, 2);
         Host.idle(2);

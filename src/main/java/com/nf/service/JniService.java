@@ -198,7 +198,7 @@ public class JniService extends SDJniDelegate {
     }
 
     public static void onLogin(int type) {
-        ServiceLocator.getEventBus().logEvent(AnalyticsChannel.Facebook_Login, "Login");
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.Facebook_Login, "Login");
     }
 
     public static boolean isIphoneX() {

@@ -106,7 +106,7 @@ public class SDAdManager {
         String eventName = type == SDAdsType.AT_Interstitial ? "game_ad_interstitial" : "game_ad_video";
         SDBundle bundle = SDBundle.of(StringTable.EVENT_TYPE,eventType);
         bundle.putString(StringTable.PLACE_ID,placeId);
-        ServiceLocator.getEventBus().logEvent(AnalyticsChannel.CyreLio,
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CyreLio,
                 "944fdbe8d80cdfca5e83696d9981e508" , eventName ,bundle);
         bundle.recycle();
     }
@@ -134,12 +134,12 @@ public class SDAdManager {
                 if (adObject.mAdConfigData.Status == 0){
                     String ss = "CheckAdStatus Ads is closed！ " + adObject.mAdConfigData.toString();
                     Logger.info("sd_ad",ss);
-                    ServiceLocator.getEventBus().reportCrash(AnalyticsChannel.SDFBCrashlytics,
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics,
                             "29ee04863b6faa3f84e99b890ec5d6a1",ss);
                 }else if (adObject.mCount >= adObject.mAdConfigData.Total && adObject.mAdConfigData.Total != 9999){
                     String ss = "CheckAdStatus Ads have been shown! target =" + adObject.mAdConfigData.Total
                             + "; curCount=" + adObject.mCount;
-                    ServiceLocator.getEventBus().reportCrash(AnalyticsChannel.SDFBCrashlytics,
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics,
                             "29ee04863b6faa3f84e99b890ec5d6a1",ss);
                     Logger.warn(ss);
                 }else if (firstTime >= adObject.mAdConfigData.ProtectionTime * 1000L){
@@ -153,7 +153,7 @@ public class SDAdManager {
                         }
                         String ss = "CheckAdStatus Ad cd! targetCd =" + adObject.mAdConfigData.CdTime
                                 + "; curTime=" + cdTime;
-                        ServiceLocator.getEventBus().reportCrash(AnalyticsChannel.SDFBCrashlytics,
+                        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics,
                                 "29ee04863b6faa3f84e99b890ec5d6a1",ss);
                         Logger.warn(ss);
                     }else return true;
@@ -186,15 +186,15 @@ public class SDAdManager {
         boolean canShow = isNeedCheck ? getAdBase().checkConfigAd(param) : true;
 
         if (isNeedCheck && canShow &&
-                ServiceLocator.getPrivacy().isConsentGranted()){
-            ConsentChecker cmp = (ConsentChecker) ServiceLocator.getRegistry()
-                    .getComponent("sd_google_cmp");
+                ServiceLocator.getAnalyticsStore().isConsentGranted()){
+            ConsentChecker cmp = (ConsentChecker) ServiceLocator.getAdapterManager()
+                    .getAdapter("sd_google_cmp");
             if (cmp != null && cmp.isReady()){
                 if(!cmp.isConsentShown()){
                     // The param is copied because callers may recycle theirs once this returns;
                     // showAd does.
                     _adData = param.cloneAdParam();
-                    cmp.requestConsent(ServiceLocator.getActivityProvider().getActivity(), 1, new CmpCallback() {
+                    cmp.requestConsent(ServiceLocator.getLaunchActivity().getActivity(), 1, new CmpCallback() {
                         @Override
                         public void onCallBack(int status, String ss) {
                             // Any other status drops the pending ad; it is neither shown nor
@@ -329,7 +329,7 @@ public class SDAdManager {
         if (param == null) return false;
         param = checkCanReplaceAdType(param);
         if (param.mType == SDAdsType.Icon_AppLuck){
-            SDAdSimpleBase adBase = (SDAdSimpleBase) ServiceLocator.getRegistry().getComponent("sd_appluck");
+            SDAdSimpleBase adBase = (SDAdSimpleBase) ServiceLocator.getAdapterManager().getAdapter("sd_appluck");
             if (null != adBase) adBase.showAd(param);
             return false;
         }else if (param.mType >= SDAdsType.Cross_Card && param.mType <= SDAdsType.Cross_Float
@@ -367,7 +367,7 @@ public class SDAdManager {
                         Method pushJni = JsonUtils.findMethod("com.sd.base.PushJniService",
                                 "OnVideoAdRewardTest", Activity.class, SDAdInfo.class);
                         if (null != pushJni) {
-                            pushJni.invoke(this, ServiceLocator.getActivityProvider().getActivity(), jsonData);
+                            pushJni.invoke(this, ServiceLocator.getLaunchActivity().getActivity(), jsonData);
                         } else {
                             Logger.debug("sd_ad", "not get cocos2dx");
                         }
@@ -403,7 +403,7 @@ public class SDAdManager {
         // Applies the same type swap as show, so close reaches the type that was shown.
         param = checkCanReplaceAdType(param);
         if (param.mType == SDAdsType.Icon_AppLuck){
-            SDAdSimpleBase adBase = (SDAdSimpleBase) ServiceLocator.getRegistry().getComponent("sd_appluck");
+            SDAdSimpleBase adBase = (SDAdSimpleBase) ServiceLocator.getAdapterManager().getAdapter("sd_appluck");
             if (adBase != null){
                 adBase.closeConfigAd(param);
             }
@@ -421,7 +421,7 @@ public class SDAdManager {
      */
     public SDAdBase getAdBase(){
         if (mAdBase == null){
-            mAdBase = ServiceLocator.getRegistry().findComponent("sd_ad");
+            mAdBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         }
         return mAdBase;
     }

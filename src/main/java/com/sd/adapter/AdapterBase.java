@@ -62,11 +62,11 @@ public abstract class AdapterBase extends VersionLogBase {
      * Both getters ask the host on every call and keep no reference.
      */
     public Application getApplication() {
-        return ServiceLocator.getHost().getApplication();
+        return ServiceLocator.getLaunchActivity().getApplication();
     }
 
     public Activity getActivity() {
-        return ServiceLocator.getHost().getActivity();
+        return ServiceLocator.getLaunchActivity().getActivity();
     }
 
     /**

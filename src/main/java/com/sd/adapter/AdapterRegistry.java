@@ -27,13 +27,12 @@ public class AdapterRegistry {
      * ConcurrentHashMap rejects null keys and values. A null name or adapter throws
      * NullPointerException in register and in the lookups.
      */
-    private final ConcurrentHashMap adapters = new ConcurrentHashMap<String, AdapterBase>() {
-    };
+    private final ConcurrentHashMap<String, AdapterBase> adapters = new ConcurrentHashMap<>();
 
     String getInstanceMethod = "getInstance";
 
-    public void register(String clazz, AdapterBase bridge) {
-        adapters.put(clazz, bridge);
+    public void register(String name, AdapterBase adapter) {
+        adapters.put(name, adapter);
 
     }
 
@@ -58,9 +57,9 @@ public class AdapterRegistry {
         return null;
     }
 
-    public AdapterBase getSdkAdapter(String adapterName) {
+    public AdapterBase getAdapter(String adapterName) {
         if (adapters.containsKey(adapterName)) {
-            return (AdapterBase) adapters.get(adapterName);
+            return adapters.get(adapterName);
         }
         return null;
     }
@@ -69,7 +68,7 @@ public class AdapterRegistry {
     /**
      * Returns the live map, not a copy. Writes through it change the registry.
      */
-    public Map getAdapterMap() {
+    public Map<String, AdapterBase> getAdapters() {
         return adapters;
     }
 
@@ -109,13 +108,13 @@ public class AdapterRegistry {
      */
     public BasePayManager getPayAdapter() {
         if (null == payAdapter) {
-            String pay_google = "sd_google_pay";
-            String pay_amazon = "sd_amazon_appstrore";
-            if (adapters.containsKey(pay_google)) {
-                payAdapter = (BasePayManager) adapters.get(pay_google);
+            String googlePayKey = "sd_google_pay";
+            String amazonPayKey = "sd_amazon_appstrore";
+            if (adapters.containsKey(googlePayKey)) {
+                payAdapter = (BasePayManager) adapters.get(googlePayKey);
                 payAdapter.payType = 2;
-            } else if (adapters.containsKey(pay_amazon)) {
-                payAdapter = (BasePayManager) adapters.get(pay_amazon);
+            } else if (adapters.containsKey(amazonPayKey)) {
+                payAdapter = (BasePayManager) adapters.get(amazonPayKey);
                 payAdapter.payType = 3;
             }
         }
@@ -135,54 +134,18 @@ public class AdapterRegistry {
     }
 
     /**
-     * Stored under "sd_localNotification" only when an instance comes back, so getSdkAdapter can
+     * Stored under "sd_localNotification" only when an instance comes back, so getAdapter can
      * find it later.
      */
     public void initLocalNotification() {
-        AdapterBase push_adapter = JsonUtils.callStatic("com.push.service.LocalNotification", getInstanceMethod);
-        if (null != push_adapter) {
-            adapters.put("sd_localNotification", push_adapter);
+        AdapterBase pushAdapter = JsonUtils.callStatic("com.push.service.LocalNotification", getInstanceMethod);
+        if (null != pushAdapter) {
+            adapters.put("sd_localNotification", pushAdapter);
         }
     }
 
     private boolean initialized = false;
     private final Set<AdapterBase> started = new HashSet<>();
-
-    public AdapterBase getAdapter(String adapterName) {
-        return getSdkAdapter(adapterName);
-    }
-
-    public AdapterBase getComponent(String adapterName) {
-        return getSdkAdapter(adapterName);
-    }
-
-    public AdapterBase find(String adapterName) {
-        return getSdkAdapter(adapterName);
-    }
-
-    public AdapterBase get(String adapterName) {
-        return getSdkAdapter(adapterName);
-    }
-
-    public SDAdBase findComponent(String className) {
-        return getAdBase(className);
-    }
-
-    public SDAdBase findAdBase(String className) {
-        return getAdBase(className);
-    }
-
-    public BasePayManager getPayManager() {
-        return getPayAdapter();
-    }
-
-    public Map getAdapters() {
-        return getAdapterMap();
-    }
-
-    public RemoteConfigAdapter getRemoteConfig() {
-        return getFirebase();
-    }
 
     public boolean isInitialized() {
         return initialized;
@@ -205,9 +168,9 @@ public class AdapterRegistry {
      * once.
      */
     public void handleDelayedStart() {
-        for (Object adapter : adapters.values()) {
-            if (started.add((AdapterBase) adapter)) {
-                ((AdapterBase) adapter).initInternalLibraryHasExecution();
+        for (AdapterBase adapter : adapters.values()) {
+            if (started.add(adapter)) {
+                adapter.initInternalLibraryHasExecution();
             }
         }
     }

@@ -61,11 +61,11 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
     // only the flexible update, and other values do nothing.
     if (sub.isEmpty()) {
       String key = StringTable.APP_UPDATE_CONFIG_KEY;
-      long de_reject_flag = RemoteConfigAdapter.getLong(key);
-      Logger.info("sd_google_play_core", key+"="+de_reject_flag);
+      long updateFlag = RemoteConfigAdapter.getLong(key);
+      Logger.info("sd_google_play_core", key+"="+updateFlag);
 
       // For example, 0, -2 or 3 skip the check, while 1, 2 or 4 run it.
-      if (de_reject_flag > 0 && de_reject_flag != 3) {
+      if (updateFlag > 0 && updateFlag != 3) {
         // 值不大于0或等于3时，不进行App升级。
         if (this.updateMgr == null) {
           this.updateMgr = new UpdateManager();
@@ -96,7 +96,7 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
       // The module is registered only here, on first creation. Instances built directly through
       // the public constructor are not registered.
       instance = new SDGooglePlayCoreMgr();
-      ServiceLocator.modules().register("sd_google_play_core", instance);
+      ServiceLocator.getAdapterManager().register("sd_google_play_core", instance);
     }
     return instance;
   }
@@ -110,8 +110,8 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
       switch (event.mEventAction) {
         // Both spellings are accepted. The work runs on the shared executor, not on the calling
         // thread.
-        case "GotoReview", "gotoReview" -> ServiceLocator.executor().execute(this::launchReview);
-        case "appUpdate" -> ServiceLocator.executor().execute(() -> this.handleAppUpdate(event));
+        case "GotoReview", "gotoReview" -> ServiceLocator.getHandler().execute(this::launchReview);
+        case "appUpdate" -> ServiceLocator.getHandler().execute(() -> this.handleAppUpdate(event));
         default -> {
         }
       }
@@ -128,8 +128,8 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
     Uri uri = Uri.parse(url);
 
     try {
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
-      if (targetPackage != null && targetPackage.isEmpty() == false) {
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+      if (targetPackage != null && !targetPackage.isEmpty()) {
         intent.setPackage(targetPackage);
       }
 
@@ -137,7 +137,7 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
         act.startActivity(intent);
       }
       else {//如果上一步发现开不了，则使用标准的模式重新startActivity一次
-        act.startActivity(new Intent("android.intent.action.VIEW", uri));
+        act.startActivity(new Intent(Intent.ACTION_VIEW, uri));
       }
 
       EventReporter.logEvent("sd_google_play_core", StringTable.STORE_OPEN_SUCCESS, "", 0);
@@ -150,13 +150,13 @@ public class SDGooglePlayCoreMgr extends AdapterBase implements EventListener {
   @Override
   protected void initActivity() {
     // 订阅事件
-    ServiceLocator.eventBus().subscribe(AnalyticsChannel.GooglePlayCore, this);
+    ServiceLocator.getChannelDispatcher().subscribe(AnalyticsChannel.GooglePlayCore, this);
 
     // 如果有Firebase模块，则触发App升级检查
-    if (ServiceLocator.modules().get("sd_firebase") != null) {
+    if (ServiceLocator.getAdapterManager().getAdapter("sd_firebase") != null) {
       // This runs after subscribing, so this manager is already listening when appUpdate is
       // dispatched.
-      ServiceLocator.eventBus().dispatch(AnalyticsChannel.GooglePlayCore, "appUpdate");
+      ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GooglePlayCore, "appUpdate");
     }
   }
 

@@ -50,7 +50,7 @@ public abstract class SDJniDelegate {
 
     public abstract void onEventCount(String name, SDBundle bundle);
 
-    public abstract void customMethod(String s, String extra);
+    public abstract void customMethod(String methodName, String extra);
 
     /**
      * The default "" is passed straight back to the caller as an empty result.

@@ -45,7 +45,7 @@ public class SDJniService {
 
     public static boolean CheckPermission(String interId0) {
 
-        return ServiceLocator.getPermissionManager().checkPermission(ServiceLocator.getActivityManager().getActivity(), interId0);
+        return ServiceLocator.getPermissionHelper().checkPermission(ServiceLocator.getLaunchActivity().getActivity(), interId0);
 
     }
 
@@ -83,7 +83,7 @@ public class SDJniService {
      * 获取是否是大屏幕
      */
     public static boolean IsPad() {
-        boolean isPad = AppInfo.isLargeScreen(ServiceLocator.getActivityManager().getActivity());
+        boolean isPad = AppInfo.isLargeScreen(ServiceLocator.getLaunchActivity().getActivity());
         return isPad;
     }
 
@@ -92,11 +92,11 @@ public class SDJniService {
     }
 
     public static boolean isIphoneX() {
-        return ScreenUtils.hasNotch(ServiceLocator.getActivityManager().getActivity());
+        return ScreenUtils.hasNotch(ServiceLocator.getLaunchActivity().getActivity());
     }
 
     public static void toPay(int id, int type) {
-        BasePayManager payManager = ServiceLocator.getRegistry().getPayManager();
+        BasePayManager payManager = ServiceLocator.getAdapterManager().getPayAdapter();
         if (payManager != null) {
             // In mode 1 only types 1 and 2 start a purchase, and other types are ignored. Every
             // other mode uses the default flow whatever the type.
@@ -176,14 +176,14 @@ public class SDJniService {
             }
         }
 
-        if (ServiceLocator.getAnalytics() != null) {
-            ServiceLocator.getAnalytics().sendBundle(eventName, bundle);
+        if (ServiceLocator.getFirebase() != null) {
+            ServiceLocator.getFirebase().sendBundle(eventName, bundle);
         }
         if (useShuShu) {
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
         }
         if (eventName.equals(StringTable.FLUSH_EVENT_NAME)) {
-            ServiceLocator.getSessionManager().trackOpen();
+            ServiceLocator.getAnalyticsTracker().trackOpen();
         }
 
         if (SDJniDelegate.getDelegate() != null) {
@@ -200,10 +200,10 @@ public class SDJniService {
      * @param value        属性值
      */
     public static void onEventUserProperty(String propertyName, String value) {
-        if (ServiceLocator.getAnalytics() != null) {
-            ServiceLocator.getAnalytics().sendEvent(propertyName, value);
+        if (ServiceLocator.getFirebase() != null) {
+            ServiceLocator.getFirebase().sendEvent(propertyName, value);
         }
-        ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.BytePlusEvent, "LogEvent_NFBundle", propertyName, value);
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.BytePlusEvent, "LogEvent_NFBundle", propertyName, value);
     }
 
     /**
@@ -240,33 +240,33 @@ public class SDJniService {
         // Types 1 and 7 go to the main analytics tracker. Type 7 also reaches ShuShu and CyreLio
         // further down.
         if (trackType == 1 || trackType == 7) {
-            if (ServiceLocator.getAnalytics() != null) {
-                ServiceLocator.getAnalytics().sendBundle(eventName, bundle);
+            if (ServiceLocator.getFirebase() != null) {
+                ServiceLocator.getFirebase().sendBundle(eventName, bundle);
             }
             if (eventName.equals(StringTable.FLUSH_EVENT_NAME)) {
-                ServiceLocator.getSessionManager().trackOpen();
+                ServiceLocator.getAnalyticsTracker().trackOpen();
             }
         }
 
         // GameAnalytics receives every event whatever its track type, including types with no
         // branch of their own.
-        ServiceLocator.getChannelDispatcher().sendWithExtras(AnalyticsChannel.GameAnalytics, "3d6d1e661f18da5c9908a53fbc8a01e7", eventName, bundle, eventData);
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GameAnalytics, "3d6d1e661f18da5c9908a53fbc8a01e7", eventName, bundle, eventData);
 
         // Types 2 and 3 reach ShuShu and CyreLio but skip the main tracker, because the check
         // above only lets types 1 and 7 through.
         if (trackType == 2 || trackType == 3) {
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.CyreLio, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CyreLio, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
         } else if (trackType == 5) {
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.TalkingData, "LogEvent_NFBundle", eventName, bundle);
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.BytePlusEvent, "f009fc22d535383444d8b2b50075122d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.TalkingData, "LogEvent_NFBundle", eventName, bundle);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.BytePlusEvent, "f009fc22d535383444d8b2b50075122d", eventName, eventData);
 
         } else if (trackType == 6) {
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.BytePlusEvent, "f009fc22d535383444d8b2b50075122d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.BytePlusEvent, "f009fc22d535383444d8b2b50075122d", eventName, eventData);
 
         } else if (trackType == 7) {
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
-            ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.CyreLio, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.ShuShuEvent, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
+            ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CyreLio, "fa66fde5e5575e39b7a4f3ad8f38d98d", eventName, eventData);
         }
 
         if (SDJniDelegate.getDelegate() != null) {
@@ -286,7 +286,7 @@ public class SDJniService {
     public static void onUserProperty(String propertyName, String data) throws JSONException {
         // Without consent this returns before `data` is parsed, so malformed JSON raises no
         // exception here and nothing reaches any channel.
-        if (!ServiceLocator.getPrivacyManager().isConsentGranted()){
+        if (!ServiceLocator.getAnalyticsStore().isConsentGranted()){
             return;
         }
         JSONObject userProperty = null;
@@ -337,8 +337,8 @@ public class SDJniService {
 
         // With empty `data` the upload time is "" and `eventData` is null. CyreLio and ShuShu
         // receive identical arguments.
-        ServiceLocator.getChannelDispatcher().sendWithExtras(AnalyticsChannel.CyreLio, "9f40273e081f4fd6fdfa5cc608efff5f", uploadTime, track, eventData);
-        ServiceLocator.getChannelDispatcher().sendWithExtras(AnalyticsChannel.ShuShuEvent, "9f40273e081f4fd6fdfa5cc608efff5f", uploadTime, track, eventData);
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CyreLio, "9f40273e081f4fd6fdfa5cc608efff5f", uploadTime, track, eventData);
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.ShuShuEvent, "9f40273e081f4fd6fdfa5cc608efff5f", uploadTime, track, eventData);
 
     }
 
@@ -357,7 +357,7 @@ public class SDJniService {
                             callBackName = params.getString("callBackName");
                         }
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithExtras(AnalyticsChannel.GPGames, "SubmitScore", leaderboardId, params.getLong("score_long"), callBackName);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "SubmitScore", leaderboardId, params.getLong("score_long"), callBackName);
                 }
                 break;
                 case "LeaderboardScores": {
@@ -373,7 +373,7 @@ public class SDJniService {
                     if (StringUtils.isEmpty(leaderboard)) {
                         ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "LeaderboardScores", "showAllLeaderboards");
                     } else {
-                        ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "LeaderboardScores", "showLeaderboard", leaderboard);
+                        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "LeaderboardScores", "showLeaderboard", leaderboard);
                     }
                 }
                 break;
@@ -382,7 +382,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "LeaderboardScores", "loadTopScores", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "LeaderboardScores", "loadTopScores", params);
                 }
                 break;
                 case "GetLeaderboardPlayIcon": {
@@ -390,7 +390,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "LeaderboardScores", "getLeaderboardPlayIcon", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "LeaderboardScores", "getLeaderboardPlayIcon", params);
                 }
                 break;
                 case "LoadCurrentPlayerScore": {
@@ -398,7 +398,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "LeaderboardScores", "loadCurrentPlayerScore", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "LeaderboardScores", "loadCurrentPlayerScore", params);
                 }
                 break;
                 case "LoadPlayerCenteredScores": {
@@ -406,7 +406,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "LeaderboardScores", "loadPlayerCenteredScores", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "LeaderboardScores", "loadPlayerCenteredScores", params);
                 }
                 break;
                 case "WriteSnapshot": {
@@ -414,7 +414,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "GPSavedGames", "WriteSnapshot", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "GPSavedGames", "WriteSnapshot", params);
                 }
                 break;
                 case "ResolvedSnapshot": {
@@ -422,7 +422,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "GPSavedGames", "ResolvedSnapshot", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "GPSavedGames", "ResolvedSnapshot", params);
                 }
                 break;
                 case "LoadSnapshot": {
@@ -430,7 +430,7 @@ public class SDJniService {
                     if (!StringUtils.isEmpty(name)) {
                         params = new JSONObject(name);
                     }
-                    ServiceLocator.getChannelDispatcher().sendWithData(AnalyticsChannel.GPGames, "GPSavedGames", "LoadSnapshot", params);
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GPGames, "GPSavedGames", "LoadSnapshot", params);
                 }
                 break;
                 case "ShowSavedGamesUI": {
@@ -469,11 +469,11 @@ public class SDJniService {
                     // `parseBoolean` yields true only for "true", ignoring case. Any other text,
                     // including empty, sets the splash status to false.
                     boolean check = Boolean.parseBoolean(name);
-                    ServiceLocator.getActivityManager().setAdEnabled(check);
+                    ServiceLocator.getLaunchActivity().setAdEnabled(check);
                 }
                 break;
                 case "checkSubs": {
-                    BasePayManager payManager = ServiceLocator.getRegistry().getPayManager();
+                    BasePayManager payManager = ServiceLocator.getAdapterManager().getPayAdapter();
                     if (payManager != null) {
                         payManager.checkSubscriptions();
                     }
@@ -483,7 +483,7 @@ public class SDJniService {
                     // An empty `name` leaves the ad blocking setting unchanged instead of clearing
                     // it.
                     if (!name.isEmpty()) {
-                        ServiceLocator.getPrivacyManager().setAdBlocking(Boolean.parseBoolean(name));
+                        ServiceLocator.getAnalyticsStore().setAdBlocking(Boolean.parseBoolean(name));
                     }
                 }
                 break;
@@ -499,28 +499,28 @@ public class SDJniService {
                 break;
                 case "PrivacyPolicy": {
                     String url = null;
-                    if (ServiceLocator.getPayConfig() != null) {
+                    if (ServiceLocator.getAdapterManager().getPayAdapter() != null) {
                         if (StringUtils.matches(name, StringTable.PRIVACY_POLICY_PRIMARY)) {
-                            url = ServiceLocator.getPayConfig().getPayValue("c19cebe8b5c7bf33549db153aba146b0");
+                            url = ServiceLocator.getAdapterManager().getPayAdapter().getPayValue("c19cebe8b5c7bf33549db153aba146b0");
                         } else if (StringUtils.matches(name, StringTable.PRIVACY_POLICY_SECONDARY)) {
-                            url = ServiceLocator.getPayConfig().getPayValue("d599f066b55654e7480d909f42a8ff60");
+                            url = ServiceLocator.getAdapterManager().getPayAdapter().getPayValue("d599f066b55654e7480d909f42a8ff60");
                         }
                         // An unrecognised `name` or an empty configured value opens no page.
                         if (!TextUtils.isEmpty(url)) {
-                            ServiceLocator.getActivityManager().requestAd(url, name);
+                            ServiceLocator.getLaunchActivity().requestAd(url, name);
                         }
                     }
                 }
                 break;
                 case "CMPPolicy": {
-                    ConsentChecker consentChecker = (ConsentChecker) ServiceLocator.getRegistry().getComponent("sd_google_cmp");
+                    ConsentChecker consentChecker = (ConsentChecker) ServiceLocator.getAdapterManager().getAdapter("sd_google_cmp");
                     if (consentChecker != null) {
                         // The checks use substring tests and "request" is tested first, so a value
                         // containing both words only requests consent.
                         if (name.contains("request")) {
-                            consentChecker.requestConsent(ServiceLocator.getActivityManager().getActivity(), 1, null);
+                            consentChecker.requestConsent(ServiceLocator.getLaunchActivity().getActivity(), 1, null);
                         } else if (name.contains("reset")) {
-                            consentChecker.resetConsent();
+                            consentChecker.reset();
                         }
                     }
                 }
@@ -548,7 +548,7 @@ public class SDJniService {
             case "ExitGame": {
                 // `valueOf(flag)` requires an `AnalyticsChannel` constant with exactly this name.
                 // A null result becomes "".
-                Object object = ServiceLocator.getChannelDispatcher().request(AnalyticsChannel.valueOf(flag), extra);
+                Object object = ServiceLocator.getChannelDispatcher().request(AnalyticsChannel.valueOf(flag), "", extra);
                 if (object != null) {
                     return object.toString();
                 }
@@ -560,27 +560,27 @@ public class SDJniService {
                 return CheckPermission(new JSONObject(extra).getString("permission")) ? "true" : "false";
             case "PrivacyPolicy": {
                 String url = "";
-                if (ServiceLocator.getPayConfig() != null) {
+                if (ServiceLocator.getAdapterManager().getPayAdapter() != null) {
                     if (StringUtils.matches(extra, StringTable.PRIVACY_POLICY_PRIMARY)) {
-                        url = ServiceLocator.getPayConfig().getPayValue("c19cebe8b5c7bf33549db153aba146b0");
+                        url = ServiceLocator.getAdapterManager().getPayAdapter().getPayValue("c19cebe8b5c7bf33549db153aba146b0");
                     } else if (StringUtils.matches(extra, StringTable.PRIVACY_POLICY_SECONDARY)) {
-                        url = ServiceLocator.getPayConfig().getPayValue("d599f066b55654e7480d909f42a8ff60");
+                        url = ServiceLocator.getAdapterManager().getPayAdapter().getPayValue("d599f066b55654e7480d909f42a8ff60");
                     }
                 }
                 return url;
             }
             case "CheckRomHadAutoStart": {
                 // With no local-notification module to answer, the result is "".
-                Object object = ServiceLocator.getChannelDispatcher().requestWithArg(AnalyticsChannel.LocalNotification, "GotoAutoPermission", extra);
+                Object object = ServiceLocator.getChannelDispatcher().request(AnalyticsChannel.LocalNotification, "GotoAutoPermission", extra);
                 return object != null ? object.toString() : "";
             }
             case "GetAppVersion": {
                 return getAppVersion();
             }
             case "CMPPolicy": {
-                ConsentChecker consentChecker = (ConsentChecker) ServiceLocator.getRegistry().getComponent("sd_google_cmp");
+                ConsentChecker consentChecker = (ConsentChecker) ServiceLocator.getAdapterManager().getAdapter("sd_google_cmp");
                 if (consentChecker != null && StringUtils.matches(extra, "consentStatus")) {
-                    if (consentChecker.isObtained()) {
+                    if (consentChecker.isConsentObtained()) {
                         return "Obtained";
                     }
                 }
@@ -595,7 +595,7 @@ public class SDJniService {
 
             }
             case "GetDeviceLevel": {
-                int deviceTier = DeviceSpecs.getDeviceTier(ServiceLocator.getActivityManager().getActivity());
+                int deviceTier = DeviceSpecs.getDeviceTier(ServiceLocator.getLaunchActivity().getActivity());
                 // The logs map tiers 2, 1 and 0 to high, mid and low. Any other value is returned
                 // without a log line.
                 switch (deviceTier) {
@@ -628,7 +628,7 @@ public class SDJniService {
         if (SDJniDelegate.getDelegate() != null) {
             return SDJniDelegate.getDelegate().customMethodByString(flag, name, args);
         } else {
-            Object object = ServiceLocator.getChannelDispatcher().requestWithArg(AnalyticsChannel.valueOf(flag), name, args);
+            Object object = ServiceLocator.getChannelDispatcher().request(AnalyticsChannel.valueOf(flag), name, args);
             if (object != null) {
                 return object.toString();
             }

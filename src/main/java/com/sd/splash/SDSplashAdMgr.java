@@ -104,7 +104,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
     public static SDSplashAdMgr getInstance() {
         if (instance == null) {
             instance = new SDSplashAdMgr();
-            ServiceLocator.modules().register(LOG_TAG, instance);
+            ServiceLocator.getAdapterManager().register(LOG_TAG, instance);
         }
         return instance;
     }
@@ -117,9 +117,9 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
     private void setupSplash(SDAdListener listener) {
         try {
             adListener = listener;
-            ServiceLocator.eventBus().subscribe(AnalyticsChannel.StarFavorSplash, this);
+            ServiceLocator.getChannelDispatcher().subscribe(AnalyticsChannel.StarFavorSplash, this);
 
-            String urlDef = ServiceLocator.strings().getString("fd9193fc4b8114c6e57cf4bda4c08e0e");
+            String urlDef = ServiceLocator.getConfig().getString("fd9193fc4b8114c6e57cf4bda4c08e0e");
             // A saved non-empty URL from an earlier remote config takes priority over the default
             // string.
             String urlSaved = PrefsStore.getString("SplashAdUrl", urlDef);
@@ -130,7 +130,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
             }
             Logger.info(LOG_TAG+" url :/ " + urlSaved);
 
-            app.analytics.RemoteConfigAdapter adapter = ServiceLocator.remoteConfig();
+            app.analytics.RemoteConfigAdapter adapter = ServiceLocator.getFirebase();
             if (adapter != null) {
                 // Remote config may turn splashEnabled off, so it must be applied before the view
                 // is created.
@@ -182,7 +182,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
     private void sendFirebaseEvent(SplashState state, String event) {
         SDBundle b = SDBundle.create(StringTable.PARAM_STATE, state.toString());
         b.putString(StringTable.PARAM_EVENT, event);
-        ServiceLocator.eventBus().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
+        ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
     }
 
     private void applyRemoteConfig(String json) {
@@ -203,7 +203,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
             }
             // The flag is pushed to adPolicy each time a config is applied. createSplashView
             // returns early if a view already exists or the splash is disabled.
-            ServiceLocator.adPolicy().setSplashEnabled(splashEnabled);
+            ServiceLocator.getAppState().setSplashEnabled(splashEnabled);
             createSplashView();
         }
     }
@@ -284,7 +284,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
         }
         final SDSplashAdMgr mgr = this;
         // Posted to the UI thread because it starts an activity.
-        ServiceLocator.uiThread().post(() -> mgr.openDeepLink(url));
+        ServiceLocator.getHandler().post(() -> mgr.openDeepLink(url));
     }
 
     @Override
@@ -391,18 +391,18 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 // With minDelayShow 1 and a count of 0, the first attempt is hidden and the count
                 // becomes 1.
                 boolean delayShow = delay >= minDelayShow;
-                boolean showAd = delayShow && !ServiceLocator.adPolicy().isBlocked();
+                boolean showAd = delayShow && !ServiceLocator.getAppState().isBlocked();
                 splashView.fillScreen();
                 SDBundle b = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
                 // showAdNow clears firstShowFlag before setting Show, so "1" is reported only for
                 // an AutoShow that comes before any showAdNow.
                 b.putString(StringTable.PARAM_FIRST_SHOW, firstShowFlag ? "1" : "2");
                 b.putString(StringTable.PARAM_SHOW, showAd ? "1" : "0");
-                b.putString(StringTable.PARAM_FLAG, ServiceLocator.adPolicy().isBlocked() ? "1" : "0");
+                b.putString(StringTable.PARAM_FLAG, ServiceLocator.getAppState().isBlocked() ? "1" : "0");
                 b.putString(StringTable.PARAM_EVENT, "splashShow");
-                ServiceLocator.eventBus().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
+                ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
                 if (showAd) {
-                    ServiceLocator.appState().setSplashShowing(true);
+                    ServiceLocator.getAppState().setSplashShowing(true);
                     if (adListener != null) {
                         SDAdInfo info = SDAdInfo.Create();
                         info.mStatus = CallResult.CALL_AD_SHOW.getCode();
@@ -411,13 +411,13 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                     } else {
                         // Without a listener, SimulateBackgroundAction is sent on the
                         // CocosActivity channel: "1" on show, "0" on close.
-                        ServiceLocator.eventBus().sendAction(AnalyticsChannel.CocosActivity, "SimulateBackgroundAction", "1");
+                        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CocosActivity, "SimulateBackgroundAction", "1");
                     }
                     // A fresh show always restarts the full countdown.
                     remainingMs = splashDurationMs;
                     startCountDown(false);
                 } else {
-                    ServiceLocator.appState().onSplashHidden();
+                    ServiceLocator.getAppState().onSplashHidden();
                 }
                 splashView.setContainerVisible(showAd);
                 PrefsStore.putInt("SplashDelayShow", delay + 1);
@@ -431,16 +431,16 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 b.putString(StringTable.PARAM_FLAG, isAutoShown ? "1" : "0");
                 isAutoShown = false;
                 b.putString(StringTable.PARAM_EVENT, "splashClose");
-                ServiceLocator.eventBus().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
-                ServiceLocator.appState().setSplashShowing(false);
-                ServiceLocator.appState().onSplashHidden();
+                ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
+                ServiceLocator.getAppState().setSplashShowing(false);
+                ServiceLocator.getAppState().onSplashHidden();
                 if (adListener != null) {
                     SDAdInfo info = SDAdInfo.Create();
                     info.mStatus = CallResult.CALL_CLOSE.getCode();
                     adListener.onVideoAdReward(info);
                     info.ToRecycle();
                 } else {
-                    ServiceLocator.eventBus().sendAction(AnalyticsChannel.CocosActivity, "SimulateBackgroundAction", "0");
+                    ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.CocosActivity, "SimulateBackgroundAction", "0");
                 }
             } else if (newState == SplashState.Click) {
                 sendFirebaseEvent(newState, "splashClick");
@@ -481,7 +481,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
      * Does nothing while there is no view or adPolicy blocks ads.
      */
     public void showAdNow() {
-        if (splashView != null && !ServiceLocator.adPolicy().isBlocked()) {
+        if (splashView != null && !ServiceLocator.getAppState().isBlocked()) {
             firstShowFlag = false;
             splashView.show();
             // The close button stays hidden until the countdown reaches 8 s.

@@ -67,10 +67,10 @@ public class JniServiceTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("%26k%3Dkey"));
 
         JniService.SetSplashAdRemove("1");
-        assertTrue(ServiceLocator.getUserState().isAdRemoved());
+        assertTrue(ServiceLocator.getAppState().isAdRemoved());
         JniService.SetSplashAdRemove("0");
         JniService.SetSplashAdRemoveTemp("1");
-        assertTrue(ServiceLocator.getUserState().isAdRemoved());
+        assertTrue(ServiceLocator.getAppState().isAdRemoved());
 
         // The advertising id is looked up once in the background, then answered from the cache.
         AppInfo.getAdvertisingId();

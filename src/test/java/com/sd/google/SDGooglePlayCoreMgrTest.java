@@ -40,8 +40,8 @@ public class SDGooglePlayCoreMgrTest {
         assertEquals(1, ReviewManager.flowsLaunched);
 
         // An empty action is taken and dropped.
-        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.GooglePlayCore, "Empty", "{}");
-        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.GooglePlayCore, "appUpdate", StringTable.APP_UPDATE_FLEXIBLE);
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GooglePlayCore, "Empty", "{}");
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.GooglePlayCore, "appUpdate", StringTable.APP_UPDATE_FLEXIBLE);
         Host.idle(1);
         assertTrue(AppUpdateManager.startedFlows.contains(AppUpdateType.FLEXIBLE));
         // The flow's result comes back to the game's activity.

@@ -40,7 +40,7 @@ public class SDJniServiceTest {
         Host.start();
         analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
         for (AnalyticsChannel channel : AnalyticsChannel.values()) {
-            ServiceLocator.getEventBus().subscribe(channel, new EventListener() {
+            ServiceLocator.getChannelDispatcher().subscribe(channel, new EventListener() {
                 @Override
                 public void onEvent(SDEvent event) {
                     bus.add(channel + "/" + event.mEventAction);
@@ -144,7 +144,7 @@ public class SDJniServiceTest {
                 "c486d2c3899f0f215302c5fc4efd542f crash key", "NoSuchFlag x"), delegate);
 
         SDJniService.customMethod("AdBlocking", "true");
-        assertTrue(ServiceLocator.adPolicy().isBlocked());
+        assertTrue(ServiceLocator.getAppState().isBlocked());
         SDJniService.customMethod("ShowSplashStatus", "false");
         assertEquals("", SDJniService.customMethodByString("ExitGame", "1"));
         assertEquals("", SDJniService.customMethodByString("CheckRomHadAutoStart", "{}"));

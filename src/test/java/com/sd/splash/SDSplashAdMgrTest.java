@@ -50,13 +50,13 @@ public class SDSplashAdMgrTest {
         assertEquals("https://www.example.com/splash", shadowOf(page).getLastLoadedUrl());
         View container = (View) page.getParent();
         // Every timed-out countdown closes the splash.
-        ServiceLocator.getEventBus().dispatchWithValue(AnalyticsChannel.StarFavorSplash, "customize", "{\"ad_splash_random\":101}");
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "customize", "{\"ad_splash_random\":101}");
 
-        ServiceLocator.getEventBus().dispatch(AnalyticsChannel.StarFavorSplash, "ShowAd");
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "ShowAd");
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(1, PrefsStore.getInt("SplashDelayShow"));
 
-        ServiceLocator.getEventBus().dispatch(AnalyticsChannel.StarFavorSplash, "ShowAd");
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "ShowAd");
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(splashEvents(activity).contains("splashShow:1"));
         View close = activity.findViewById(SplashIds.close);
@@ -66,7 +66,7 @@ public class SDSplashAdMgrTest {
         close.performClick();
         assertEquals(View.GONE, container.getVisibility());
 
-        ServiceLocator.getEventBus().dispatch(AnalyticsChannel.StarFavorSplash, "ShowAd");
+        ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "ShowAd");
         assertEquals(View.VISIBLE, container.getVisibility());
         Host.idle(14);
         assertEquals(View.GONE, container.getVisibility());

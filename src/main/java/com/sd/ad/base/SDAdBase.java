@@ -70,7 +70,7 @@ public class SDAdBase extends SDAdSimpleBase {
                 sendMessageDelayed(k, "Init", sdai.mType, (long) sdai.mParamAd.Delay * 1000);
             }
         }
-        ServiceLocator.getSdkState().setSubSdkStarted(true);
+        ServiceLocator.getAppState().setSubSdkStarted(true);
     }
 
     protected void initActivity(Activity activity) {

@@ -84,7 +84,7 @@ public class SDAdInterface {
     protected void OnAdShowing() {
         if (mType == 7 || mType == 3 || mType == 14
                 || mType == 4 || mType == 12) {
-            ServiceLocator.getGameHelper().setAdShowing(true);
+            ServiceLocator.getAppState().setAdShowing(true);
         }
     }
 
@@ -102,15 +102,15 @@ public class SDAdInterface {
     protected void OnSdkClose() {
         if (mType == 7 || mType == 3 || mType == 14
                 || mType == 4 || mType == 12) {
-            ServiceLocator.getGameHelper().setAdShowing(false);
+            ServiceLocator.getAppState().setAdShowing(false);
             if (mType == 3 || mType == 14 || mType == 4
                     || mType == 12) {
                 if (mType == 3 || mType == 14) {
-                    ServiceLocator.getGameHelper().notifyAdEnd(1L);
+                    ServiceLocator.getAppState().notifyAdEnd(1L);
                 }
                 mAdStatus = SDAdsStatus.Ad_Close;
-                ServiceLocator.getAdData().noteAdData(mType, mPlaceId);
-                ServiceLocator.getAdReporter().trackSessionEnd();
+                ServiceLocator.getAdManager().noteAdData(mType, mPlaceId);
+                ServiceLocator.getAnalyticsTracker().trackSessionEnd();
             }
         }
     }
@@ -128,11 +128,11 @@ public class SDAdInterface {
     @Deprecated
     protected void OnSdkImpressionFailed() {
         if (mType == 3 || mType == 14) {
-            ServiceLocator.getGameHelper().notifyAdEnd(1L);
-            ServiceLocator.getGameHelper().setAdShowing(false);
+            ServiceLocator.getAppState().notifyAdEnd(1L);
+            ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
         } else if (mType == 4 || mType == 12) {
-            ServiceLocator.getGameHelper().setAdShowing(false);
+            ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
             hideLoadingView();
         }
@@ -330,7 +330,7 @@ public class SDAdInterface {
         if (mType == 7 || mType == 3 || mType == 14
                 || mType == 4 || mType == 12) {
             mImpressionTime = Clock.now();
-            ServiceLocator.getGameHelper().setAdShowing(true);
+            ServiceLocator.getAppState().setAdShowing(true);
         }
     }
 
@@ -359,14 +359,14 @@ public class SDAdInterface {
         if (mType == 7 || mType == 3 || mType == 14
                 || mType == 4 || mType == 12) {
             updateCd();
-            ServiceLocator.getGameHelper().setAdShowing(false);
+            ServiceLocator.getAppState().setAdShowing(false);
             if (mType == 3 || mType == 14 || mType == 4
                     || mType == 12) {
                 if (mType == 3 || mType == 14) {
-                    ServiceLocator.getGameHelper().notifyAdEnd(1L);
+                    ServiceLocator.getAppState().notifyAdEnd(1L);
                 }
-                ServiceLocator.getAdData().noteAdData(mType, mPlaceId);
-                ServiceLocator.getAdReporter().trackSessionEnd();
+                ServiceLocator.getAdManager().noteAdData(mType, mPlaceId);
+                ServiceLocator.getAnalyticsTracker().trackSessionEnd();
             }
             mAdStatus = SDAdsStatus.Ad_Close;
             // The "end" track is sent only for type 4, and only when the caller asks for it.
@@ -391,9 +391,9 @@ public class SDAdInterface {
                 -1, timer);
         if (mType == 4 || mType == 12) {
             hideLoadingView();
-            ServiceLocator.getAdReporter().trackRevenue(cpm);
+            ServiceLocator.getAnalyticsTracker().trackRevenue(cpm);
         } else if (mType == 3 || mType == 13 || mType == 14) {
-            ServiceLocator.getAdReporter().trackAdRevenue(cpm);
+            ServiceLocator.getAnalyticsTracker().trackAdRevenue(cpm);
         }
         if (mType == 4 || mType == 3) {
             SDAdManager.adTrack(mType, mPlaceId, "impression");
@@ -412,11 +412,11 @@ public class SDAdInterface {
         // close and hide the loading view.
         if (mType == 3 || mType == 14) {
             updateCd();
-            ServiceLocator.getGameHelper().notifyAdEnd(1L);
-            ServiceLocator.getGameHelper().setAdShowing(false);
+            ServiceLocator.getAppState().notifyAdEnd(1L);
+            ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
         } else if (mType == 4 || mType == 12) {
-            ServiceLocator.getGameHelper().setAdShowing(false);
+            ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
             hideLoadingView();
         }
@@ -454,7 +454,7 @@ public class SDAdInterface {
                 // 8000 = 18000 ms.
                 long fractionSeconds = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
                 SDAdConfigData adConfigData = null;
-                SDAdObject adObject = ServiceLocator.getAdData().getAdObjectByIdx(mType, mIdx);
+                SDAdObject adObject = ServiceLocator.getAdManager().getAdObjectByIdx(mType, mIdx);
                 if (adObject != null && adObject.mAdConfigData != null) {
                     adConfigData = adObject.mAdConfigData;
                     // A nonzero configured RefreshTime is in seconds and replaces the caller's
@@ -504,7 +504,7 @@ public class SDAdInterface {
      * the check passes at once.
      */
     protected boolean checkCd() {
-        if (ServiceLocator.getAdData().checkRemoteAd(mPlaceId)) {
+        if (ServiceLocator.getAdManager().checkRemoteAd(mPlaceId)) {
             return true;
         }
         if (!isCdReady) {
@@ -523,7 +523,7 @@ public class SDAdInterface {
      * start time.
      */
     protected boolean checkNewUser() {
-        if (ServiceLocator.getAdData().checkRemoteAd(mPlaceId)) {
+        if (ServiceLocator.getAdManager().checkRemoteAd(mPlaceId)) {
             return false;
         }
         if (!isNewUser) return isNewUser;
@@ -563,7 +563,7 @@ public class SDAdInterface {
      */
     protected SDAdBase getAdBase() {
         if (adBase == null) {
-            adBase = ServiceLocator.getAdRegistry().findAdBase("sd_ad");
+            adBase = ServiceLocator.getAdapterManager().getAdBase("sd_ad");
         }
         return adBase;
     }
@@ -578,14 +578,14 @@ public class SDAdInterface {
     public void showLoadingView() {
         if (AutoInit == 2 || AutoInit == 3) {
             // show screen
-            ServiceLocator.getGameHelper().showLoading();
+            ServiceLocator.getAppState().showLoading();
         }
     }
 
     public void hideLoadingView() {
         if (AutoInit == 2 || AutoInit == 3) {
             // hide screen
-            ServiceLocator.getGameHelper().hideLoading();
+            ServiceLocator.getAppState().hideLoading();
         }
     }
 

@@ -66,8 +66,8 @@ public class SDAdAnalytics {
             bundle.putDouble("value", revenue);
         }
 
-        if (null != ServiceLocator.getEventTracker()) {
-            ServiceLocator.getEventTracker().sendBundle(name, bundle);
+        if (null != ServiceLocator.getFirebase()) {
+            ServiceLocator.getFirebase().sendBundle(name, bundle);
         }
 
         // The bundle is recycled even when there is no tracker, so nothing may keep it after this

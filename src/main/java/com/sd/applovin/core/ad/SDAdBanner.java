@@ -393,7 +393,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
         if (null != mActivity) {
             if (topContainer != null && maxAdView != null) {
                 // View changes and refresh start run on the UI executor.
-                ServiceLocator.getUiExecutor().runOnUi(() -> showBanner());
+                ServiceLocator.getHandler().runOnUiThread(() -> showBanner());
             }
         }
     }
@@ -403,7 +403,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
         if (null != mActivity) {
             // Posts a hide only when the ad view is visible at this moment.
             if (topContainer != null && maxAdView != null && View.VISIBLE == maxAdView.getVisibility()) {
-                ServiceLocator.getUiExecutor().runOnUi(() -> hideBanner());
+                ServiceLocator.getHandler().runOnUiThread(() -> hideBanner());
             }
         }
     }

@@ -39,7 +39,7 @@ public class SDMyFirebaseMessagingService extends FirebaseMessagingService {
     SDBundle sdBundle = SDBundle.of(StringTable.FCM_EVENT_KEY, StringTable.FCM_MESSAGE_RECEIVED);
     // Every received message posts the same received event, whether it carries data, a
     // notification or both.
-    ServiceLocator.eventBus().post(AnalyticsChannel.FirebaseEvent, "sd_fcm", sdBundle);
+    ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, "sd_fcm", sdBundle);
 
     // 检查消息是否包含通知部分。
     if (remoteMessage.getNotification() != null) {
