@@ -97,10 +97,9 @@ public class MaxAdController extends SDAdBase
      * With false, only the one-time registration runs. With true, the SDK init task is also
      * started.
      */
-    public static void start(boolean initsdk)
+    public static void start(boolean initSdk)
     {
-        MaxAdController apk = MaxAdController.getInstance();
-        apk.setup(initsdk);
+        getInstance().setup(initSdk);
     }
 
     private void noopHook()
@@ -109,8 +108,7 @@ public class MaxAdController extends SDAdBase
 
     public static void setAdListener(final SDAdListener listener)
     {
-        MaxAdController controller = MaxAdController.getInstance();
-        controller.setListener(listener);
+        getInstance().setListener(listener);
     }
 
     /**
@@ -210,8 +208,8 @@ public class MaxAdController extends SDAdBase
             String key = mParaObject.getString("78897ce3864c7f04a074ac4bc49d1046");
             if(!StringUtils.isEmpty(key))
             {
-                Class taurusxsdk = Class.forName("com.tornerel.tax.api.TorneRelAds");
-                Method initMethod = taurusxsdk.getMethod("init", Context.class, String.class);
+                Class<?> torneRelClass = Class.forName("com.tornerel.tax.api.TorneRelAds");
+                Method initMethod = torneRelClass.getMethod("init", Context.class, String.class);
 
                 initMethod.invoke(null, getActivity(), key);
             }
@@ -237,17 +235,17 @@ public class MaxAdController extends SDAdBase
      * log line is written. setGDPRConsent is looked up with boxed Boolean and setDebugOn with
      * primitive boolean, and each lookup must match the target signature.
      */
-    private void initColumbus(boolean GDPRConsent, boolean isDegbug)
+    private void initColumbus(boolean gdprConsent, boolean isDebug)
     {
         try
         {
-            Class columbusClazz = Class.forName("com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk");
+            Class<?> columbusClazz = Class.forName("com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk");
             Method setGDPRConsent = columbusClazz.getMethod("setGDPRConsent", Boolean.class);
             Method setDebug = columbusClazz.getMethod("setDebugOn", boolean.class);
 
             setGDPRConsent.invoke(null,
-                    GDPRConsent);
-            setDebug.invoke(null, isDegbug);
+                    gdprConsent);
+            setDebug.invoke(null, isDebug);
         } catch (ClassNotFoundException e)
         {
             Logger.error("sd_max","setColumbus error :",e.getLocalizedMessage());
@@ -267,20 +265,20 @@ public class MaxAdController extends SDAdBase
      * Debug-only diagnostics. It returns early when debug logging is off or the error carries no
      * waterfall, so callers can call it on every load failure.
      */
-    public void logWaterfallFailure(final MaxError error, int AdType)
+    public void logWaterfallFailure(final MaxError error, int adType)
     {
         if (!Logger.isDebug()) return;
         final MaxAdWaterfallInfo waterfall = error.getWaterfall();
         if (waterfall == null) return;
 
         // Log waterfall info
-        Logger.trace("sd_max", Logger.typeName(AdType), " onAdLoadFailed: Waterfall Name: ", waterfall.getName(), " and Test Name: ", waterfall.getTestName());
-        Logger.detail("sd_max", Logger.typeName(AdType), " onAdLoadFailed: Waterfall latency was: ",Logger.longToString(  waterfall.getLatencyMillis()), " milliseconds");
+        Logger.trace("sd_max", Logger.typeName(adType), " onAdLoadFailed: Waterfall Name: ", waterfall.getName(), " and Test Name: ", waterfall.getTestName());
+        Logger.detail("sd_max", Logger.typeName(adType), " onAdLoadFailed: Waterfall latency was: ",Logger.longToString(  waterfall.getLatencyMillis()), " milliseconds");
 
         // Log Network Responses
         for (MaxNetworkResponseInfo networkResponse : waterfall.getNetworkResponses())
         {
-            Logger.dump("sd_max", Logger.typeName(AdType), " onAdLoadFailed: Network -> ", Logger.objectToString(networkResponse.getMediatedNetwork())
+            Logger.dump("sd_max", Logger.typeName(adType), " onAdLoadFailed: Network -> ", Logger.objectToString(networkResponse.getMediatedNetwork())
                     , "\n...latency: ", Logger.longToString(networkResponse.getLatencyMillis())
                     , "\n...credentials: ", Logger.bundleToString(networkResponse.getCredentials()), " milliseconds"
                     , "\n...error: ", Logger.objectToString(networkResponse.getError()));
@@ -300,9 +298,7 @@ public class MaxAdController extends SDAdBase
                     .setVerboseLogging(true);
         }
 
-        final MaxAdController ref = this;
-
-        TaskRunner.run("applovin sdk init", () -> ref.initAppLovin());
+        TaskRunner.run("applovin sdk init", this::initAppLovin);
 
         noopHook();
     }
@@ -332,7 +328,7 @@ public class MaxAdController extends SDAdBase
      * registers creators. initSdk comes after this block because initAppLovin reads its keys from
      * mParaObject.
      */
-    public void setup(boolean initsdk)
+    public void setup(boolean initSdk)
     {
         if (!initialized)
         {
@@ -345,7 +341,7 @@ public class MaxAdController extends SDAdBase
 
             registerAdCreators();
         }
-        if (initsdk)
+        if (initSdk)
         {
             initSdk();
 
@@ -357,13 +353,6 @@ public class MaxAdController extends SDAdBase
     }
 
     protected SDAdAdapter amazonAdapter;
-
-    @Override
-    protected void initSubSdK()
-    {
-        super.initSubSdK();
-
-    }
 
 
     /**
@@ -449,7 +438,7 @@ public class MaxAdController extends SDAdBase
     }
 
     @Override
-    public void onLoadConfigAd(SDAdParam sdAdInfo)
+    public void onLoadConfigAd(SDAdParam adParam)
     {
 
     }
@@ -486,24 +475,24 @@ public class MaxAdController extends SDAdBase
     }
 
     @Override
-    public void showConfigAd(SDAdParam sdAdInfo)
+    public void showConfigAd(SDAdParam adParam)
     {
-        Logger.verbose("sd_max", Logger.typeName(sdAdInfo.mType), " show config ad placeId=", sdAdInfo.mCpPlaceId);
+        Logger.verbose("sd_max", Logger.typeName(adParam.mType), " show config ad placeId=", adParam.mCpPlaceId);
 
-        SDAdInterface sdAdInterface = getAdObj(sdAdInfo.mType, getPlaceIdx(sdAdInfo.mCpPlaceId));
+        SDAdInterface sdAdInterface = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
         if (sdAdInterface != null)
         {
 
             // The returned object may carry a different type than requested. The mismatch is only
             // logged, and the ad is shown anyway.
-            if (sdAdInfo.mType != sdAdInterface.mType)
+            if (adParam.mType != sdAdInterface.mType)
             {
-                Logger.verbose("sd_max", Logger.typeName(sdAdInterface.mType), " show config ad placeId2=", sdAdInfo.mCpPlaceId);
+                Logger.verbose("sd_max", Logger.typeName(sdAdInterface.mType), " show config ad placeId2=", adParam.mCpPlaceId);
             }
-            sdAdInterface.showAd(sdAdInfo);
+            sdAdInterface.showAd(adParam);
         } else
         {
-            Logger.debug("sd_max", Logger.typeName(sdAdInfo.mType), " show config ad obj is null");
+            Logger.debug("sd_max", Logger.typeName(adParam.mType), " show config ad obj is null");
         }
     }
 
@@ -525,17 +514,17 @@ public class MaxAdController extends SDAdBase
     }
 
     @Override
-    public boolean checkConfigAd(SDAdParam sdAdInfo)
+    public boolean checkConfigAd(SDAdParam adParam)
     {
         boolean result = false;
-        SDAdInterface sdAdInterface = getAdObj(sdAdInfo.mType, getPlaceIdx(sdAdInfo.mCpPlaceId));
+        SDAdInterface sdAdInterface = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
         if (sdAdInterface != null)
         {
             result = sdAdInterface.isReady();
 
         } else
         {
-            Logger.debug("sd_max", Logger.typeName(sdAdInfo.mType), " check config ad obj is null");
+            Logger.debug("sd_max", Logger.typeName(adParam.mType), " check config ad obj is null");
         }
         return result;
     }
@@ -556,41 +545,16 @@ public class MaxAdController extends SDAdBase
     }
 
     @Override
-    public void closeConfigAd(SDAdParam sdAdInfo)
+    public void closeConfigAd(SDAdParam adParam)
     {
-        SDAdInterface sdAdInterface = getAdObj(sdAdInfo.mType, getPlaceIdx(sdAdInfo.mCpPlaceId));
+        SDAdInterface sdAdInterface = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
         if (sdAdInterface != null)
         {
             sdAdInterface.closeAd();
         } else
         {
-            Logger.debug("sd_max", Logger.typeName(sdAdInfo.mType), " close config ad obj is null");
+            Logger.debug("sd_max", Logger.typeName(adParam.mType), " close config ad obj is null");
         }
-    }
-
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-    }
-
-    @Override
-    public void onPause()
-    {
-        super.onPause();
-    }
-
-    @Override
-    public void onStop()
-    {
-        super.onStop();
-    }
-
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
     }
 
     public SDAdAdapter getAdapter()

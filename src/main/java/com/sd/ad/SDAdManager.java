@@ -130,19 +130,19 @@ public class SDAdManager {
             isRemoteAd = true;
             SDAdObject adObject = mAdObjectHandlers.get(param.mCpPlaceId);
             if (adObject != null){
-                long firstTime = PrefsStore.getLong(StringTable.ELAPSED_TIME);
+                long playTime = PrefsStore.getLong(StringTable.ELAPSED_TIME);
                 if (adObject.mAdConfigData.Status == 0){
-                    String ss = "CheckAdStatus Ads is closed！ " + adObject.mAdConfigData.toString();
-                    Logger.info("sd_ad",ss);
+                    String message = "CheckAdStatus Ads is closed！ " + adObject.mAdConfigData.toString();
+                    Logger.info("sd_ad",message);
                     ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics,
-                            "29ee04863b6faa3f84e99b890ec5d6a1",ss);
+                            "29ee04863b6faa3f84e99b890ec5d6a1",message);
                 }else if (adObject.mCount >= adObject.mAdConfigData.Total && adObject.mAdConfigData.Total != 9999){
-                    String ss = "CheckAdStatus Ads have been shown! target =" + adObject.mAdConfigData.Total
+                    String message = "CheckAdStatus Ads have been shown! target =" + adObject.mAdConfigData.Total
                             + "; curCount=" + adObject.mCount;
                     ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics,
-                            "29ee04863b6faa3f84e99b890ec5d6a1",ss);
-                    Logger.warn(ss);
-                }else if (firstTime >= adObject.mAdConfigData.ProtectionTime * 1000L){
+                            "29ee04863b6faa3f84e99b890ec5d6a1",message);
+                    Logger.warn(message);
+                }else if (playTime >= adObject.mAdConfigData.ProtectionTime * 1000L){
                     /* 广告保护(屏蔽)限制 */
                     if (adObject.mLastTime != 0){
                         long curTime = System.currentTimeMillis();
@@ -151,17 +151,17 @@ public class SDAdManager {
                         if ( cdTime >= tmpTime){
                             return true;
                         }
-                        String ss = "CheckAdStatus Ad cd! targetCd =" + adObject.mAdConfigData.CdTime
+                        String message = "CheckAdStatus Ad cd! targetCd =" + adObject.mAdConfigData.CdTime
                                 + "; curTime=" + cdTime;
                         ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics,
-                                "29ee04863b6faa3f84e99b890ec5d6a1",ss);
-                        Logger.warn(ss);
+                                "29ee04863b6faa3f84e99b890ec5d6a1",message);
+                        Logger.warn(message);
                     }else return true;
                 }
             }
         }else{
-            String ss = " CheckAdStatus Ads is null！placeId:" + param.mCpPlaceId;
-            Logger.logWithType("sd_ad",Logger.adTypeName(param.mType),ss);
+            String message = " CheckAdStatus Ads is null！placeId:" + param.mCpPlaceId;
+            Logger.logWithType("sd_ad",Logger.adTypeName(param.mType),message);
         }
         return false;
     }
@@ -196,7 +196,7 @@ public class SDAdManager {
                     _adData = param.cloneAdParam();
                     cmp.requestConsent(ServiceLocator.getLaunchActivity().getActivity(), 1, new CmpCallback() {
                         @Override
-                        public void onCallBack(int status, String ss) {
+                        public void onCallBack(int status, String message) {
                             // Any other status drops the pending ad; it is neither shown nor
                             // reported as failed.
                             if (status == 1 || status == 2 || status == 3){

@@ -61,13 +61,13 @@ public class SDAdBase extends SDAdSimpleBase {
         // Only ads with AutoInit == 1 are scheduled here. The others wait for an explicit "Init"
         // message.
         for (Map.Entry<String, SDAdInterface> entry : mAdMap.entrySet()) {
-            String k = entry.getKey();
+            String key = entry.getKey();
             SDAdInterface sdai = entry.getValue();
             if (sdai.AutoInit == 1) {
                 // Delay is in seconds. The cast to long comes before the multiply, so large delays
                 // do not overflow int: Delay 5 gives 5000 ms. The message code uses the ad type,
                 // so every ad of one type shares the same code.
-                sendMessageDelayed(k, "Init", sdai.mType, (long) sdai.mParamAd.Delay * 1000);
+                sendMessageDelayed(key, "Init", sdai.mType, (long) sdai.mParamAd.Delay * 1000);
             }
         }
         ServiceLocator.getAppState().setSubSdkStarted(true);
@@ -191,14 +191,11 @@ public class SDAdBase extends SDAdSimpleBase {
 
             // A null paramName2 throws here; the catch below logs it and nothing is created.
             boolean isUserSecondParam = !paramName2.isEmpty();
-            JSONObject bdp2 = null;
-            JSONArray arr = null;
-            JSONArray arr_2 = null;
+            JSONArray secondParams = null;
             if (isUserSecondParam){
-                bdp2 =  this.mParaObject.getJSONObject(paramName2);
+                JSONObject bdp2 =  this.mParaObject.getJSONObject(paramName2);
                 if (bdp2 != null){
-                    arr = bdp2.getJSONArray(StringTable.Value);
-                    arr_2 = arr;
+                    secondParams = bdp2.getJSONArray(StringTable.Value);
                 }
             }
             if (bdp != null) {
@@ -214,8 +211,7 @@ public class SDAdBase extends SDAdSimpleBase {
 
                     // AutoInit is read from the group object, so every entry of this group gets
                     // the same value.
-                    int autoInit = bdp.getIntValue(StringTable.AutoInit);
-                    sdai.AutoInit = autoInit;
+                    sdai.AutoInit = bdp.getIntValue(StringTable.AutoInit);
 
                     String mapId = getAdKey(type,sdai.mIdx);
                     sdai.SetMapKey(mapId);
@@ -223,10 +219,9 @@ public class SDAdBase extends SDAdSimpleBase {
 
                     // Second-parameter entries pair by position. Surplus entries are ignored, and
                     // ads without a partner keep mParamAd2 unset.
-                    if (arr_2 != null){
-                        if (m < arr_2.size()){
-                            SDParamAd sdParamAd2 = arr_2.getObject(m,SDParamAd.class);
-                            sdai.mParamAd2 = sdParamAd2;
+                    if (secondParams != null){
+                        if (m < secondParams.size()){
+                            sdai.mParamAd2 = secondParams.getObject(m,SDParamAd.class);
                         }
                     }
                     Logger.verboseJoin(mTagName, "CreatorAd()=> " , Logger.typeName(sdai.mType) ,": value:" ,sdParamAd.Value , ": otherValue:" , sdParamAd.OtherValue);
