@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import app.util.BundlePool;
 import app.util.StringUtils;
@@ -83,11 +82,11 @@ public class GooglePayManager extends BasePayManager {
     /** Whether purchased items are acknowledged automatically. */
     boolean autoAcknowledge = true;
     /** Pay ID to product information. */
-    public Map productsByPayId = new HashMap();
+    public Map<String, SDPayData> productsByPayId = new HashMap<>();
     /** Product ID to product information. */
-    protected Map productsByProductId = new HashMap();
+    protected Map<String, SDPayData> productsByProductId = new HashMap<>();
     /** Product ID to ProductDetails map. */
-    protected Map productDetailsById = new HashMap();
+    protected Map<String, ProductDetails> productDetailsById = new HashMap<>();
     /** The product ID of the product being purchased, used to restore product data when the purchase fails. */
     String pendingProductId = "";
     /** Connection status. */
@@ -103,7 +102,7 @@ public class GooglePayManager extends BasePayManager {
     /** Max reconnection count for Google Pay service. */
     int maxReconnectAttempts = 6;
     /** Cached subscription list. */
-    List cachedSubscriptions = null;
+    List<Purchase> cachedSubscriptions = null;
 
     public GooglePayManager() {
         // Print SDK version
@@ -130,56 +129,54 @@ public class GooglePayManager extends BasePayManager {
         launchBillingFlow(productId);
     }
 
-    private void queryProductDetails(String skuType) {
+    private void queryProductDetails(String productType) {
         if (billingClient == null) {
             reportError(PayOperation.Query, null);
             return;
         }
-        final String skuType2 = skuType;
         // Determine pay type
         int type = 1;
-        if (skuType.equals(BillingClient.ProductType.SUBS)) {
+        if (productType.equals(BillingClient.ProductType.SUBS)) {
             type = 2;
         }
-        Logger.info("sd_google_pay", "Querying product type: ", skuType);
+        Logger.info("sd_google_pay", "Querying product type: ", productType);
         if (this.productsByPayId.isEmpty()) {
             Logger.info("sd_google_pay", "Product configuration information not found.");
             return;
         }
         // Filter product type
-        ArrayList<QueryProductDetailsParams.Product> skuList = new ArrayList();
-        for (Map.Entry<String, SDPayData> entry : (Set<Map.Entry<String, SDPayData>>) productsByPayId.entrySet()) {
+        ArrayList<QueryProductDetailsParams.Product> productQueries = new ArrayList<>();
+        for (Map.Entry<String, SDPayData> entry : productsByPayId.entrySet()) {
             SDPayData data = entry.getValue();
             if (data.mPayType == type) {
-                skuList.add(QueryProductDetailsParams.Product.newBuilder()
+                productQueries.add(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(data.mProductId) // Product ID set in Google Play Console
-                        .setProductType(skuType)   // inapp, subs
+                        .setProductType(productType)   // inapp, subs
                         .build());
                 Logger.info("sd_google_pay", "Product ID being queried:", data.mProductId);
             }
         }
 
-        if (skuList.isEmpty()) {
+        if (productQueries.isEmpty()) {
             if (type == 1) {
                 Logger.info("sd_google_pay", "Unable to find consumption product configuration information.");
             } else {
                 Logger.info("sd_google_pay", "Subscription product configuration information not found.");
             }
         } else {
-            final String skuType3 = skuType2;
             QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
-                    .setProductList(skuList)
+                    .setProductList(productQueries)
                     .build();
-            this.billingClient.queryProductDetailsAsync(queryProductDetailsParams, new QueryResponseListener(skuType3));
+            this.billingClient.queryProductDetailsAsync(queryProductDetailsParams, new QueryResponseListener(productType));
         }
     }
 
-    private void handlePurchasesQueried(String skuType, BillingResult billingResult, List purchases) {
+    private void handlePurchasesQueried(String productType, BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            for (Purchase purchase : (List<Purchase>) purchases) {
-                boolean consumable = checkPurchase(skuType, purchase);
+            for (Purchase purchase : purchases) {
+                boolean consumable = checkPurchase(productType, purchase);
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    if (skuType.equals(BillingClient.ProductType.INAPP)) {
+                    if (productType.equals(BillingClient.ProductType.INAPP)) {
                         // Consume non-subscription items that still have purchases
                         if (consumable) {
                             consumePurchase(purchase.getPurchaseToken());
@@ -189,7 +186,7 @@ public class GooglePayManager extends BasePayManager {
                                 acknowledgePurchase(purchase.getPurchaseToken());
                             }
                         }
-                    } else if (skuType.equals(BillingClient.ProductType.SUBS)) {
+                    } else if (productType.equals(BillingClient.ProductType.SUBS)) {
                         if (autoAcknowledge) {
                             // Confirm delivery
                             if (!purchase.isAcknowledged()) {
@@ -201,12 +198,12 @@ public class GooglePayManager extends BasePayManager {
                     Logger.info("sd_google_pay", "Unpaid order:", PurchaseUtils.getProductId(purchase));
                 }
             }
-            if (skuType.equals(BillingClient.ProductType.SUBS)) {
+            if (productType.equals(BillingClient.ProductType.SUBS)) {
                 cachedSubscriptions = purchases;
                 Logger.info("sd_google_pay", "Cache subscription order information.");
             }
         }
-        if (skuType.equals(BillingClient.ProductType.SUBS)) {
+        if (productType.equals(BillingClient.ProductType.SUBS)) {
             subscriptionQuerying = false;
         }
     }
@@ -222,17 +219,17 @@ public class GooglePayManager extends BasePayManager {
             this.billingFlowActive = true;
             ServiceLocator.getLaunchActivity().setAdEnabled(false);
             this.pendingProductId = productId;
-            ProductDetails productDetails = (ProductDetails) productDetailsById.get(productId);
+            ProductDetails productDetails = productDetailsById.get(productId);
             if (productDetails != null) {
-                List<BillingFlowParams.ProductDetailsParams> productList = new ArrayList();
+                List<BillingFlowParams.ProductDetailsParams> productList = new ArrayList<>();
 
                 // Subscription products with offer information use the first offer token
                 if (BillingClient.ProductType.SUBS.equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() != null) {
                     productList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(productDetails)
-                            .setOfferToken(((ProductDetails.SubscriptionOfferDetails) productDetails
+                            .setOfferToken(productDetails
                                     .getSubscriptionOfferDetails()
-                                    .get(0))
+                                    .get(0)
                                     .getOfferToken())
                             .build());
                 } else {
@@ -256,28 +253,27 @@ public class GooglePayManager extends BasePayManager {
     /**
      * Schedules a product details query for the specified type.
      */
-    private void scheduleProductQuery(String skuType) {
+    private void scheduleProductQuery(String productType) {
         if (getActivity() == null) {
             Logger.warn("sd_google_pay", "mActivity is null");
             return;
         }
 
         ServiceLocator.getHandler().post(() -> {
-            queryProductDetails(skuType);
+            queryProductDetails(productType);
         });
     }
 
-    private void queryPurchases(String skuType) {
+    private void queryPurchases(String productType) {
         if (billingClient == null) {
             return;
         }
-        final String skuType2 = skuType;
         if (!billingClient.isReady()) {
             startBillingConnection();
         } else {
-            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(skuType).build(),
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(),
                     (billingResult, list) -> {
-                        handlePurchasesQueried(skuType2, billingResult, list);
+                        handlePurchasesQueried(productType, billingResult, list);
                     });
         }
     }
@@ -319,7 +315,7 @@ public class GooglePayManager extends BasePayManager {
     }
 
     private void reportValidSubscriptions() {
-        List subscriptions = getValidSubscriptions();
+        List<Purchase> subscriptions = getValidSubscriptions();
         SDPayList payList = new SDPayList();
         payList.mType = 2;
 
@@ -330,7 +326,7 @@ public class GooglePayManager extends BasePayManager {
         } else {
             Logger.info("sd_google_pay", "Valid subscription count:", Logger.toText(subscriptions.size()), "(Valid subscriptions)");
             for (int i = 0; i < subscriptions.size(); i++) {
-                Purchase purchase = (Purchase) subscriptions.get(i);
+                Purchase purchase = subscriptions.get(i);
                 JSONObject json = JSONObject.parseObject(purchase.getOriginalJson());
                 String productId = json.getString("productId");
                 SDPayData data = getPayDataByProductId(productId);
@@ -389,7 +385,7 @@ public class GooglePayManager extends BasePayManager {
      *
      * @return Cached subscription records, or null while a query is in progress or no cache exists yet.
      */
-    public List getValidSubscriptions() {
+    public List<Purchase> getValidSubscriptions() {
         if (subscriptionQuerying) {
             return null;
         }
@@ -408,7 +404,7 @@ public class GooglePayManager extends BasePayManager {
     protected String resolvePurchaseType(String productId) {
         boolean consumable = false;
         if (productsByProductId.containsKey(productId)) {
-            SDPayData data = (SDPayData) productsByProductId.get(productId);
+            SDPayData data = productsByProductId.get(productId);
             if (data != null && data.mPayType == 1) {
                 consumable = true;
             }
@@ -524,27 +520,27 @@ public class GooglePayManager extends BasePayManager {
     /**
      * Query product information success callback.
      */
-    public void onProductsQueried(String skuType, List skuDetailsList) {
-        if (skuDetailsList.isEmpty()){
+    public void onProductsQueried(String productType, List<ProductDetails> productDetailsList) {
+        if (productDetailsList.isEmpty()){
             Logger.info("sd_google_pay", "onQuerySuccess list is null ");
         }
         SDPayList purchaseList = new SDPayList();
         purchaseList.mType = 1;
         if (Logger.isDebug()) {
-            Logger.info("sd_google_pay", "skuType:", skuType, "Number of products list.size:" + Logger.toText(skuDetailsList.size()));
+            Logger.info("sd_google_pay", "productType:", productType, "Number of products list.size:" + Logger.toText(productDetailsList.size()));
         }
-        for (int i = 0; i < skuDetailsList.size(); i++) {
-            ProductDetails skuDetails = (ProductDetails) skuDetailsList.get(i);
-            SDPayData data = getPayDataByProductId(skuDetails.getProductId());
+        for (int i = 0; i < productDetailsList.size(); i++) {
+            ProductDetails productDetails = productDetailsList.get(i);
+            SDPayData data = getPayDataByProductId(productDetails.getProductId());
             if (data != null) {
-                if (!data.mProductId.equals(skuDetails.getProductId())) {
-                    Exception tException = new Exception("ProductId=" + data.mProductId + ",details.getSku()=" + skuDetails.getProductId());
+                if (!data.mProductId.equals(productDetails.getProductId())) {
+                    Exception tException = new Exception("ProductId=" + data.mProductId + ",details.getSku()=" + productDetails.getProductId());
                     Logger.logException("sd_google_pay", tException);
                 }
-                data.mProductId = skuDetails.getProductId();
-                fillPriceInfo(data, skuType, skuDetails);
+                data.mProductId = productDetails.getProductId();
+                fillPriceInfo(data, productType, productDetails);
                 purchaseList.addData(data);
-                this.productDetailsById.put(skuDetails.getProductId(), skuDetails);
+                this.productDetailsById.put(productDetails.getProductId(), productDetails);
                 Logger.info("sd_google_pay", Logger.describe(data));
             }
         }
@@ -570,18 +566,18 @@ public class GooglePayManager extends BasePayManager {
         setupBillingClient();
     }
 
-    public void fillPriceInfo(SDPayData purchase, String skuType, ProductDetails skuDetails) {
-        if (BillingClient.ProductType.SUBS.equals(skuType)) {
-            if (skuDetails.getSubscriptionOfferDetails() == null || skuDetails.getSubscriptionOfferDetails().isEmpty()) {
+    public void fillPriceInfo(SDPayData purchase, String productType, ProductDetails productDetails) {
+        if (BillingClient.ProductType.SUBS.equals(productType)) {
+            if (productDetails.getSubscriptionOfferDetails() == null || productDetails.getSubscriptionOfferDetails().isEmpty()) {
                 return;
             }
-            purchase.mPrice = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice();
-            purchase.mPriceAmountMicros = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getPriceAmountMicros();
-            purchase.mPriceCurrencyCode = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getPriceCurrencyCode();
-        } else if (BillingClient.ProductType.INAPP.equals(skuType) && skuDetails.getOneTimePurchaseOfferDetails() != null) {
-            purchase.mPrice = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-            purchase.mPriceAmountMicros = skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
-            purchase.mPriceCurrencyCode = skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+            purchase.mPrice = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+            purchase.mPriceAmountMicros = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
+            purchase.mPriceCurrencyCode = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
+        } else if (BillingClient.ProductType.INAPP.equals(productType) && productDetails.getOneTimePurchaseOfferDetails() != null) {
+            purchase.mPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+            purchase.mPriceAmountMicros = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+            purchase.mPriceCurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
         }
     }
 
@@ -829,13 +825,13 @@ public class GooglePayManager extends BasePayManager {
     /**
      * Check purchase status and deliver based on specific product situation.
      *
-     * @param skuType  subs, inapp.
+     * @param productType  subs, inapp.
      * @param purchase Product purchase data.
      * @return Whether a consumable item can be consumed.
      */
-    public boolean checkPurchase(String skuType, Purchase purchase) {
+    public boolean checkPurchase(String productType, Purchase purchase) {
         boolean usePlayItem = false;
-        Logger.info("sd_google_pay", "Checking order (", skuType, "): Product ID:", PurchaseUtils.getProductId(purchase), "(Order status:", purchaseStateName(purchase.getPurchaseState()), ")");
+        Logger.info("sd_google_pay", "Checking order (", productType, "): Product ID:", PurchaseUtils.getProductId(purchase), "(Order status:", purchaseStateName(purchase.getPurchaseState()), ")");
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Callback to business party for delivery.
             String productId = PurchaseUtils.getProductId(purchase);
@@ -880,14 +876,14 @@ public class GooglePayManager extends BasePayManager {
     protected SDPayData getPayDataByProductId(String productId) {
         SDPayData data = null;
         if (productsByProductId.containsKey(productId)) {
-            data = (SDPayData) productsByProductId.get(productId);
+            data = productsByProductId.get(productId);
         }
         return data;
     }
 
     public String getProductIdByPayId(String payId) {
         if (productsByPayId.containsKey(payId)) {
-            SDPayData data = (SDPayData) productsByPayId.get(payId);
+            SDPayData data = productsByPayId.get(payId);
             if (data != null) {
                 return data.mProductId;
             }
@@ -896,20 +892,20 @@ public class GooglePayManager extends BasePayManager {
     }
 
     class QueryResponseListener implements ProductDetailsResponseListener {
-        final String skuType;
+        final String productType;
 
-        QueryResponseListener(String skuType) {
-            this.skuType = skuType;
+        QueryResponseListener(String productType) {
+            this.productType = productType;
         }
 
         @Override
-        public void onProductDetailsResponse(BillingResult billingResult, List skuDetailsList) {
+        public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
             if (Logger.isDebug()) {
                 Logger.info("sd_google_pay", "New query results:", billingResult.toString());
             }
             int status = billingResult.getResponseCode();
             if (status == BillingClient.BillingResponseCode.OK) {
-                onProductsQueried(skuType, skuDetailsList);
+                onProductsQueried(productType, productDetailsList);
             } else {
                 reportError(PayOperation.Query, billingResult);
             }

@@ -15,23 +15,23 @@ import com.android.billingclient.api.SkuDetails;
 import com.nf.notification.NFNotification;
 import com.nf.util.NFBundle;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClient;
-import billing.BillingClientStateListener;
-import billing.BillingFlowParams;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.ProductDetails;
-import billing.PurchasesUpdatedListener;
-import billing.QueryProductDetailsParams;
-import billing.QueryPurchasesParams;
-import billing.SkuDetailsParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import core.SdkManager;
 
-import json.JSON;
-import json.JSONObject;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 
 import payment.BasePayService;
 import payment.PayListener;

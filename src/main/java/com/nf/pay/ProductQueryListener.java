@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingResult;
 
-import billing.ProductDetails;
-import billing.ProductDetailsResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import java.util.List;
 
