@@ -5,7 +5,6 @@ import com.sd.model.SDAnalyticsConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -26,9 +25,9 @@ import services.ServiceLocator;
  * cached in memory and mirrored to PrefsStore. Nothing here is synchronized.
  */
 public class AnalyticsManager {
-    public Map counters = new HashMap();
-    protected Map eventConfigs = new HashMap();
-    protected List timedConfigs = new ArrayList();
+    public Map<String, Long> counters = new HashMap<>();
+    protected Map<String, List<SDAnalyticsConfig>> eventConfigs = new HashMap<>();
+    protected List<SDAnalyticsConfig> timedConfigs = new ArrayList<>();
     // 4 = no configs for the availability event, 5 = configs present, 0 = not checked yet
     protected int state = 0;
     protected boolean adBlocking = false;
@@ -44,22 +43,17 @@ public class AnalyticsManager {
         if (ServiceLocator.getInstance().getAdSceneObject() != null) {
             JSONObject json = ServiceLocator.getInstance().getAdSceneObject().getJSONObject("2424836f2e61332c40beeec050586bad");
             if (json != null) {
-                Iterator it = json.keySet().iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    String key = (String) it.next();
-                    SDAnalyticsConfig config = (SDAnalyticsConfig) JsonUtils.parseObject(json.getString(key), SDAnalyticsConfig.class);
+                for (String key : json.keySet()) {
+                    SDAnalyticsConfig config = JsonUtils.parseObject(json.getString(key), SDAnalyticsConfig.class);
                     config.SetKeyValue();
                     if (this.eventConfigs.containsKey(config.SDEventName)) {
-                        List conf = (List) this.eventConfigs.get(config.SDEventName);
+                        List<SDAnalyticsConfig> conf = this.eventConfigs.get(config.SDEventName);
                         Objects.requireNonNull(conf);
                         conf.add(config);
                     } else {
-                        List conf2 = new ArrayList();
-                        conf2.add(config);
-                        this.eventConfigs.put(config.SDEventName, conf2);
+                        List<SDAnalyticsConfig> conf = new ArrayList<>();
+                        conf.add(config);
+                        this.eventConfigs.put(config.SDEventName, conf);
                     }
                     // Configs of time type 101 are also tracked in timedConfigs so that
                     // resetTimedEvents can zero their stored keys.
@@ -79,17 +73,17 @@ public class AnalyticsManager {
      */
     public void updateRemoteConfig(String val) {
         long timeStamp = Clock.now();
-        SDAnalyticsConfig newConfig = (SDAnalyticsConfig) JsonUtils.parseObject(val, SDAnalyticsConfig.class);
+        SDAnalyticsConfig newConfig = JsonUtils.parseObject(val, SDAnalyticsConfig.class);
         if (newConfig.Status == 1) {
             newConfig.SetKeyValue();
-            List old = getEventConfigs(newConfig.SDEventName);
+            List<SDAnalyticsConfig> old = getEventConfigs(newConfig.SDEventName);
             if (old != null) {
                 boolean update = false;
                 int i = 0;
                 while (true) {
                     if (i >= old.size()) {
                         break;
-                    } else if (Objects.equals(newConfig.EventKey, ((SDAnalyticsConfig) old.get(i)).EventKey)) {
+                    } else if (Objects.equals(newConfig.EventKey, old.get(i).EventKey)) {
                         // Removing and re-adding moves the replaced entry to the end of the list.
                         // The loop breaks straight away, so the shifted indices are never read.
                         old.remove(old.get(i));
@@ -119,7 +113,7 @@ public class AnalyticsManager {
             case 5:
                 return true;
             default:
-                if (getEventConfigs(StringTable.lookupString22) != null) {
+                if (getEventConfigs(StringTable.AVAILABILITY_EVENT) != null) {
                     this.state = 5;
                     return true;
                 }
@@ -137,7 +131,7 @@ public class AnalyticsManager {
         if (this.timedConfigs != null) {
             int i = 0;
             while (i < this.timedConfigs.size()) {
-                SDAnalyticsConfig config = (SDAnalyticsConfig) this.timedConfigs.get(i);
+                SDAnalyticsConfig config = this.timedConfigs.get(i);
                 PrefsStore.putLong(config.EventKey, 0L);
                 PrefsStore.putLong(config.EventKeyIdx, 0L);
                 PrefsStore.putLong(config.EventSingularKey, 0L);
@@ -154,9 +148,9 @@ public class AnalyticsManager {
         return blocking;
     }
 
-    public List getEventConfigs(String eventName) {
+    public List<SDAnalyticsConfig> getEventConfigs(String eventName) {
         if (this.eventConfigs.containsKey(eventName)) {
-            return (List) this.eventConfigs.get(eventName);
+            return this.eventConfigs.get(eventName);
         }
         return null;
     }
@@ -171,25 +165,11 @@ public class AnalyticsManager {
      */
     public Long getCounter(String countName) {
         if (this.counters.containsKey(countName)) {
-            return (Long) this.counters.get(countName);
+            return this.counters.get(countName);
         }
         Long counter = PrefsStore.getLong(countName, 0L);
         this.counters.put(countName, counter);
         return counter;
-    }
-
-    /**
-     * Same behaviour as getCounter.
-     */
-    public Long loadCounter(String countName) {
-        Long val;
-        if (this.counters.containsKey(countName)) {
-            val = (Long) this.counters.get(countName);
-        } else {
-            val = PrefsStore.getLong(countName, 0L);
-            this.counters.put(countName, val);
-        }
-        return val;
     }
 
     public boolean isInitialized() {
@@ -236,19 +216,7 @@ public class AnalyticsManager {
      */
     public void incrementCounter(String countName, Long count, boolean iAdd) {
         if (iAdd && this.counters.containsKey(countName)) {
-            count = (Long) this.counters.get(countName) + count;
-
-        }
-        this.counters.put(countName, count);
-        PrefsStore.putLong(countName, count);
-    }
-
-    /**
-     * Same behaviour as incrementCounter.
-     */
-    public void accumulateCounter(String countName, Long count, boolean iAdd) {
-        if (iAdd && this.counters.containsKey(countName)) {
-            count = (Long) this.counters.get(countName) + count;
+            count = this.counters.get(countName) + count;
 
         }
         this.counters.put(countName, count);

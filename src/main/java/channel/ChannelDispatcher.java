@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ChannelDispatcher {
     /** The Firebase reporter's log-event action, taking (name, SDBundle). */
-    static final String LOG_EVENT_ACTION = "719ce157c70a686ab35ef4fa57eeb1e5";
+    public static final String LOG_EVENT_ACTION = "719ce157c70a686ab35ef4fa57eeb1e5";
 
     private final Map<AnalyticsChannel, CopyOnWriteArrayList<EventListener>> listeners = new ConcurrentHashMap<>();
 

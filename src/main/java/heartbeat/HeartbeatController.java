@@ -3,7 +3,7 @@ package heartbeat;
 import android.content.Context;
 import android.util.Base64OutputStream;
 
-import androidx.core.os.w_2;
+import androidx.core.os.UserManagerCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -50,7 +50,7 @@ public class HeartbeatController implements HeartbeatPayloadProvider, HeartbeatI
         final QualifiedKey backgroundExecutor = QualifiedKey.of(BackgroundExecutor.class, Executor.class);
         return ComponentSpec.builder(HeartbeatController.class, HeartbeatPayloadProvider.class, HeartbeatInfo.class)
                 .add(DependencySpec.required(Context.class))
-                .add(DependencySpec.required(com.google.firebase.f_2.class))
+                .add(DependencySpec.required(com.google.firebase.FirebaseApp.class))
                 .add(DependencySpec.setOf(HeartbeatConsumer.class))
                 .add(DependencySpec.requiredProvider(UserAgentSource.class))
                 .add(DependencySpec.requiredQualified(backgroundExecutor))
@@ -63,7 +63,7 @@ public class HeartbeatController implements HeartbeatPayloadProvider, HeartbeatI
     private static HeartbeatController create(final QualifiedKey backgroundExecutor, final ComponentResolver container) {
         final Context context = (Context) container.get(Context.class);
         // The storage key is p() of the app instance.
-        return new HeartbeatController(context, ((com.google.firebase.f_2)container.get(com.google.firebase.f_2.class)).p(), container.getSet(HeartbeatConsumer.class), container.getProvider(UserAgentSource.class), (Executor)container.getQualified(backgroundExecutor));
+        return new HeartbeatController(context, ((com.google.firebase.FirebaseApp)container.get(com.google.firebase.FirebaseApp.class)).getPersistenceKey(), container.getSet(HeartbeatConsumer.class), container.getProvider(UserAgentSource.class), (Executor)container.getQualified(backgroundExecutor));
     }
 
     /**
@@ -148,8 +148,8 @@ public class HeartbeatController implements HeartbeatPayloadProvider, HeartbeatI
 
     @Override
     public Task<String> getHeartbeatsPayload() {
-        // When w_2.a(context) is false, the payload is empty and storage is not touched.
-        if (!w_2.a(context)) {
+        // When UserManagerCompat.isUserUnlocked(context) is false, the payload is empty and storage is not touched.
+        if (!UserManagerCompat.isUserUnlocked(context)) {
             return Tasks.forResult("");
         }
         // Reading and encoding run on the background executor.
@@ -171,7 +171,7 @@ public class HeartbeatController implements HeartbeatPayloadProvider, HeartbeatI
         if (heartbeatProducers.size() <= 0) {
             return Tasks.forResult(null);
         }
-        if (!w_2.a(context)) {
+        if (!UserManagerCompat.isUserUnlocked(context)) {
             return Tasks.forResult(null);
         }
         return Tasks.call(executor, () -> recordHeartbeat());

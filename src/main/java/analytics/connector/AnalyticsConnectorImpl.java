@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.zzdy;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.firebase.f_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AnalyticsConnectorImpl
      * Arguments are checked on every call. Once the instance exists, later calls return it and
      * ignore their arguments.
      */
-    public static AnalyticsConnector getInstance(f_2 firebaseapp, Context context, Subscriber subscriber)
+    public static AnalyticsConnector getInstance(FirebaseApp firebaseapp, Context context, Subscriber subscriber)
     {
         Preconditions.checkNotNull(firebaseapp);
         Preconditions.checkNotNull(context);
@@ -63,7 +63,7 @@ public class AnalyticsConnectorImpl
                     // The data-collection flag is passed only when v() is true. Otherwise the
                     // bundle stays empty.
                     if (firebaseapp.v()) {
-                        subscriber.subscribe(com.google.firebase.b_2.class, Runnable::run, event -> {
+                        subscriber.subscribe(com.google.firebase.DataCollectionDefaultChange.class, Runnable::run, event -> {
                             throw null;
                         });
                         bundle.putBoolean(

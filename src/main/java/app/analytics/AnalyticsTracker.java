@@ -25,7 +25,7 @@ public class AnalyticsTracker {
   /**
    * Bundles built before isReady() is true; the timer sends at most one per tick, oldest first.
    */
-  private final List pendingBundles = Collections.synchronizedList(new ArrayList());
+  private final List<SDBundle> pendingBundles = Collections.synchronizedList(new ArrayList<>());
   long runningDays = 0;
   boolean paused = false;
   boolean started = false;
@@ -124,22 +124,22 @@ public class AnalyticsTracker {
       started = true;
       // markStart must run first; otherwise startTime is 0 and the first tick reports the whole
       // epoch time as duration.
-      TimerTask lookUpAdsAvailability = new TimerTask() {
+      TimerTask tick = new TimerTask() {
         @Override
         public void run() {
           if (!paused) {
             long now = System.currentTimeMillis();
             // Example: startTime 10000, now 15000, pausedTotal 2000 gives 3000 ms of active time.
-            long Duration = now - startTime - pausedTotal;
+            long duration = now - startTime - pausedTotal;
             // At most one queued bundle goes out per tick.
             if (isReady() && !flushing && !pendingBundles.isEmpty()) {
               flushing = true;
-              SDBundle bundle = (SDBundle) pendingBundles.get(0);
+              SDBundle bundle = pendingBundles.get(0);
               pendingBundles.remove(bundle);
               dispatchBundle(bundle);
               flushing = false;
             }
-            trackDuration(Duration, now);
+            trackDuration(duration, now);
             // The pause time is already subtracted from this interval, so it is cleared along with
             // the new start time.
             pausedTotal = 0;
@@ -149,7 +149,7 @@ public class AnalyticsTracker {
       };
       // First tick after 1 s, then every 5 s on a non-daemon Timer thread. Each call starts
       // another timer.
-      new Timer().schedule(lookUpAdsAvailability, 1000, 5000);
+      new Timer().schedule(tick, 1000, 5000);
     } catch (Exception e) {
       Logger.error("sd_common_bi", "init " + e.getMessage());
     }
@@ -326,13 +326,13 @@ public class AnalyticsTracker {
     // stored total per SDK key.
     if (!config.SDEventName.equals(StringTable.EVENT_RUNNING_DAYS)) {
       value = value + stored;
-      ServiceLocator.getAnalyticsStore().accumulateCounter(key, value, false);
+      ServiceLocator.getAnalyticsStore().incrementCounter(key, value, false);
     }
-    String idxkey = config.EventKeyIdx;
+    String idxKey = config.EventKeyIdx;
     if (adSdkType == SdkType.Singular) {
-      idxkey = config.EventSingularKeyIdx;
+      idxKey = config.EventSingularKeyIdx;
     }
-    int index = ServiceLocator.getAnalyticsStore().loadCounter(idxkey).intValue();
+    int index = ServiceLocator.getAnalyticsStore().getCounter(idxKey).intValue();
     List<Double> valueList = null;
     if (adSdkType == SdkType.Firebase) {
       valueList = config.GetFirebaseList();
@@ -403,7 +403,7 @@ public class AnalyticsTracker {
       }
     }
     if (bTargetReached) {
-      trackTargetReached(config, idxkey, index, level, sdkName, targetValue, targetValue2, value, adSdkType);
+      trackTargetReached(config, idxKey, index, level, sdkName, targetValue, targetValue2, value, adSdkType);
     }
   }
 

@@ -11,14 +11,14 @@ public abstract class RemoteConfigAdapter extends AnalyticsAdapter {
   }
 
   /**
-   * With no remote config adapter registered, this returns deef; getLong passes 0.
+   * With no remote config adapter registered, this returns defaultValue; getLong passes 0.
    */
-  public static long getLongOrDefault(String key, long deef) {
+  public static long getLongOrDefault(String key, long defaultValue) {
     RemoteConfigAdapter adapter = ServiceLocator.getAdapterManager().getFirebase();
     if (adapter != null) {
-      return adapter.readLong(key, deef);
+      return adapter.readLong(key, defaultValue);
     }
-    return deef;
+    return defaultValue;
   }
 
   /**
@@ -47,7 +47,7 @@ public abstract class RemoteConfigAdapter extends AnalyticsAdapter {
 
   public abstract void onAdInfo(SDAdInfo adInfo);
 
-  public abstract long readLong(String key, long deef);
+  public abstract long readLong(String key, long defaultValue);
   public abstract double readDouble(String key);
   public abstract String readString(String key);
 }

@@ -143,9 +143,9 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
      * Keys are overwritten in place; with flushNow false the value waits for the next
      * flushUserProps.
      */
-    public void putUserProp(String str, Object obj, boolean flushNow) {
+    public void putUserProp(String key, Object value, boolean flushNow) {
         try {
-            this.userProps.put(str, obj);
+            this.userProps.put(key, value);
             if (flushNow) {
                 flushUserProps();
             }
@@ -370,10 +370,8 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
             // isBlank, unlike the isEmpty checks above, also treats whitespace-only settings as
             // unset, falling back to "gp".
             String channel = StringUtils.isBlank(channelSetting) ? "gp" : channelSetting;
-            String currentAppId = this.appId;
-            boolean isDebug = Logger.isDebug();
-            DataTowerInit.init(getActivity().getApplication(), currentAppId, value, channel, isDebug, 3, false);
-            DataTowerSender.setCyreLioIdCallback(cyreLioId -> logCyreLioId(cyreLioId));
+            DataTowerInit.init(getActivity().getApplication(), this.appId, value, channel, Logger.isDebug(), 3, false);
+            DataTowerSender.setCyreLioIdCallback(CyreLioTracker::logCyreLioId);
             scheduleDynamicProps();
         } catch (Exception e) {
             Logger.error("sd_cyrelio", e);
@@ -382,15 +380,15 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
 
     public void scheduleDynamicProps() {
         try {
-            DataTowerSender.setDynamicPropsProvider(() -> getDynamicProps());
+            DataTowerSender.setDynamicPropsProvider(this::getDynamicProps);
         } catch (Exception e) {
             Logger.error("sd_cyrelio", e);
         }
     }
 
-    public void setDynamicProp(String str, Object obj) {
+    public void setDynamicProp(String key, Object value) {
         try {
-            this.dynamicProps.put(str, obj);
+            this.dynamicProps.put(key, value);
             Logger.info("sd_cyrelio", " L ", Logger.format(this.dynamicProps));
         } catch (Exception e) {
             Logger.error("sd_cyrelio", e);
@@ -416,16 +414,16 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
     /**
      * Unlike the user-property methods, exceptions from the sender are not caught here.
      */
-    public void track(String str) {
-        Logger.info("sd_cyrelio", "track:", str);
-        DataTowerSender.track(str);
+    public void track(String eventName) {
+        Logger.info("sd_cyrelio", "track:", eventName);
+        DataTowerSender.track(eventName);
     }
 
     /**
      * A null or empty bundle is sent as a plain event without properties. Only JSONException is
      * caught here.
      */
-    public void trackWithBundle(String str, Bundle bundle) {
+    public void trackWithBundle(String eventName, Bundle bundle) {
         JSONObject properties;
         try {
             if (bundle == null || bundle.isEmpty()) {
@@ -437,7 +435,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
                 }
                 properties = bundleProps;
             }
-            trackWithProps(str, properties);
+            trackWithProps(eventName, properties);
         } catch (JSONException e) {
             Logger.error("sd_cyrelio", e);
         }
@@ -447,14 +445,14 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
      * Null properties log at info and send a plain event; otherwise the call logs at debug with
      * the parameters.
      */
-    public void trackWithProps(String str, JSONObject properties) {
+    public void trackWithProps(String eventName, JSONObject properties) {
         if (properties == null) {
-            Logger.info("sd_cyrelio", "track:", str);
-            DataTowerSender.track(str);
+            Logger.info("sd_cyrelio", "track:", eventName);
+            DataTowerSender.track(eventName);
             return;
         }
-        Logger.debug("sd_cyrelio", "track:", str, ", params:", Logger.format(properties));
-        DataTowerSender.trackWithProps(str, properties);
+        Logger.debug("sd_cyrelio", "track:", eventName, ", params:", Logger.format(properties));
+        DataTowerSender.trackWithProps(eventName, properties);
     }
 
     public void timerEnd(String name, JSONObject properties) {

@@ -57,7 +57,7 @@ public abstract class StringTable {
 
     public static final String lookupString21 = decode("6b743b1cf401675bf02c0521ad0b127a");
 
-    public static final String lookupString22 = decode("9a58eb7b278505a5216ed7e5bde9e872");
+    public static final String AVAILABILITY_EVENT = decode("9a58eb7b278505a5216ed7e5bde9e872");
 
     public static final String lookupString23 = decode("9e641ec73a9cddb48a0a71125480d58c");
 

@@ -5,6 +5,6 @@ public abstract class AdResourceIds {
     /**
      * Not final, so these ids can be reassigned at run time.
      */
-    public static int splashLayoutId = 2131034120;
-    public static int adLayoutId = 2131034121;
+    public static int remoteConfigListEnabled = 2131034120;
+    public static int installationTokenEnabled = 2131034121;
 }

@@ -2,6 +2,7 @@ package firebase.sd;
 
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sd.ad.data.SDAdInfo;
 import com.sd.event.SDEvent;
@@ -21,6 +22,7 @@ import logging.Logger;
 import callback.ConfigDataListener;
 
 import channel.AnalyticsChannel;
+import channel.ChannelDispatcher;
 import channel.EventListener;
 
 import services.ServiceLocator;
@@ -41,10 +43,10 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
     private FirebaseAnalytics analytics = null;
 
-    public static void init(int splashState, ConfigDataListener dataListener)
+    public static void init(int defaultsResId, ConfigDataListener dataListener)
     {
         // Each call runs initialize again on the same instance.
-        getInstance().initialize(splashState, dataListener);
+        getInstance().initialize(defaultsResId, dataListener);
     }
 
     public static FirebaseAnalyticsReporter getInstance() {
@@ -60,12 +62,12 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
         logVersionName(MODULE_NAME, "com.sd.firebase.core.BuildConfig");
     }
 
-    protected void initialize(int splashState, ConfigDataListener dataListener) {
+    protected void initialize(int defaultsResId, ConfigDataListener dataListener) {
         // Subscribes first, so FirebaseEvent events reach onEvent.
         ServiceLocator.getChannelDispatcher().subscribe(AnalyticsChannel.FirebaseEvent, this);
         this.dataListener = dataListener;
         // Queued on the task runner rather than run inline.
-        ServiceLocator.getTaskRunner().run(() -> ensureFirebaseApp());
+        ServiceLocator.getTaskRunner().run(this::ensureFirebaseApp);
 
         fetchIntervalSeconds = ServiceLocator.getConfig().getInt("c1f487b74a338945025e83196a645265");
         // A zero setting falls back to 60.
@@ -78,9 +80,9 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
         analytics.setAnalyticsCollectionEnabled(true);
         analytics.setUserProperty("allow_personalized_ads", "true");
 
-        // splashState 0 skips remote config entirely, so its readers return defaults.
-        if (splashState != 0) {
-            initRemoteConfig(splashState);
+        // A defaults resource of 0 skips remote config entirely, so its readers return defaults.
+        if (defaultsResId != 0) {
+            initRemoteConfig(defaultsResId);
         }
 
         this.enabled = true;
@@ -91,8 +93,8 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
     private void ensureFirebaseApp() {
         // Initializes the app only when none exists yet.
-        if (com.google.firebase.FirebaseApp.getApps(getActivity()).isEmpty()) {
-            com.google.firebase.FirebaseApp.initializeApp(getActivity());
+        if (FirebaseApp.getApps(getActivity()).isEmpty()) {
+            FirebaseApp.initializeApp(getActivity());
         }
     }
 
@@ -127,7 +129,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
                     sendEvent(event.getString(0), event.getString(1));
                     break;
 
-                case "719ce157c70a686ab35ef4fa57eeb1e5":
+                case ChannelDispatcher.LOG_EVENT_ACTION:
                     String eventName = event.getString(0);
                     SDBundle params = (SDBundle)event.getObject(1);
                     // A missing bundle parameter is logged with a null Bundle.
@@ -139,8 +141,6 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
                     break;
             }
         }
-
-        return;
     }
 
     @Override
@@ -174,19 +174,19 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
         param.putDouble("value", revenue);
         param.putString("currency", "USD");
         param.putString("ad_platform", info.mAdPlatform);
-        if (StringUtils.isEmpty(info.adSourceName) == false)
+        if (!StringUtils.isEmpty(info.adSourceName))
             param.putString("ad_source", info.adSourceName);
-        if (StringUtils.isEmpty(info.mNetWorkId) == false)
+        if (!StringUtils.isEmpty(info.mNetWorkId))
             param.putString("adNetwork", info.mNetWorkId);
-        if (StringUtils.isEmpty(info.mFormat) == false)
+        if (!StringUtils.isEmpty(info.mFormat))
             param.putString("ad_format", info.mFormat);
-        if (StringUtils.isEmpty(info.adUnitId) == false)
+        if (!StringUtils.isEmpty(info.adUnitId))
             param.putString("ad_unit_name", info.adUnitId);
 
-       // For "admob", ad_impression is not logged here. The revenue event below is logged for
-       // every platform. mAdPlatform must not be null.
-       if (!info.mAdPlatform.equals("admob"))
-           logEventInternal("ad_impression", param);
+        // For "admob", ad_impression is not logged here. The revenue event below is logged for
+        // every platform. mAdPlatform must not be null.
+        if (!info.mAdPlatform.equals("admob"))
+            logEventInternal("ad_impression", param);
 
         logEventInternal(StringTable.adRevenueEventName, param);
 
@@ -196,9 +196,9 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
             // Example: 0.004 stored, then 0.007 arrives, giving 0.011 >= 0.01, so 0.011 is sent
             // and 0 is stored. The sum is a float.
             totalRevenue += revenue;
-            if ((double)totalRevenue >= 0.01d) {
+            if (totalRevenue >= 0.01d) {
                 param = new Bundle();
-                param.putDouble("value", (double)totalRevenue);
+                param.putDouble("value", totalRevenue);
                 param.putString("currency", "USD");
                 logEventInternal(StringTable.accumulatedRevenueEventName, param);
                 totalRevenue = 0.0F;
@@ -243,17 +243,17 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
     @Override
     public void reset() {
         if (analytics != null) {
-                // A TCF string with one '0' or '1' per purpose. Index 0 is purpose 1.
-                String purposeConsents = PrefsStore.getDefaultString("IABTCF_PurposeConsents");
-                Logger.debug(MODULE_NAME, "purposeConsents=", purposeConsents);
-            if (StringUtils.isEmpty(purposeConsents) == false) {
+            // A TCF string with one '0' or '1' per purpose. Index 0 is purpose 1.
+            String purposeConsents = PrefsStore.getDefaultString("IABTCF_PurposeConsents");
+            Logger.debug(MODULE_NAME, "purposeConsents=", purposeConsents);
+            if (!StringUtils.isEmpty(purposeConsents)) {
                 boolean adStorage = false;
                 boolean adUserData = false;
                 boolean adPersonalization = false;
                 boolean analyticsStorage = false;
                 
                 // Non-empty is checked above, so index 0 exists.
-                if (String.valueOf(purposeConsents.charAt(0)).equals("1")) {
+                if (purposeConsents.charAt(0) == '1') {
                     adStorage = true;
                 }
 
@@ -287,7 +287,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
 
                 // All four types are always set. "1111111111" grants all four, and "1" grants only
                 // ad storage.
-                Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus>(
+                Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<>(
                         FirebaseAnalytics.ConsentType.class);
                 consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analyticsStorage 
                     ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);

@@ -15,7 +15,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import app.analytics.RemoteConfigAdapter;
 
 import java.util.Map;
-import java.util.Set;
 
 import app.util.AppInfo;
 import app.util.StringUtils;
@@ -161,14 +160,14 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         if (dataListener != null) {
             SDList configList = null;
 
-            if (AppInfo.getResourceBoolean(AdResourceIds.splashLayoutId)) {
+            if (AppInfo.getResourceBoolean(AdResourceIds.remoteConfigListEnabled)) {
                 configList = new SDList();
 
                 // Reached only through fetchConfig callbacks, which run only after remoteConfig
                 // was set.
-                Map configMap = remoteConfig.getAll();
-                for (String key : (Set<String>) configMap.keySet()) {
-                    FirebaseRemoteConfigValue value = (FirebaseRemoteConfigValue) configMap.get(key);
+                Map<String, FirebaseRemoteConfigValue> configMap = remoteConfig.getAll();
+                for (String key : configMap.keySet()) {
+                    FirebaseRemoteConfigValue value = configMap.get(key);
                     String string;
                     int source;
 
@@ -239,10 +238,10 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         }
     }
 
-    protected void initRemoteConfig(int splashState) {
+    protected void initRemoteConfig(int defaultsResId) {
         // Any failure is only logged. Fields set before it stay set.
         try {
-            boolean showAdMob = AppInfo.getResourceBoolean(AdResourceIds.adLayoutId);
+            boolean fetchToken = AppInfo.getResourceBoolean(AdResourceIds.installationTokenEnabled);
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
             if (Logger.isDebug()) {
@@ -252,9 +251,9 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
 
             FirebaseRemoteConfigSettings configSettings = configBuilder.setFetchTimeoutInSeconds(fetchIntervalSeconds).build();
             remoteConfig.setConfigSettingsAsync(configSettings);
-            remoteConfig.setDefaultsAsync(splashState);
+            remoteConfig.setDefaultsAsync(defaultsResId);
             fetchConfig();
-            if (showAdMob) {
+            if (fetchToken) {
                 fetchInstallationToken();
             }
         } catch (Exception ex) {

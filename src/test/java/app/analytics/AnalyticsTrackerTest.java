@@ -47,7 +47,7 @@ public class AnalyticsTrackerTest {
         assertEquals(1, logged("game_complete_3"));
         // A restarted store reads the totals and levels back from the preferences.
         assertEquals(4L, (long) new AnalyticsManager().getCounter(StringTable.EVENT_GAME_COMPLETE));
-        assertEquals(2L, (long) new AnalyticsManager().loadCounter(StringTable.EVENT_GAME_COMPLETE + "Idx"));
+        assertEquals(2L, (long) new AnalyticsManager().getCounter(StringTable.EVENT_GAME_COMPLETE + "Idx"));
         // The day's total started again from 0.
         assertEquals(4L, PrefsStore.getLong(daily));
 

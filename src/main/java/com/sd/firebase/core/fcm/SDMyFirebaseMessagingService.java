@@ -36,10 +36,10 @@ public class SDMyFirebaseMessagingService extends FirebaseMessagingService {
     Logger.info("sd_fcm", "Message data payload: " + remoteMessage.getData());
 
     // 记录消息收到的事件
-    SDBundle sdBundle = SDBundle.of(StringTable.FCM_EVENT_KEY, StringTable.FCM_MESSAGE_RECEIVED);
+    SDBundle bundle = SDBundle.of(StringTable.FCM_EVENT_KEY, StringTable.FCM_MESSAGE_RECEIVED);
     // Every received message posts the same received event, whether it carries data, a
     // notification or both.
-    ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, "sd_fcm", sdBundle);
+    ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, "sd_fcm", bundle);
 
     // 检查消息是否包含通知部分。
     if (remoteMessage.getNotification() != null) {
@@ -51,16 +51,16 @@ public class SDMyFirebaseMessagingService extends FirebaseMessagingService {
   /**
    * 当FCM为您的应用实例生成新令牌时，或者现有令牌更新时调用。
    *
-   * @param s 新的设备令牌。
+   * @param token 新的设备令牌。
    */
   @Override
-  public void onNewToken(String s) {
+  public void onNewToken(String token) {
     // Runs when a token is first created and on each refresh. The token is logged in full before
     // it is handed on.
-    Logger.info("sd_fcm", "Refreshed token: " + s);
+    Logger.info("sd_fcm", "Refreshed token: " + token);
 
     // 发送新令牌到您的应用程序后端服务器，以便于将来向该设备发送消息。
-    sendRegistrationToServer(s);
+    sendRegistrationToServer(token);
   }
 
   /**
