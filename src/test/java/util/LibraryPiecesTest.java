@@ -124,6 +124,6 @@ public class LibraryPiecesTest {
         assertEquals(2, entry.getInt());
         assertEquals(2L, entry.getLong());
         assertEquals(2.0, entry.getDouble(), 0);
-        assertArrayEquals(new Object[]{1, 2}, RawJsonRepositoryResult.a().b(List.of(1)).b(List.of(2)).getResultData().toArray());
+        assertArrayEquals(new Object[]{1, 2}, RawJsonRepositoryResult.empty().addData(List.of(1)).addData(List.of(2)).getResultData().toArray());
     }
 }

@@ -36,7 +36,6 @@ public class SplashView {
     private Button closeButton;
     private TextView countdownText;
     private WebView webView;
-    private Boolean shownFlag = false;
 
     /**
      * Scales a fixed pixel size from a 720 px reference to the shorter screen side. On 1080x1920,
@@ -45,14 +44,14 @@ public class SplashView {
      */
     private void fixViewSize(View view) {
         try {
-            float popWidth=720f;
+            float referenceWidth = 720f;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             float zoom = 1f;
             if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
-                zoom = displayMetrics.heightPixels / popWidth;
+                zoom = displayMetrics.heightPixels / referenceWidth;
             } else {
-                zoom = displayMetrics.widthPixels / popWidth;
+                zoom = displayMetrics.widthPixels / referenceWidth;
             }
 
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -83,7 +82,7 @@ public class SplashView {
             layoutParams.height = 0;
             activity.addContentView(container, layoutParams);
 
-            webView = (WebView) container.findViewById(SplashIds.webView);
+            webView = container.findViewById(SplashIds.webView);
             if (webView != null) {
                 webView.setWebViewClient(new SplashWebViewClient());
                 webView.getSettings().setDomStorageEnabled(true);
@@ -100,12 +99,12 @@ public class SplashView {
 
             SDSplashAdMgr.getInstance().setState(SplashState.Loading);
 
-            countdownText = (TextView) container.findViewById(SplashIds.countdown);
+            countdownText = container.findViewById(SplashIds.countdown);
             // Countdown and close button start INVISIBLE, so they keep their space in the layout.
             countdownText.setVisibility(View.INVISIBLE);
             countdownText.setText("10");
 
-            closeButton = (Button) container.findViewById(SplashIds.close);
+            closeButton = container.findViewById(SplashIds.close);
             closeButton.setVisibility(View.INVISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +197,7 @@ public class SplashView {
         // Built later through the scheduler; shown is set now so a second load before then does
         // not post initView again.
         shown = true;
-        ServiceLocator.getHandler().post(() -> initView());
+        ServiceLocator.getHandler().post(this::initView);
     }
 
 }

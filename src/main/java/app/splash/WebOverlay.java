@@ -52,12 +52,12 @@ public class WebOverlay {
             }
             // Close detaches the overlay, so a later call adds it again, to this call's activity.
             if (overlayLayout.getParent() == null) {
-                FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                lp1.gravity = Gravity.CENTER_HORIZONTAL;
-                activity.addContentView(overlayLayout, lp1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                activity.addContentView(overlayLayout, layoutParams);
             }
 
-            TextView titleView = (TextView) overlayLayout.findViewById(ResourceIds.titleText);
+            TextView titleView = overlayLayout.findViewById(ResourceIds.titleText);
             if (titleView != null) {
                 // Any other title keeps the text from the layout or from the previous call.
                 if (StringUtils.equals(title, StringTable.PRIVACY_POLICY_PRIMARY)) {
@@ -67,7 +67,7 @@ public class WebOverlay {
                 }
             }
 
-            webView = (MyWebView) overlayLayout.findViewById(ResourceIds.webView);
+            webView = overlayLayout.findViewById(ResourceIds.webView);
             webView.setBackgroundColor(Color.WHITE);
             WebSettings webViewSettings = webView.getSettings();
             webViewSettings.setUseWideViewPort(true);
@@ -99,7 +99,7 @@ public class WebOverlay {
                 public void onScrolled(int x, int y) {
                 }
             });
-            Button closeButton = (Button) overlayLayout.findViewById(ResourceIds.closeButton);
+            Button closeButton = overlayLayout.findViewById(ResourceIds.closeButton);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

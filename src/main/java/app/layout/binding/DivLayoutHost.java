@@ -26,7 +26,7 @@ public interface DivLayoutHost {
      */
     AlignmentMapper MAPPER = AlignmentMapper.INSTANCE;
 
-    RecyclerView.p_2 getLayoutManager();
+    RecyclerView.LayoutManager getLayoutManager();
 
     RecyclerView getView();
 

@@ -101,8 +101,7 @@ public class WebviewActivity extends Activity {
     }
 
     private void openExternalUrl(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Uri parse = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }

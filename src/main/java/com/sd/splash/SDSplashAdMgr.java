@@ -12,6 +12,7 @@ import com.sd.adapter.AdapterBase;
 import com.sd.event.SDEvent;
 import com.sd.util.SDBundle;
 
+import app.analytics.RemoteConfigAdapter;
 import app.splashweb.SplashState;
 
 import java.net.MalformedURLException;
@@ -130,7 +131,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
             }
             Logger.info(LOG_TAG+" url :/ " + urlSaved);
 
-            app.analytics.RemoteConfigAdapter adapter = ServiceLocator.getFirebase();
+            RemoteConfigAdapter adapter = ServiceLocator.getFirebase();
             if (adapter != null) {
                 // Remote config may turn splashEnabled off, so it must be applied before the view
                 // is created.
@@ -180,9 +181,9 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
     }
 
     private void sendFirebaseEvent(SplashState state, String event) {
-        SDBundle b = SDBundle.create(StringTable.PARAM_STATE, state.toString());
-        b.putString(StringTable.PARAM_EVENT, event);
-        ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
+        SDBundle bundle = SDBundle.create(StringTable.PARAM_STATE, state.toString());
+        bundle.putString(StringTable.PARAM_EVENT, event);
+        ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, bundle);
     }
 
     private void applyRemoteConfig(String json) {
@@ -190,9 +191,9 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
             // A zero rate or an empty URL leaves the current value unchanged. A new URL is
             // persisted through setRemoteUrl.
             JSONObject config = JSONObject.parseObject(json);
-            int close = config.getIntValue("ad_splash_random");
-            if (close != 0) {
-                setRemoteCloseRate(close);
+            int remoteCloseRate = config.getIntValue("ad_splash_random");
+            if (remoteCloseRate != 0) {
+                setRemoteCloseRate(remoteCloseRate);
             }
             String url = config.getString("ad_splash_url");
             if (!StringUtils.isEmpty(url)) {
@@ -282,21 +283,20 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return;
         }
-        final SDSplashAdMgr mgr = this;
         // Posted to the UI thread because it starts an activity.
-        ServiceLocator.getHandler().post(() -> mgr.openDeepLink(url));
+        ServiceLocator.getHandler().post(() -> openDeepLink(url));
     }
 
     @Override
-    public void onEvent(SDEvent state) {
-        if (state != null) {
-            switch (state.mEventAction) {
+    public void onEvent(SDEvent event) {
+        if (event != null) {
+            switch (event.mEventAction) {
                 case "ShowAd": {
                     showAdNow();
                 }
                 break;
                 case "customize": {
-                    applyRemoteConfig(state.getString());
+                    applyRemoteConfig(event.getString());
                 }
                 break;
                 default:
@@ -393,14 +393,14 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 boolean delayShow = delay >= minDelayShow;
                 boolean showAd = delayShow && !ServiceLocator.getAppState().isBlocked();
                 splashView.fillScreen();
-                SDBundle b = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
+                SDBundle bundle = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
                 // showAdNow clears firstShowFlag before setting Show, so "1" is reported only for
                 // an AutoShow that comes before any showAdNow.
-                b.putString(StringTable.PARAM_FIRST_SHOW, firstShowFlag ? "1" : "2");
-                b.putString(StringTable.PARAM_SHOW, showAd ? "1" : "0");
-                b.putString(StringTable.PARAM_FLAG, ServiceLocator.getAppState().isBlocked() ? "1" : "0");
-                b.putString(StringTable.PARAM_EVENT, "splashShow");
-                ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
+                bundle.putString(StringTable.PARAM_FIRST_SHOW, firstShowFlag ? "1" : "2");
+                bundle.putString(StringTable.PARAM_SHOW, showAd ? "1" : "0");
+                bundle.putString(StringTable.PARAM_FLAG, ServiceLocator.getAppState().isBlocked() ? "1" : "0");
+                bundle.putString(StringTable.PARAM_EVENT, "splashShow");
+                ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, bundle);
                 if (showAd) {
                     ServiceLocator.getAppState().setSplashShowing(true);
                     if (adListener != null) {
@@ -425,13 +425,13 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 // Clears timerRunning so onResume after a close does not restart the countdown.
                 cancelCountDown(true);
                 state = newState;
-                SDBundle b = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
+                SDBundle bundle = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
                 // Reports the countdown text showing at the moment of closing.
-                b.putString(StringTable.PARAM_COUNTDOWN, splashView.getCountdownText());
-                b.putString(StringTable.PARAM_FLAG, isAutoShown ? "1" : "0");
+                bundle.putString(StringTable.PARAM_COUNTDOWN, splashView.getCountdownText());
+                bundle.putString(StringTable.PARAM_FLAG, isAutoShown ? "1" : "0");
                 isAutoShown = false;
-                b.putString(StringTable.PARAM_EVENT, "splashClose");
-                ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, b);
+                bundle.putString(StringTable.PARAM_EVENT, "splashClose");
+                ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, bundle);
                 ServiceLocator.getAppState().setSplashShowing(false);
                 ServiceLocator.getAppState().onSplashHidden();
                 if (adListener != null) {

@@ -4,17 +4,17 @@ internal data class RawJsonRepositoryResult(
     val resultData: List<Any>,
     val errors: List<Throwable>
 ) {
-    fun b(data: Collection<Any>): RawJsonRepositoryResult {
+    fun addData(data: Collection<Any>): RawJsonRepositoryResult {
         // Appends data after the existing items in a new copy; errors carry over unchanged.
         return copy(resultData = resultData + data)
     }
 
     companion object {
-        private val d = RawJsonRepositoryResult(emptyList(), emptyList())
+        private val EMPTY = RawJsonRepositoryResult(emptyList(), emptyList())
 
         @JvmStatic
-        fun a(): RawJsonRepositoryResult {
-            return d
+        fun empty(): RawJsonRepositoryResult {
+            return EMPTY
         }
     }
 }
