@@ -2,6 +2,8 @@ package util;
 
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 public abstract class Preconditions2 {
     public static void checkArgument(boolean expression) {
         if (!expression) {
@@ -23,11 +25,11 @@ public abstract class Preconditions2 {
      * and 3 throws. Returns the index so the call can be used inline.
      */
     public static int checkElementIndex(int index, int start, int limit) {
-        boolean z = true;
+        boolean inRange = true;
         if (index < start || index >= limit) {
-            z = false;
+            inRange = false;
         }
-        if (z) {
+        if (inRange) {
             return index;
         }
         throw new IndexOutOfBoundsException();
@@ -45,8 +47,7 @@ public abstract class Preconditions2 {
 
     // Throws NullPointerException when obj is null.
     public static <T> T requireNonNull(T obj) {
-        obj.getClass();
-        return obj;
+        return Objects.requireNonNull(obj);
     }
 
     public static void checkState(boolean expression) {

@@ -121,7 +121,7 @@ public abstract class AdActivityBase extends VersionLogBase {
     public void setAdVisible(boolean visible) {}
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger.debugParts("sd_common", "OnActivityResult requestCode:", Logger.intToString(requestCode), ";resultCode:", Logger.intToString(resultCode));
+        Logger.debug("sd_common", "OnActivityResult requestCode:", requestCode, ";resultCode:", resultCode);
 
         AdapterBase adapter;
 
@@ -149,17 +149,17 @@ public abstract class AdActivityBase extends VersionLogBase {
                 Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, AdapterBase> entry = it.next();
-                    Logger.debugValue("sd_common", "app onDestroy ", entry.getKey());
+                    Logger.debug("sd_common", "app onDestroy ", entry.getKey());
                     entry.getValue().onDestroy();
                 }
             } catch (Exception e) {
-                Logger.logException("sd_common", new Exception("activity onDestroy " + e.getMessage()));
+                Logger.exception("sd_common", new Exception("activity onDestroy " + e.getMessage()));
             }
             // Cleared even after a failure, so no adapter stays registered past destroy.
             ServiceLocator.getAdapterManager().getAdapters().clear();
             ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.SDFBCrashlytics, "29ee04863b6faa3f84e99b890ec5d6a1", "activity service onDestroy");
         } catch (Exception e) {
-            Logger.logException("sd_common", e);
+            Logger.exception("sd_common", e);
         }
     }
 
@@ -172,11 +172,11 @@ public abstract class AdActivityBase extends VersionLogBase {
             Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, AdapterBase> entry = it.next();
-                Logger.debugValue("sd_common", "app onPause ", entry.getKey());
+                Logger.debug("sd_common", "app onPause ", entry.getKey());
                 entry.getValue().onPause();
             }
         } catch (Exception e) {
-            Logger.logException("sd_common", new Exception("Activity onPause " + e.getMessage()));
+            Logger.exception("sd_common", new Exception("Activity onPause " + e.getMessage()));
         }
     }
 
@@ -189,11 +189,11 @@ public abstract class AdActivityBase extends VersionLogBase {
             Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, AdapterBase> entry = it.next();
-                Logger.debugValue("sd_common", "app onResume ", entry.getKey());
+                Logger.debug("sd_common", "app onResume ", entry.getKey());
                 entry.getValue().onResume();
             }
         } catch (Exception e) {
-            Logger.logException("sd_common", new Exception("Activity onResume " + e.getMessage()));
+            Logger.exception("sd_common", new Exception("Activity onResume " + e.getMessage()));
         }
         // Returning from an opened URL re-allows ads in checkAndShowAd.
         if (this.urlOpening) {
@@ -205,7 +205,7 @@ public abstract class AdActivityBase extends VersionLogBase {
         Iterator<Map.Entry<String, AdapterBase>> it = ServiceLocator.getAdapterManager().getAdapters().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, AdapterBase> entry = it.next();
-            Logger.debugValue("sd_common", "app onStart ", entry.getKey());
+            Logger.debug("sd_common", "app onStart ", entry.getKey());
             entry.getValue().onStart();
         }
     }

@@ -82,19 +82,19 @@ public class LaunchActivity extends SplashAdActivity {
             if (intent.getScheme() != null) {
                 Uri data = intent.getData();
                 if (data != null) {
-                    Logger.debugValue("sd_common", "scheme: ", data.getScheme());
+                    Logger.debug("sd_common", "scheme: ", data.getScheme());
                     String host = data.getHost();
                     String path = data.getPath();
                     String query = data.getQuery();
                     String queryParameter = data.getQueryParameter("param");
-                    Logger.debugValue("sd_common", "host: ", host);
-                    Logger.debugValue("sd_common", "path: ", path);
-                    Logger.debugValue("sd_common", "queryString: ", query);
-                    Logger.debugValue("sd_common", "queryParameter: ", queryParameter);
+                    Logger.debug("sd_common", "host: ", host);
+                    Logger.debug("sd_common", "path: ", path);
+                    Logger.debug("sd_common", "queryString: ", query);
+                    Logger.debug("sd_common", "queryParameter: ", queryParameter);
                 }
             }
         } catch (Exception e) {
-            Logger.logException("sd_common", e);
+            Logger.exception("sd_common", e);
         }
     }
 }

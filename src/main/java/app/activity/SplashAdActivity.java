@@ -128,7 +128,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
                 })
             );
         } catch (Exception e) {
-            Logger.logException("sd_common", e);
+            Logger.exception("sd_common", e);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
         try {
             ServiceLocator.getHandler().runOnUiThread(() -> loadAd(identifier, token));
         } catch (ActivityNotFoundException e) {
-            Logger.logException("sd_common", e);
+            Logger.exception("sd_common", e);
             openUrlAsync(identifier);
         }
     }
@@ -173,7 +173,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
                 }
             }
         } catch (Exception e) {
-            Logger.logException("sd_common", e);
+            Logger.exception("sd_common", e);
         }
         if (this.splashImage != null) {
             this.splashImage.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
 
     public void setButtonShown(boolean shown) {
         // The inspector button is toggled only in debug builds.
-        if (Logger.isDebugBuild()) {
+        if (Logger.isDebug()) {
             ServiceLocator.getHandler().runOnUiThread(() -> setButtonVisible(shown));
         }
     }
@@ -241,7 +241,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
             ServiceLocator.getHandler().runOnUiThread(() -> openUrl(url));
         } catch (ActivityNotFoundException e) {
             this.urlOpening = false;
-            Logger.logException("sd_common", e);
+            Logger.exception("sd_common", e);
         }
     }
 

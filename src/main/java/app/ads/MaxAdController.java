@@ -272,16 +272,16 @@ public class MaxAdController extends SDAdBase
         if (waterfall == null) return;
 
         // Log waterfall info
-        Logger.trace("sd_max", Logger.typeName(adType), " onAdLoadFailed: Waterfall Name: ", waterfall.getName(), " and Test Name: ", waterfall.getTestName());
-        Logger.detail("sd_max", Logger.typeName(adType), " onAdLoadFailed: Waterfall latency was: ",Logger.longToString(  waterfall.getLatencyMillis()), " milliseconds");
+        Logger.verbose("sd_max", Logger.typeName(adType), " onAdLoadFailed: Waterfall Name: ", waterfall.getName(), " and Test Name: ", waterfall.getTestName());
+        Logger.debug("sd_max", Logger.typeName(adType), " onAdLoadFailed: Waterfall latency was: ",waterfall.getLatencyMillis(), " milliseconds");
 
         // Log Network Responses
         for (MaxNetworkResponseInfo networkResponse : waterfall.getNetworkResponses())
         {
-            Logger.dump("sd_max", Logger.typeName(adType), " onAdLoadFailed: Network -> ", Logger.objectToString(networkResponse.getMediatedNetwork())
-                    , "\n...latency: ", Logger.longToString(networkResponse.getLatencyMillis())
+            Logger.verbose("sd_max", Logger.typeName(adType), " onAdLoadFailed: Network -> ", networkResponse.getMediatedNetwork()
+                    , "\n...latency: ", networkResponse.getLatencyMillis()
                     , "\n...credentials: ", Logger.bundleToString(networkResponse.getCredentials()), " milliseconds"
-                    , "\n...error: ", Logger.objectToString(networkResponse.getError()));
+                    , "\n...error: ", networkResponse.getError());
         }
     }
 
@@ -291,7 +291,7 @@ public class MaxAdController extends SDAdBase
     {
         // Verbose logging is set before the init task is queued, so it is already on when
         // initAppLovin runs.
-        if (Logger.isVerbose())
+        if (Logger.isDebug())
         {
             AppLovinSdk.getInstance(getActivity())
                     .getSettings()
@@ -432,7 +432,7 @@ public class MaxAdController extends SDAdBase
                 }
                 getInstance().getListener().onAdStatusListen(adInfo);
             }
-            Logger.debug("sd_max", "add listener=", Logger.infoToString(adInfo));
+            Logger.debug("sd_max", "add listener=", adInfo);
             SDAdInfo.Recycle(adInfo);
         }
     }
@@ -587,7 +587,7 @@ public class MaxAdController extends SDAdBase
             eventData.put("network_placement", maxAd.getNetworkPlacement());
             eventData.put("device_ad_mediation_platform", "applovin_max_sdk");
 
-            Logger.debug("sd_max", "AdRevenue", Logger.jsonToString(eventData));
+            Logger.debug("sd_max", "AdRevenue", eventData);
             panAnalytics.onCustomEvent("AdRevenue",eventData);
         } catch (JSONException e)
         {

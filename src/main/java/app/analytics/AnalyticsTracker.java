@@ -90,7 +90,7 @@ public class AnalyticsTracker {
   }
 
   public void trackEvent(String eventKey, String param) {
-    SDBundle bundle = SDBundle.obtain(StringTable.KEY_PARAM, param);
+    SDBundle bundle = SDBundle.of(StringTable.KEY_PARAM, param);
     if (ServiceLocator.getFirebase() != null) {
       ServiceLocator.getFirebase().sendBundle(eventKey, bundle);
     }
@@ -110,9 +110,9 @@ public class AnalyticsTracker {
     try {
       long installTime = PrefsStore.getLong(StringTable.PREF_INSTALL_TIME);
       runningDays = Clock.elapsedDays(installTime);
-      Logger.info("sd_common_bi", "running_days=", Logger.formatLong(runningDays), ",",
+      Logger.info("sd_common_bi", "running_days=", runningDays, ",",
           StringTable.PREF_INSTALL_TIME, "=",
-          Logger.formatValue(PrefsStore.getLong(StringTable.PREF_INSTALL_TIME)));
+          PrefsStore.getLong(StringTable.PREF_INSTALL_TIME));
       // Runs only when the day count changes, so the running-days event and the daily reset happen
       // once per day.
       if (runningDays != PrefsStore.getLong(StringTable.PREF_RUNNING_DAYS)) {
@@ -237,7 +237,7 @@ public class AnalyticsTracker {
         // call, and the total then restarts at 0.
         if (ts > target) {
           String currency = "USD";
-          SDBundle bundle = SDBundle.obtain("currency", currency);
+          SDBundle bundle = SDBundle.of("currency", currency);
           bundle.getBundle().putDouble("value", (double) newTargetValue);
           bundle.eventName = tempEventName;
           bundle.sdkType = sdkType.getCode();
@@ -296,7 +296,7 @@ public class AnalyticsTracker {
     }
     // For durations the param is in milliseconds. Example: target 5 with level "m" gives event
     // EventKey+"5m" and param "300000".
-    SDBundle bundle = SDBundle.obtain(StringTable.KEY_PARAM, String.valueOf((int) targetValue));
+    SDBundle bundle = SDBundle.of(StringTable.KEY_PARAM, String.valueOf((int) targetValue));
     bundle.eventName = item;
     bundle.sdkType = AdSdkType.getCode();
     if (isReady()) {
@@ -305,9 +305,9 @@ public class AnalyticsTracker {
       pendingBundles.add(bundle);
     }
     Logger.debug("sd_common_bi", sdkName, item,
-        " targetValue=", Logger.formatDouble(targetValue),
-        " targetValue2=", Logger.formatDouble(targetValue2),
-        ",curCount =", Logger.formatLong(curCount));
+        " targetValue=", targetValue,
+        " targetValue2=", targetValue2,
+        ",curCount =", curCount);
   }
 
   protected void checkThreshold(SDAnalyticsConfig config, long value, SdkType adSdkType, double revenue) {
@@ -354,7 +354,7 @@ public class AnalyticsTracker {
           targetValue = valueList.get(i);
           // Any matching entry fires, regardless of the stored index.
           if (targetValue == value) {
-            Logger.warn("sd_common_bi", sdkName, "Day", Logger.formatLong(value));
+            Logger.warn("sd_common_bi", sdkName, "Day", value);
             bTargetReached = true;
             break;
           }

@@ -13,7 +13,7 @@ public abstract class EventReporter {
    * entry.
    */
   public static void logEvent(String eventName, String value, String eventKey, int count) {
-    SDBundle bundle = SDBundle.obtain(StringTable.KEY_VALUE, value);
+    SDBundle bundle = SDBundle.of(StringTable.KEY_VALUE, value);
     bundle.eventName = eventName;
     if (!StringUtils.isEmpty(eventKey)) {
       bundle.putString(StringTable.KEY_PARAM, value + "_" + eventKey);

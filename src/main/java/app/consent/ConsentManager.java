@@ -259,13 +259,13 @@ public class ConsentManager extends ConsentChecker {
     private void checkConsentStatus() {
         this.consentInformation = UserMessagingPlatform.getConsentInformation(application);
         if (consentResultAvailable || consentObtained) {
-            Logger.debugValues("sd_google_cmp", "CMP has been authorized _consentInformationStatus", consentStatusText, " ,GDPR isPrivacyOptionsRequired:", Logger.boolText(isPrivacyOptionsRequired()));
+            Logger.debug("sd_google_cmp", "CMP has been authorized _consentInformationStatus", consentStatusText, " ,GDPR isPrivacyOptionsRequired:", isPrivacyOptionsRequired());
             if (callback != null) {
                 callback.onCallBack(0, null);
             }
             requestInFlight = false;
         } else {
-            Logger.debug("sd_google_cmp", "RequestConsentInfoUpdate()=> request GDPR isPrivacyOptionsRequired:", Logger.boolText(isPrivacyOptionsRequired()));
+            Logger.debug("sd_google_cmp", "RequestConsentInfoUpdate()=> request GDPR isPrivacyOptionsRequired:", isPrivacyOptionsRequired());
             // A form is already queued, so this request just ends.
             if (showPending) {
                 requestInFlight = false;

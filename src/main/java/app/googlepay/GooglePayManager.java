@@ -324,7 +324,7 @@ public class GooglePayManager extends BasePayManager {
         } else if (subscriptions.isEmpty()) {
             Logger.info("sd_google_pay", "Valid subscription count: 0 (No valid subscriptions).");
         } else {
-            Logger.info("sd_google_pay", "Valid subscription count:", Logger.toText(subscriptions.size()), "(Valid subscriptions)");
+            Logger.info("sd_google_pay", "Valid subscription count:", subscriptions.size(), "(Valid subscriptions)");
             for (int i = 0; i < subscriptions.size(); i++) {
                 Purchase purchase = subscriptions.get(i);
                 JSONObject json = JSONObject.parseObject(purchase.getOriginalJson());
@@ -486,7 +486,7 @@ public class GooglePayManager extends BasePayManager {
             if (data.mOrderId != null && !data.mOrderId.startsWith("GPA.")) {
                 data.mStatus = CallResult.CALL_FAILED.getCode();
                 Exception tException = new Exception("Pay failed, OrderId is error, mOrderId=" + data.mOrderId);
-                Logger.logException("sd_google_pay", tException);
+                Logger.exception("sd_google_pay", tException);
             }
             // Report order to CyreLio
             reportToTracker(data);
@@ -527,7 +527,7 @@ public class GooglePayManager extends BasePayManager {
         SDPayList purchaseList = new SDPayList();
         purchaseList.mType = 1;
         if (Logger.isDebug()) {
-            Logger.info("sd_google_pay", "productType:", productType, "Number of products list.size:" + Logger.toText(productDetailsList.size()));
+            Logger.info("sd_google_pay", "productType:", productType, "Number of products list.size:" + productDetailsList.size());
         }
         for (int i = 0; i < productDetailsList.size(); i++) {
             ProductDetails productDetails = productDetailsList.get(i);
@@ -535,13 +535,13 @@ public class GooglePayManager extends BasePayManager {
             if (data != null) {
                 if (!data.mProductId.equals(productDetails.getProductId())) {
                     Exception tException = new Exception("ProductId=" + data.mProductId + ",details.getSku()=" + productDetails.getProductId());
-                    Logger.logException("sd_google_pay", tException);
+                    Logger.exception("sd_google_pay", tException);
                 }
                 data.mProductId = productDetails.getProductId();
                 fillPriceInfo(data, productType, productDetails);
                 purchaseList.addData(data);
                 this.productDetailsById.put(productDetails.getProductId(), productDetails);
-                Logger.info("sd_google_pay", Logger.describe(data));
+                Logger.info("sd_google_pay", data);
             }
         }
         if (purchaseList.size() < 1) {
@@ -551,7 +551,7 @@ public class GooglePayManager extends BasePayManager {
     }
 
     protected void reportToTracker(SDPayData payData) {
-        SDBundle extras = SDBundle.obtain(StringTable.KEY_ORDER_ID, payData.mOrderId);
+        SDBundle extras = SDBundle.of(StringTable.KEY_ORDER_ID, payData.mOrderId);
         extras.putString(StringTable.KEY_PRODUCT_ID, payData.mProductId);
         extras.putInt(StringTable.KEY_STATUS, payData.mStatus);
         extras.putString(StringTable.KEY_CURRENCY, payData.mPriceCurrencyCode);
@@ -618,7 +618,7 @@ public class GooglePayManager extends BasePayManager {
                         try {
                             billingClient.endConnection();
                         } catch (Exception e) {
-                            Logger.print("endConnection " + e.getMessage());
+                            Logger.info("endConnection " + e.getMessage());
                         }
                         // A closed client can't be reused: the 6602 retry builds a new one.
                         billingClient = null;
@@ -630,7 +630,7 @@ public class GooglePayManager extends BasePayManager {
                 }
             });
         } catch (Exception e) {
-            Logger.logException("sd_google_pay", e);
+            Logger.exception("sd_google_pay", e);
         }
     }
 
@@ -747,9 +747,9 @@ public class GooglePayManager extends BasePayManager {
     public void reportError(PayOperation error, BillingResult billingResult) {
         if (billingResult != null) {
             int responseCode = billingResult.getResponseCode();
-            Logger.info("sd_google_pay", "Pay operation failed: tag=", error.name(), ",responseCode=", Logger.toText(responseCode), "msg:", billingResult.getDebugMessage());
+            Logger.info("sd_google_pay", "Pay operation failed: tag=", error.name(), ",responseCode=", responseCode, "msg:", billingResult.getDebugMessage());
         } else {
-            Logger.info("sd_google_pay", "Pay operation failed: tag=", error.name(), ",responseCode=", Logger.toText(0), "msg:null");
+            Logger.info("sd_google_pay", "Pay operation failed: tag=", error.name(), ",responseCode=", 0, "msg:null");
         }
     }
 

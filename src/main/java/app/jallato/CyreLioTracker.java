@@ -65,7 +65,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
     private void userSet(JSONObject properties) {
         if (properties != null) {
             try {
-                Logger.info("sd_cyrelio", "userSet:", Logger.format(properties));
+                Logger.info("sd_cyrelio", "userSet:", properties);
                 DataTowerSender.userSet(properties);
             } catch (Exception e) {
                 Logger.error("sd_cyrelio", e);
@@ -127,7 +127,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
     public void userAdd(JSONObject properties) {
         if (properties != null) {
             try {
-                Logger.info("sd_cyrelio", "userAdd:", Logger.format(properties));
+                Logger.info("sd_cyrelio", "userAdd:", properties);
                 DataTowerSender.userAdd(properties);
             } catch (Exception e) {
                 Logger.error("sd_cyrelio", e);
@@ -176,7 +176,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
     public void userSetOnce(JSONObject properties) {
         if (properties != null) {
             try {
-                Logger.info("sd_cyrelio", "userSetOnce:", Logger.format(properties));
+                Logger.info("sd_cyrelio", "userSetOnce:", properties);
                 DataTowerSender.userSetOnce(properties);
             } catch (Exception e) {
                 Logger.error("sd_cyrelio", e);
@@ -389,7 +389,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
     public void setDynamicProp(String key, Object value) {
         try {
             this.dynamicProps.put(key, value);
-            Logger.info("sd_cyrelio", " L ", Logger.format(this.dynamicProps));
+            Logger.info("sd_cyrelio", " L ", this.dynamicProps);
         } catch (Exception e) {
             Logger.error("sd_cyrelio", e);
         }
@@ -451,7 +451,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
             DataTowerSender.track(eventName);
             return;
         }
-        Logger.debug("sd_cyrelio", "track:", eventName, ", params:", Logger.format(properties));
+        Logger.debug("sd_cyrelio", "track:", eventName, ", params:", properties);
         DataTowerSender.trackWithProps(eventName, properties);
     }
 

@@ -21,8 +21,7 @@ public abstract class BundlePool {
                 return pool.pop();
             }
         }
-        Bundle b = new Bundle();
-        return b;
+        return new Bundle();
     }
 
     public static void recycle(Bundle b) {

@@ -284,9 +284,9 @@ public abstract class DeviceSpecs {
         Logger.info("sd_common", "SDDeviceThemis cpuName ", getHardwareName());
         // Converts kHz to MHz. A -1 frequency becomes 0 and therefore falls into tier 0.
         int maxFreqMHz = getMaxCpuFreq() / 1000;
-        Logger.info("sd_common", "SDDeviceThemis freqMHz ", Logger.fromInt(maxFreqMHz));
+        Logger.info("sd_common", "SDDeviceThemis freqMHz ", maxFreqMHz);
         int numCores = getCpuCoreCount();
-        Logger.info("sd_common", "SDDeviceThemis numCores ", Logger.fromInt(numCores));
+        Logger.info("sd_common", "SDDeviceThemis numCores ", numCores);
         int tier = 0;
         /* CPU tiering classification (only with 8 or more cores, otherwise 0)
          * Tier 3: >2.5GHz
@@ -337,7 +337,7 @@ public abstract class DeviceSpecs {
         // Converts bytes to MiB. 3221225472 bytes is exactly 3072, which is still tier 1 because
         // the bounds are inclusive.
         long totalMb = getTotalRam(context) / 1048576;
-        Logger.info("sd_common", "SDDeviceThemis ramMB ", Logger.fromLong(totalMb));
+        Logger.info("sd_common", "SDDeviceThemis ramMB ", totalMb);
         if (totalMb <= 2048) {
             return 0;
         } else if (totalMb <= 3072) {

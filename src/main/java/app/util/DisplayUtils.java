@@ -21,7 +21,7 @@ public abstract class DisplayUtils {
     private static DisplayMetrics displayMetrics;
 
     public static float getDensity(Context context) {
-        return getDisplayMetrics2(context).density;
+        return getDisplayMetrics(context).density;
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class DisplayUtils {
     /**
      * 获取并缓存DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public static DisplayMetrics getDisplayMetrics(Context ctx) {
         // The first context's metrics are kept for the process lifetime. Later contexts and
         // configuration changes do not refresh them.
         if (displayMetrics == null) {

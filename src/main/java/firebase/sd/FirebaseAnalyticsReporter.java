@@ -108,7 +108,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
     private void logEventInternal(String event, Bundle param) {
         if (Logger.isDebug()) {
             if (param != null) {
-                Logger.debugDetail(MODULE_NAME, "logEvent 1 eventName=", event, "; params=", Logger.bundleToString(param));
+                Logger.debug(MODULE_NAME, "logEvent 1 eventName=", event, "; params=", Logger.bundleToString(param));
             }
             else {
                 Logger.debug(MODULE_NAME, "logEvent 2 eventName=", event);
@@ -133,7 +133,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
                     String eventName = event.getString(0);
                     SDBundle params = (SDBundle)event.getObject(1);
                     // A missing bundle parameter is logged with a null Bundle.
-                    logEvent(eventName, params != null ? params.toBundle() : null);
+                    logEvent(eventName, params != null ? params.copyBundle() : null);
                     break;
 
                 case "8c4ef7a5caa7927a4e373551a6fb800f":
@@ -151,7 +151,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
     @Override
     public void sendBundle(String eventName, SDBundle bundle) {
         // bundle must not be null.
-        logEventInternal(eventName, bundle.toBundle());
+        logEventInternal(eventName, bundle.copyBundle());
     }
 
     @Override
@@ -283,7 +283,7 @@ public class FirebaseAnalyticsReporter extends RemoteConfigBase implements Event
                     }
                 }
 
-                Logger.debugState(MODULE_NAME, "adStorage=", Logger.boolToString(adStorage), "\uff0cadUserData=", Logger.boolToString(adUserData), ",adPersonalization=", Logger.boolToString(adPersonalization), ",analyticsStorage=", Logger.boolToString(analyticsStorage));
+                Logger.debug(MODULE_NAME, "adStorage=", adStorage, "\uff0cadUserData=", adUserData, ",adPersonalization=", adPersonalization, ",analyticsStorage=", analyticsStorage);
 
                 // All four types are always set. "1111111111" grants all four, and "1" grants only
                 // ad storage.

@@ -69,7 +69,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
 
                 @Override
                 public void onUpdate(ConfigUpdate configUpdate) {
-                    Logger.debug("sd_firebase", "Updated keys: ", Logger.setToString(configUpdate.getUpdatedKeys()));
+                    Logger.debug("sd_firebase", "Updated keys: ", configUpdate.getUpdatedKeys());
                     // After a live update, activate() runs, then values sync with isLoading true, which
                     // skips ad and tracker updates.
                     remoteConfig.activate().addOnCompleteListener(new OnCompleteListener() {
@@ -136,7 +136,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
     private void onFetchComplete(Task task)
     {
         if (task.isSuccessful()) {
-            Logger.debug("sd_firebase", "FirebaseRemoteConfig Config params updated: ", Logger.boolToString((Boolean)task.getResult()));
+            Logger.debug("sd_firebase", "FirebaseRemoteConfig Config params updated: ", (Boolean)task.getResult());
             syncConfigValues(false);
             return;
         }
@@ -144,7 +144,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
         // Pre-increment: failures 1 to 3 refetch, and the 4th syncs whatever values are present.
         if (++fetchRetryCount <= 3) {
             this.fetchConfig();
-            Logger.debug("sd_firebase", "FirebaseRemoteConfig Config params updated: Fetch failed reconnect times ", Logger.intToString(fetchRetryCount));
+            Logger.debug("sd_firebase", "FirebaseRemoteConfig Config params updated: Fetch failed reconnect times ", fetchRetryCount);
         } else {
             Logger.warn("sd_firebase", "FirebaseRemoteConfig Config params updated: Fetch failed");
             syncConfigValues( false);
@@ -174,7 +174,7 @@ public abstract class RemoteConfigBase extends RemoteConfigAdapter {
                     if (value != null) {
                         string = value.asString();
                         source = value.getSource();
-                        Logger.debugEntry("sd_firebase", "FirebaseRemoteConfig key:", key, ", value:", string, ", source:", Logger.sourceToString(source));
+                        Logger.debug("sd_firebase", "FirebaseRemoteConfig key:", key, ", value:", string, ", source:", Logger.sourceToString(source));
                     } else {
                         string = "";
                         // A null value yields source 0 and a list entry with only its key set.

@@ -161,7 +161,7 @@ public class SDAdManager {
             }
         }else{
             String message = " CheckAdStatus Ads is null！placeId:" + param.mCpPlaceId;
-            Logger.logWithType("sd_ad",Logger.adTypeName(param.mType),message);
+            Logger.info("sd_ad",Logger.typeName(param.mType),message);
         }
         return false;
     }
@@ -220,7 +220,7 @@ public class SDAdManager {
             getAdBase().showConfigAd(param);
             return true;
         }else{
-            Logger.warning("sd_ad","ShowConfigAd2()=> Ad check is false！" + param.mCpPlaceId);
+            Logger.warn("sd_ad","ShowConfigAd2()=> Ad check is false！" + param.mCpPlaceId);
             /* 检查不通过 */
             if (isNeedCheck){
                 getAdBase().OnFailed(param.mType,param.mCpPlaceId);
@@ -341,7 +341,7 @@ public class SDAdManager {
                 isOk = showConfigAd2(param);
             }else if (isRemoteAd){
                 isOk = false;
-                Logger.warning("sd_ad","Ad not filling well！" + param.mCpPlaceId);
+                Logger.warn("sd_ad","Ad not filling well！" + param.mCpPlaceId);
                 getAdBase().OnFailed(param.mType,param.mCpPlaceId);
             }else{
                 /* remoteConfig不存在时直接返回广告 */
@@ -559,7 +559,7 @@ public class SDAdManager {
     public void noteAdData(int type,String placeId){
         SDAdObject adObject = mAdObjectHandlers.get(placeId);
         if (adObject == null){
-            Logger.notice("sd_ad","NoteAdData Ad does not exist " + placeId);
+            Logger.info("sd_ad","NoteAdData Ad does not exist " + placeId);
         }else {
             if (adObject.mAdConfigData.Total != 9999){
                 adObject.mCount++;

@@ -143,7 +143,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 Logger.warn(LOG_TAG, "StarFavor Remote close");
             }
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.exception(LOG_TAG, e);
         }
     }
 
@@ -181,7 +181,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
     }
 
     private void sendFirebaseEvent(SplashState state, String event) {
-        SDBundle bundle = SDBundle.create(StringTable.PARAM_STATE, state.toString());
+        SDBundle bundle = SDBundle.of(StringTable.PARAM_STATE, state.toString());
         bundle.putString(StringTable.PARAM_EVENT, event);
         ServiceLocator.getChannelDispatcher().post(AnalyticsChannel.FirebaseEvent, LOG_TAG, bundle);
     }
@@ -393,7 +393,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 boolean delayShow = delay >= minDelayShow;
                 boolean showAd = delayShow && !ServiceLocator.getAppState().isBlocked();
                 splashView.fillScreen();
-                SDBundle bundle = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
+                SDBundle bundle = SDBundle.of(StringTable.PARAM_STATE, newState.toString());
                 // showAdNow clears firstShowFlag before setting Show, so "1" is reported only for
                 // an AutoShow that comes before any showAdNow.
                 bundle.putString(StringTable.PARAM_FIRST_SHOW, firstShowFlag ? "1" : "2");
@@ -425,7 +425,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
                 // Clears timerRunning so onResume after a close does not restart the countdown.
                 cancelCountDown(true);
                 state = newState;
-                SDBundle bundle = SDBundle.obtain(StringTable.PARAM_STATE, newState.toString());
+                SDBundle bundle = SDBundle.of(StringTable.PARAM_STATE, newState.toString());
                 // Reports the countdown text showing at the moment of closing.
                 bundle.putString(StringTable.PARAM_COUNTDOWN, splashView.getCountdownText());
                 bundle.putString(StringTable.PARAM_FLAG, isAutoShown ? "1" : "0");
@@ -453,7 +453,7 @@ public class SDSplashAdMgr extends AdapterBase implements EventListener {
             }
             lastState = newState;
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.exception(LOG_TAG, e);
         }
     }
 

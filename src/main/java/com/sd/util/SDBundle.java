@@ -28,7 +28,7 @@ public class SDBundle extends PoolItem {
     public static SDBundle obtain(boolean clearExtraMap) {
         SDBundle bundle = null;
         if(!clearExtraMap)
-            bundle = (SDBundle) ObjectPool.obtain(SDBundle.class);
+            bundle = ObjectPool.obtain(SDBundle.class);
         if (bundle == null) {
             bundle = new SDBundle();
         }
@@ -41,22 +41,14 @@ public class SDBundle extends PoolItem {
     }
 
     public static SDBundle obtainSticky(String key, String value, boolean isStick) {
-        SDBundle nfBundle = SDBundle.obtain();
-        nfBundle.sticky = isStick;
-        nfBundle.bundle.putString(key, value);
-        return nfBundle;
+        SDBundle bundle = SDBundle.obtain();
+        bundle.sticky = isStick;
+        bundle.bundle.putString(key, value);
+        return bundle;
     }
 
     public static SDBundle of(String key, String value) {
         return obtainSticky(key, value, false);
-    }
-
-    public static SDBundle obtain(String key, String value) {
-        return of(key, value);
-    }
-
-    public static SDBundle create(String key, String value) {
-        return of(key, value);
     }
 
     public static SDBundle ofSticky(String key, String value) {
@@ -65,10 +57,6 @@ public class SDBundle extends PoolItem {
 
     public Bundle getBundle() {
         return this.bundle;
-    }
-
-    public Bundle toBundle() {
-        return copyBundle();
     }
 
     public Bundle copyBundle() {

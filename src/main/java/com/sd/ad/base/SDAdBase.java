@@ -83,7 +83,7 @@ public class SDAdBase extends SDAdSimpleBase {
         }
 
         if (Logger.isDebug()) {
-            Logger.infoJoin(mTagName,"Init()=> admob id:" , AppInfo.getMetaData("com.google.android.gms.ads.APPLICATION_ID"));
+            Logger.info(mTagName,"Init()=> admob id:" , AppInfo.getMetaData("com.google.android.gms.ads.APPLICATION_ID"));
         }
     }
 
@@ -134,7 +134,7 @@ public class SDAdBase extends SDAdSimpleBase {
         // are ignored.
         if (!this.isNewObjEnd) {
             if (mFirstShowScene != null && !mFirstShowScene.containsKey(mapKey)) {
-                Logger.debugJoin(mTagName, "AddFirstShowScene()=> " , mapKey , scene);
+                Logger.debug(mTagName, "AddFirstShowScene()=> " , mapKey , scene);
                 mFirstShowScene.put(mapKey, scene);
             }
         }
@@ -224,10 +224,10 @@ public class SDAdBase extends SDAdSimpleBase {
                             sdai.mParamAd2 = secondParams.getObject(m,SDParamAd.class);
                         }
                     }
-                    Logger.verboseJoin(mTagName, "CreatorAd()=> " , Logger.typeName(sdai.mType) ,": value:" ,sdParamAd.Value , ": otherValue:" , sdParamAd.OtherValue);
+                    Logger.verbose(mTagName, "CreatorAd()=> " , Logger.typeName(sdai.mType) ,": value:" ,sdParamAd.Value , ": otherValue:" , sdParamAd.OtherValue);
                 }
             } else {
-                Logger.warnJoin(mTagName, "CreatorAd()=> " , Logger.typeName(type), " is not creator, param id is null");
+                Logger.warn(mTagName, "CreatorAd()=> " , Logger.typeName(type), " is not creator, param id is null");
             }
         } catch (Exception e) {
             Logger.exception(mTagName, e);
@@ -251,16 +251,16 @@ public class SDAdBase extends SDAdSimpleBase {
         SDAdInterface sdai = getAdObj(key);
         if (sdai == null && isDisableMainAd){
             if (adType == 16) {
-                Logger.debugJoin(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
+                Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
                 sdai = getAdObj(2, 1);
             } else if (adType == 17) {
-                Logger.debugJoin(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
+                Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
                 sdai = getAdObj(1, 1);
             } else if (adType == 8) {
-                Logger.debugJoin(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
+                Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
                 sdai = getAdObj(2, 1);
             } else if (adType == 14) {
-                Logger.debugJoin(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Interstitial");
+                Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Interstitial");
                 sdai = getAdObj(3, 1);
             }
         }
@@ -466,7 +466,7 @@ public class SDAdBase extends SDAdSimpleBase {
 
         SDParamIdx idxData = getParamIdx(scene);
         if (idxData == null) {
-            Logger.warnJoin(mTagName, "GetPlaceIdx()=> SDAdBase GetPlaceIdx scene id " , scene , " is null , return default 1");
+            Logger.warn(mTagName, "GetPlaceIdx()=> SDAdBase GetPlaceIdx scene id " , scene , " is null , return default 1");
             return 1;
         }
         return idxData.Idx;

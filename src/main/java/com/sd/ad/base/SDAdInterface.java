@@ -265,7 +265,7 @@ public class SDAdInterface {
      */
     protected boolean checkShowEdStatus() {
         if (mAdStatus == SDAdsStatus.Ad_Show) {
-            Logger.logWarning(getAdBase().mTagName, Logger.adTypeTag(mType), " can not show interstitial(showing)");
+            Logger.warn(getAdBase().mTagName, Logger.typeName(mType), " can not show interstitial(showing)");
             long d = Clock.elapsedSince(mShowTime);
             if (d >= 15 * 1000) {
                 mAdStatus = SDAdsStatus.Ad_None;
@@ -471,7 +471,7 @@ public class SDAdInterface {
             mRetryAttempt++;
 
             if (mRetryAttempt > 10) {
-                Logger.logWarning(getAdBase().mTagName, Logger.adTypeTag(mType), " TryLoadAd()=>Don't " +
+                Logger.warn(getAdBase().mTagName, Logger.typeName(mType), " TryLoadAd()=>Don't " +
                         "reload if it exceeds 10 times.");
                 mRetryAttempt = 0;
                 return;
@@ -479,14 +479,14 @@ public class SDAdInterface {
 
             mIsLoading = true;
 
-            Logger.logInfo(getAdBase().mTagName, Logger.adTypeTag(mType), " TryLoadAd, refreshTime : ",
-                    Logger.fromLong(refreshTime), ", mRetryAttempt : ",
-                    Logger.fromInt(mRetryAttempt));
+            Logger.info(getAdBase().mTagName, Logger.typeName(mType), " TryLoadAd, refreshTime : ",
+                    refreshTime, ", mRetryAttempt : ",
+                    mRetryAttempt);
 
             if (getAdBase() != null)
                 getAdBase().sendMessageDelayed(mMapKey, "Load", mType, refreshTime);
         } catch (Exception e) {
-            Logger.logError("sd_ad", "TryLoadAd()=> " + e.getMessage());
+            Logger.error("sd_ad", "TryLoadAd()=> " + e.getMessage());
             // Nothing was scheduled, so a later call may load again.
             mIsLoading = false;
         }

@@ -36,7 +36,7 @@ public class SDAdAnalytics {
             Logger.warn("sd_ad", "ad type is null");
         }
 
-        SDBundle bundle = SDBundle.create(StringTable.KEY_PLATFORM, SDAdAnalytics._platform);
+        SDBundle bundle = SDBundle.of(StringTable.KEY_PLATFORM, SDAdAnalytics._platform);
         bundle.eventName = name;
 
         bundle.putString(StringTable.KEY_TYPE, type);

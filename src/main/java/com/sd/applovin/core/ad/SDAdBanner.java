@@ -99,7 +99,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                Logger.detail("sd_max", Logger.typeName(mType), " onAdLoaded: " + "Loaded successfully" + "", ad.getAdUnitId());
+                Logger.debug("sd_max", Logger.typeName(mType), " onAdLoaded: " + "Loaded successfully" + "", ad.getAdUnitId());
 
                 //广告sdk回调loaded
                 onAdSdkLoaded(ad.getNetworkName());
@@ -130,7 +130,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                Logger.detail("sd_max", Logger.typeName(mType), " onAdHidden: Close ", ad.getAdUnitId());
+                Logger.debug("sd_max", Logger.typeName(mType), " onAdHidden: Close ", ad.getAdUnitId());
 
                 onAdSdkClose(ad.getNetworkName());
             }
@@ -138,7 +138,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
             @Override
             public void onAdDisplayed(final MaxAd ad) {
                 //广告显示 广告源广告展示成功回调
-                Logger.detail("sd_max", Logger.typeName(mType), " onAdDisplayed: ", ad.getAdUnitId());
+                Logger.debug("sd_max", Logger.typeName(mType), " onAdDisplayed: ", ad.getAdUnitId());
 
 
                 onAdSdkImpression(ad.getNetworkName(), 0.0D);
@@ -149,7 +149,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                Logger.detail("sd_max", Logger.typeName(mType), " onAdClicked: ", ad.getAdUnitId());
+                Logger.debug("sd_max", Logger.typeName(mType), " onAdClicked: ", ad.getAdUnitId());
 
 
                 onAdSdkClick(ad.getNetworkName());
@@ -225,7 +225,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
 
             stopRefresh();
         } catch (Exception e) {
-            Logger.logException("sd_max", e);
+            Logger.exception("sd_max", e);
         }
 
         loadAd();
@@ -285,7 +285,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                     }
                 }
             } catch (ClassNotFoundException e) {
-                Logger.logException("sd_max", e);
+                Logger.exception("sd_max", e);
             } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
 
                 Logger.debug("sd_max", e.getMessage());
@@ -315,7 +315,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                 topContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.logException("sd_max", e);
+            Logger.exception("sd_max", e);
         }
     }
 
@@ -330,7 +330,7 @@ public class SDAdBanner extends AdUnitIdAdapter {
                 topContainer.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Logger.logException("sd_max", e);
+            Logger.exception("sd_max", e);
         }
     }
 

@@ -65,7 +65,7 @@ public class SDAdInterstitial extends AdUnitIdAdapter {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger.warn("sd_max", Logger.typeName(SDAdInterstitial.this.mType), " onAdLoadFailed: code :", Logger.codeText(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
+                Logger.warn("sd_max", Logger.typeName(SDAdInterstitial.this.mType), " onAdLoadFailed: code :", error.getCode(), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
                 SDAdInterstitial.this.onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
                 MaxAdController.getInstance().logWaterfallFailure(error, SDAdInterstitial.this.mType);
                 // Every load failure asks for another load, and nothing here limits the number of
@@ -101,7 +101,7 @@ public class SDAdInterstitial extends AdUnitIdAdapter {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                Logger.warn("sd_max", Logger.typeName(SDAdInterstitial.this.mType), " onAdDisplayFailed: code :", Logger.codeText(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
+                Logger.warn("sd_max", Logger.typeName(SDAdInterstitial.this.mType), " onAdDisplayFailed: code :", error.getCode(), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
                 SDAdInterstitial.this.onSdkImpressionFailed(ad.getNetworkName(), String.valueOf(error.getCode()), error.getMessage());
                 SDAdInterstitial.this.tryLoadAd(0);
                 MaxAdController.sendAdEvent(CallResult.CALL_AD_DISPLAY_FAILED, SDAdInterstitial.this.mType, SDAdInterstitial.this.mPlaceId, "", true,ad);

@@ -86,7 +86,7 @@ public class SDAdNative extends AdUnitIdAdapter {
             }
 
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-                Logger.error("sd_max", Logger.typeName(SDAdNative.this.mType), " onNativeAdLoadFailed: code ", Logger.codeText(error.getCode()), ",Message:", error.getMessage());
+                Logger.error("sd_max", Logger.typeName(SDAdNative.this.mType), " onNativeAdLoadFailed: code ", error.getCode(), ",Message:", error.getMessage());
                 SDAdNative.this.onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
                 // Ad_Failed makes the next loadAd skip the keep-check.
                 status=SDAdsStatus.Ad_Failed;

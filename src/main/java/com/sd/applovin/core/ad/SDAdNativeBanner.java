@@ -69,7 +69,7 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
                 SDAdNativeBanner.this.nativeAdView = view;
                 // With a null view, showAd still sets the statuses but attaches nothing.
                 if (view == null) {
-                    Logger.errorText("sd_max", Logger.typeName(SDAdNativeBanner.this.mType) + " The background configuration error of native banner scenes should choose small");
+                    Logger.error("sd_max", Logger.typeName(SDAdNativeBanner.this.mType) + " The background configuration error of native banner scenes should choose small");
                 }
                 if (SDAdNativeBanner.this.mAdStatus == SDAdsStatus.Ad_Ready) {
                     SDAdNativeBanner.this.showAd();
@@ -80,7 +80,7 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
             }
 
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-                Logger.error("sd_max", Logger.typeName(SDAdNativeBanner.this.mType), " onNativeAdLoadFailed: code ", Logger.codeText(error.getCode()),
+                Logger.error("sd_max", Logger.typeName(SDAdNativeBanner.this.mType), " onNativeAdLoadFailed: code ", error.getCode(),
                         ",Message:", error.getMessage());
                 status = SDAdsStatus.Ad_Failed;
                 SDAdNativeBanner.this.onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
@@ -146,7 +146,7 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
                 this.mIsLoading = false;
                 return;
             }
-            Logger.debug("sd_max", Logger.typeName(this.mType), " loadAd:", Logger.textOf(this.status));
+            Logger.debug("sd_max", Logger.typeName(this.mType), " loadAd:", this.status);
         }
 
         if (this.mActivity == null || this.adContainer == null) {

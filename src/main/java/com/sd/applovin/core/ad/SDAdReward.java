@@ -62,7 +62,7 @@ public class SDAdReward extends AdUnitIdAdapter {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger.warn("sd_max", Logger.typeName(SDAdReward.this.mType), " onAdLoadFailed: code :", Logger.codeText(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
+                Logger.warn("sd_max", Logger.typeName(SDAdReward.this.mType), " onAdLoadFailed: code :", error.getCode(), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
                 SDAdReward.this.onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
                 MaxAdController.getInstance().logWaterfallFailure(error, SDAdReward.this.mType);
                 SDAdReward.this.tryLoadAd(0);
@@ -102,7 +102,7 @@ public class SDAdReward extends AdUnitIdAdapter {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                Logger.warn("sd_max", Logger.typeName(SDAdReward.this.mType), " onAdDisplayFailed: code :", Logger.codeText(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
+                Logger.warn("sd_max", Logger.typeName(SDAdReward.this.mType), " onAdDisplayFailed: code :", error.getCode(), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
                 SDAdReward.this.onSdkImpressionFailed(ad.getNetworkName(), String.valueOf(error.getCode()), error.getMessage());
                 SDAdReward.this.tryLoadAd(0);
                 MaxAdController.sendAdEvent(CallResult.CALL_AD_DISPLAY_FAILED, SDAdReward.this.mType, SDAdReward.this.mPlaceId, "", true, ad);

@@ -59,7 +59,7 @@ public class SDAdSplash extends AdUnitIdAdapter {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger.warn("sd_max", Logger.typeName(SDAdSplash.this.mType), " onAdLoadFailed: code :", Logger.codeText(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
+                Logger.warn("sd_max", Logger.typeName(SDAdSplash.this.mType), " onAdLoadFailed: code :", error.getCode(), ", msg : ", error.getMessage(), "adUnitId: ", adUnitId);
                 SDAdSplash.this.onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
                 MaxAdController.getInstance().logWaterfallFailure(error, SDAdSplash.this.mType);
                 SDAdSplash.this.tryLoadAd(0);
@@ -89,7 +89,7 @@ public class SDAdSplash extends AdUnitIdAdapter {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                Logger.warn("sd_max", Logger.typeName(SDAdSplash.this.mType), " onAdDisplayFailed: code :", Logger.codeText(error.getCode()), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
+                Logger.warn("sd_max", Logger.typeName(SDAdSplash.this.mType), " onAdDisplayFailed: code :", error.getCode(), ", msg : ", error.getMessage(), "adUnitId: ", ad.getAdUnitId());
                 SDAdSplash.this.onSdkImpressionFailed(ad.getNetworkName(), String.valueOf(error.getCode()), error.getMessage());
                 SDAdSplash.this.tryLoadAd(0);
                 MaxAdController.sendAdEvent(CallResult.CALL_AD_DISPLAY_FAILED, SDAdSplash.this.mType, SDAdSplash.this.mPlaceId, "", true, ad);
