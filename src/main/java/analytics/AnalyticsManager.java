@@ -40,8 +40,8 @@ public class AnalyticsManager {
      * Existing lists are not cleared, so each call appends its configs again.
      */
     private void loadConfigs() {
-        if (ServiceLocator.getInstance().getAdSceneObject() != null) {
-            JSONObject json = ServiceLocator.getInstance().getAdSceneObject().getJSONObject("2424836f2e61332c40beeec050586bad");
+        if (ServiceLocator.getConfig().getAdSceneObject() != null) {
+            JSONObject json = ServiceLocator.getConfig().getAdSceneObject().getJSONObject("2424836f2e61332c40beeec050586bad");
             if (json != null) {
                 for (String key : json.keySet()) {
                     SDAnalyticsConfig config = JsonUtils.parseObject(json.getString(key), SDAnalyticsConfig.class);
@@ -187,7 +187,7 @@ public class AnalyticsManager {
     public Boolean isBlockedByBiMi() {
         switch (this.blockingState) {
             case 0:
-                if (ServiceLocator.getInstance().getConfigValue("bef35e330a8032bc44e37b0375d0c3d0").contains(ChannelKey.BI_MI.decrypt())) {
+                if (ServiceLocator.getConfig().getString("bef35e330a8032bc44e37b0375d0c3d0").contains(ChannelKey.BI_MI.decrypt())) {
                     this.blockingState = 1;
                     return true;
                 }

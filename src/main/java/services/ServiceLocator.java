@@ -1,8 +1,6 @@
 package services;
 
-import com.alibaba.fastjson2.JSONObject;
 import com.sd.ad.SDAdManager;
-import com.sd.adapter.AdapterBase;
 import com.sd.adapter.AdapterRegistry;
 
 import analytics.AnalyticsManager;
@@ -18,7 +16,6 @@ import update.UpdateManager;
  * The one place the SDK's parts are found. initialize() creates each of them once.
  */
 public final class ServiceLocator {
-    private static final ServiceLocator INSTANCE = new ServiceLocator();
     private static final ConfigStore config = new ConfigStore();
     private static LaunchActivity launchActivity;
     private static AdapterRegistry registry;
@@ -55,34 +52,6 @@ public final class ServiceLocator {
         permissionHelper = new PermissionHelper();
         uriRequester = new UriRequester();
         updateManager = new UpdateManager();
-    }
-
-    public static ServiceLocator getInstance() {
-        return INSTANCE;
-    }
-
-    public void register(String key, AdapterBase adapter) {
-        registry.register(key, adapter);
-    }
-
-    public AdapterBase get(String key) {
-        return registry.getAdapter(key);
-    }
-
-    public String decode(String token) {
-        return config.decode(token);
-    }
-
-    public String getConfigValue(String key) {
-        return config.getString(key);
-    }
-
-    public JSONObject getAdSceneObject() {
-        return config.getAdSceneObject();
-    }
-
-    public void runOnUiThread(Runnable runnable) {
-        handler.runOnUiThread(runnable);
     }
 
     public static LaunchActivity getLaunchActivity() { return launchActivity; }

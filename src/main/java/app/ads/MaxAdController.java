@@ -66,7 +66,7 @@ public class MaxAdController extends SDAdBase
             instance = new MaxAdController();
             instance.init();
             instance.mTagName = "sd_max";
-            ServiceLocator.getInstance()
+            ServiceLocator.getAdapterManager()
                     .register("sd_ad", instance);
         }
         return instance;
@@ -147,7 +147,7 @@ public class MaxAdController extends SDAdBase
         }
 
 
-        final ConsentChecker consentChecker = (ConsentChecker) ServiceLocator.getInstance().get("sd_google_cmp");
+        final ConsentChecker consentChecker = (ConsentChecker) ServiceLocator.getAdapterManager().getAdapter("sd_google_cmp");
         // With no registered checker, or no consent, the AppLovin privacy flags are left untouched
         // and the reflective setter receives false.
         if (consentChecker != null && consentChecker.hasConsent())
@@ -390,8 +390,8 @@ public class MaxAdController extends SDAdBase
                     ServiceLocator.getFirebase().onAdInfo(adInfo);
                 }
                 getInstance().getListener().onAdRevenueListen(adInfo);
-                AnalyticsAdapter singular = (AnalyticsAdapter) ServiceLocator.getInstance().get("sd_singular");
-                AnalyticsAdapter adjust = (AnalyticsAdapter) ServiceLocator.getInstance().get("sd_adjust");
+                AnalyticsAdapter singular = (AnalyticsAdapter) ServiceLocator.getAdapterManager().getAdapter("sd_singular");
+                AnalyticsAdapter adjust = (AnalyticsAdapter) ServiceLocator.getAdapterManager().getAdapter("sd_adjust");
                 // One revenue record is built and shared by both trackers, then returned to its
                 // pool after both have been called.
                 if(singular != null || adjust != null)
@@ -568,7 +568,7 @@ public class MaxAdController extends SDAdBase
      */
     protected void reportPangleRevenue(MaxAd maxAd)
     {
-        AnalyticsAdapter panAnalytics = (AnalyticsAdapter) ServiceLocator.getInstance().get("sd_pangle_track");
+        AnalyticsAdapter panAnalytics = (AnalyticsAdapter) ServiceLocator.getAdapterManager().getAdapter("sd_pangle_track");
         if(maxAd == null || panAnalytics == null)
         {
             return;

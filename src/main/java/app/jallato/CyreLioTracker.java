@@ -89,7 +89,7 @@ public class CyreLioTracker extends SingularAdapter implements EventListener {
         if (instance == null) {
             CyreLioTracker cyreLioTracker = new CyreLioTracker();
             instance = cyreLioTracker;
-            ServiceLocator.getInstance().register("sd_cyrelio", cyreLioTracker);
+            ServiceLocator.getAdapterManager().register("sd_cyrelio", cyreLioTracker);
             ServiceLocator.getAnalyticsStore().setEnabled(true);
         }
         return instance;

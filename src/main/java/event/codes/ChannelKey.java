@@ -45,7 +45,7 @@ public enum ChannelKey {
      * first call.
      */
     public String decrypt() {
-        return ServiceLocator.getInstance().decode(encryptedKey);
+        return ServiceLocator.getConfig().decode(encryptedKey);
     }
 
 }

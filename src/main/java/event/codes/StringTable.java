@@ -4,7 +4,7 @@ import services.ServiceLocator;
 
 /**
  * Every field is decoded when the class is initialized, in declaration order. Reading any one
- * field runs all 118 decode calls. ServiceLocator.getInstance() must therefore work before the
+ * field runs all 118 decode calls. ServiceLocator.getConfig() must therefore work before the
  * first access. If a decode throws, initialization fails with ExceptionInInitializerError, and
  * later accesses throw NoClassDefFoundError.
  */
@@ -359,7 +359,7 @@ public abstract class StringTable {
      * change the fields.
      */
     protected static String decode(String in) {
-        return ServiceLocator.getInstance().decode(in);
+        return ServiceLocator.getConfig().decode(in);
     }
 
 }

@@ -28,24 +28,24 @@ import consent.ConsentChecker;
  */
 public class SDJniService {
 
-    public static void OnLoadConfigAd(String interId0) {
+    public static void OnLoadConfigAd(String placeId) {
     }
 
-    public static boolean CheckConfigAd(String interId0) {
-        return ServiceLocator.getAdManager().checkConfigAd(interId0);
+    public static boolean CheckConfigAd(String placeId) {
+        return ServiceLocator.getAdManager().checkConfigAd(placeId);
     }
 
-    public static void ShowConfigAd(String interId0) {
-        ServiceLocator.getAdManager().showConfigAd(interId0);
+    public static void ShowConfigAd(String placeId) {
+        ServiceLocator.getAdManager().showConfigAd(placeId);
     }
 
-    public static void CloseConfigAd(String interId0) {
-        ServiceLocator.getAdManager().CloseConfigAd(interId0);
+    public static void CloseConfigAd(String placeId) {
+        ServiceLocator.getAdManager().CloseConfigAd(placeId);
     }
 
-    public static boolean CheckPermission(String interId0) {
+    public static boolean CheckPermission(String permission) {
 
-        return ServiceLocator.getPermissionHelper().checkPermission(ServiceLocator.getLaunchActivity().getActivity(), interId0);
+        return ServiceLocator.getPermissionHelper().checkPermission(ServiceLocator.getLaunchActivity().getActivity(), permission);
 
     }
 

@@ -203,7 +203,7 @@ public class SDAdInterstitial extends AdUnitIdAdapter {
             this.mAdStatus = SDAdsStatus.Ad_Show;
             this.mShowTime = Clock.now();
 
-            ServiceLocator.getInstance().runOnUiThread(() -> SDAdInterstitial.this.showLoadedAd());
+            ServiceLocator.getHandler().runOnUiThread(() -> SDAdInterstitial.this.showLoadedAd());
 
         } catch (Exception e) {
             Logger.exception("sd_max", e);

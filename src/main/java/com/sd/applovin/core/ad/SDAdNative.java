@@ -215,7 +215,7 @@ public class SDAdNative extends AdUnitIdAdapter {
             this.adContainer.getLayoutParams().height = adHeight;
             // The layout params are changed in place; requestLayout is posted to the UI thread to
             // apply them.
-            ServiceLocator.getInstance().runOnUiThread(() -> SDAdNative.this.relayoutAd());
+            ServiceLocator.getHandler().runOnUiThread(() -> SDAdNative.this.relayoutAd());
         }
         this.showAd(param.mCpPlaceId);
     }
@@ -256,7 +256,7 @@ public class SDAdNative extends AdUnitIdAdapter {
             return;
         }
 
-        ServiceLocator.getInstance().runOnUiThread(() -> SDAdNative.this.attachNativeView());
+        ServiceLocator.getHandler().runOnUiThread(() -> SDAdNative.this.attachNativeView());
     }
 
     private void attachNativeView() {
@@ -281,7 +281,7 @@ public class SDAdNative extends AdUnitIdAdapter {
         if (this.mAdStatus == SDAdsStatus.Ad_Show) {
             this.onAdClose();
             if (this.adContainer != null) {
-                ServiceLocator.getInstance().runOnUiThread(() -> SDAdNative.this.removeAdViews());
+                ServiceLocator.getHandler().runOnUiThread(() -> SDAdNative.this.removeAdViews());
             }
         }
         this.mAdStatus = SDAdsStatus.Ad_Close;

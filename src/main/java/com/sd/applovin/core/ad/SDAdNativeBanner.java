@@ -224,7 +224,7 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
             return;
         }
 
-        ServiceLocator.getInstance().runOnUiThread(() -> SDAdNativeBanner.this.attachNativeView());
+        ServiceLocator.getHandler().runOnUiThread(() -> SDAdNativeBanner.this.attachNativeView());
     }
 
     private void removeBannerViews() {
@@ -262,7 +262,7 @@ public class SDAdNativeBanner extends AdUnitIdAdapter {
         if (this.mAdStatus == SDAdsStatus.Ad_Show) {
             this.onAdClose();
             if (this.adContainer != null && this.bannerContainer != null) {
-                ServiceLocator.getInstance().runOnUiThread(() -> SDAdNativeBanner.this.removeBannerViews());
+                ServiceLocator.getHandler().runOnUiThread(() -> SDAdNativeBanner.this.removeBannerViews());
             }
         }
 

@@ -172,7 +172,7 @@ public class SDAdReward extends AdUnitIdAdapter {
             this.mAdStatus = SDAdsStatus.Ad_Show;
             this.mShowTime = Clock.now();
 
-            ServiceLocator.getInstance().runOnUiThread(() -> SDAdReward.this.showLoadedAd());
+            ServiceLocator.getHandler().runOnUiThread(() -> SDAdReward.this.showLoadedAd());
 
         } catch (Exception e) {
             Logger.exception("sd_max", e);

@@ -159,7 +159,7 @@ public class SDAdSplash extends AdUnitIdAdapter {
             this.mAdStatus = SDAdsStatus.Ad_Show;
             this.mShowTime = Clock.now();
 
-            ServiceLocator.getInstance().runOnUiThread(() -> SDAdSplash.this.showLoadedAd());
+            ServiceLocator.getHandler().runOnUiThread(() -> SDAdSplash.this.showLoadedAd());
 
         } catch (Exception e) {
             Logger.exception("sd_max", e);
