@@ -527,7 +527,7 @@ public class GooglePayManager extends BasePayManager {
         SDPayList purchaseList = new SDPayList();
         purchaseList.mType = 1;
         if (Logger.isDebug()) {
-            Logger.info("sd_google_pay", "productType:", productType, "Number of products list.size:" + productDetailsList.size());
+            Logger.info("sd_google_pay", "skuType:", productType, "Number of products list.size:" + productDetailsList.size());
         }
         for (int i = 0; i < productDetailsList.size(); i++) {
             ProductDetails productDetails = productDetailsList.get(i);
