@@ -102,10 +102,6 @@ public class MaxAdController extends SDAdBase
         getInstance().setup(initSdk);
     }
 
-    private void noopHook()
-    {
-    }
-
     public static void setAdListener(final SDAdListener listener)
     {
         getInstance().setListener(listener);
@@ -299,8 +295,6 @@ public class MaxAdController extends SDAdBase
         }
 
         TaskRunner.run("applovin sdk init", this::initAppLovin);
-
-        noopHook();
     }
 
     /**
