@@ -10,7 +10,7 @@ import java.util.List;
  * Static forwarders to FileOps and FileUtils. The mask and obj arguments are passed through
  * exactly as given.
  */
-public abstract class Files2 extends FileUtils {
+public abstract class Files extends FileUtils {
     public static List readLines$default(File file, Charset charset, int mask, Object obj) throws FileNotFoundException {
         return FileOps.readLines$default(file, charset, mask, obj);
     }

@@ -54,7 +54,7 @@ public abstract class BundleUtils {
         for (int i = 0; i < list.size(); i++) {
             // A null element fails in requireNonNull. The sparse array version below passes null
             // elements to the creator as they are.
-            result.add(objectCreator.fromBundle((Bundle) Preconditions2.requireNonNull((Bundle) list.get(i))));
+            result.add(objectCreator.fromBundle((Bundle) Preconditions.requireNonNull((Bundle) list.get(i))));
         }
         return result.build();
     }

@@ -35,7 +35,7 @@ final class HandlerWrapper implements MessageHandler {
          */
         @Override
         public void send() {
-            ((Message) Preconditions2.requireNonNull(this.message)).sendToTarget();
+            ((Message) Preconditions.requireNonNull(this.message)).sendToTarget();
             recycleSelf();
         }
 
@@ -43,7 +43,7 @@ final class HandlerWrapper implements MessageHandler {
          * Recycles the wrapper whether or not the handler accepted the message.
          */
         public boolean sendAtFrontOfQueue(Handler handler) {
-            boolean result = handler.sendMessageAtFrontOfQueue((Message) Preconditions2.requireNonNull(this.message));
+            boolean result = handler.sendMessageAtFrontOfQueue((Message) Preconditions.requireNonNull(this.message));
             recycleSelf();
             return result;
         }

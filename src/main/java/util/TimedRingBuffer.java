@@ -78,7 +78,7 @@ public final class TimedRingBuffer {
     }
 
     private Object removeHead() {
-        Preconditions2.checkState(this.size > 0);
+        Preconditions.checkState(this.size > 0);
         Object[] values = this.values;
         int i = this.head;
         Object value = values[i];

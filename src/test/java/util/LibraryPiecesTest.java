@@ -69,11 +69,11 @@ public class LibraryPiecesTest {
 
     @Test
     public void checksPreconditions() {
-        assertEquals(2, Preconditions2.checkElementIndex(2, 0, 3));
-        assertThrows(IndexOutOfBoundsException.class, () -> Preconditions2.checkElementIndex(3, 0, 3));
-        assertEquals("null", assertThrows(IllegalArgumentException.class, () -> Preconditions2.checkArgument(false, null)).getMessage());
-        assertThrows(IllegalArgumentException.class, () -> Preconditions2.checkNotEmpty(""));
-        assertThrows(IllegalStateException.class, () -> Preconditions2.checkStateNotNull(null));
+        assertEquals(2, Preconditions.checkElementIndex(2, 0, 3));
+        assertThrows(IndexOutOfBoundsException.class, () -> Preconditions.checkElementIndex(3, 0, 3));
+        assertEquals("null", assertThrows(IllegalArgumentException.class, () -> Preconditions.checkArgument(false, null)).getMessage());
+        assertThrows(IllegalArgumentException.class, () -> Preconditions.checkNotEmpty(""));
+        assertThrows(IllegalStateException.class, () -> Preconditions.checkStateNotNull(null));
     }
 
     @Test

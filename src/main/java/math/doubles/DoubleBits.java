@@ -1,6 +1,6 @@
 package math.doubles;
 
-import util.Preconditions2;
+import util.Preconditions;
 
 abstract class DoubleBits {
   /**
@@ -8,7 +8,7 @@ abstract class DoubleBits {
    * exponent.
    */
   static long significandBits(double x) {
-    Preconditions2.checkArgument(isFiniteDouble(x), "not a normal value");
+    Preconditions.checkArgument(isFiniteDouble(x), "not a normal value");
     int exponent = Math.getExponent(x);
     long bits = Double.doubleToRawLongBits(x);
     bits &= SIGNIFICAND_MASK;
