@@ -2,6 +2,7 @@ package app.activity;
 
 import android.os.Message;
 
+import com.sd.ad.SDAdsType;
 import com.sd.ad.base.SDAdBase;
 import com.sd.ad.data.SDAdParam;
 
@@ -39,7 +40,7 @@ public abstract class MessageActivityBase extends AdActivityBase {
                                             SDAdParam adParam = (SDAdParam) message.obj;
                                             // Type 15 is only logged to analytics; no ad is shown
                                             // through the ad manager.
-                                            if (adParam.mType == 15) {
+                                            if (adParam.mType == SDAdsType.StarFavorSplash) {
                                                 ServiceLocator.getChannelDispatcher().send(AnalyticsChannel.StarFavorSplash, "ShowAd", null);
                                             } else {
                                                 if (!ServiceLocator.getAdManager().showConfigAd(adParam)) {

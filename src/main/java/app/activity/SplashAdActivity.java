@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson2.JSONObject;
+import com.sd.ad.SDAdsType;
 import com.sd.ad.data.SDAdParam;
 
 import app.splash.WebOverlay;
@@ -213,14 +214,14 @@ public abstract class SplashAdActivity extends MessageActivityBase {
                 // Type 7 by default. Type 15 when splash is preferred and the star favor adapter
                 // exists. Type 14 with the alternate place id when not preferred and the config
                 // flag is false.
-                int adType = 7;
+                int adType = SDAdsType.AT_Splash;
                 if (splashPreferred) {
                     if (ServiceLocator.getAdapterManager().getAdapter("sd_star_favor_splash") != null) {
-                        adType = 15;
+                        adType = SDAdsType.StarFavorSplash;
                     }
                 } else if (!ServiceLocator.getConfig().getBoolean("3b947a2810d3697671747251e5cec30e")) {
                     placeId = ServiceLocator.getConfig().getString("cb2e2eef152deb0a573dffd2e21c3421");
-                    adType = 14;
+                    adType = SDAdsType.AT_IntGraphic;
                 }
                 // The image is shown now; the ad request follows 800 ms later as message 1004,
                 // whose handler recycles the param.
@@ -289,7 +290,7 @@ public abstract class SplashAdActivity extends MessageActivityBase {
                     if (isIntervalElapsed(elapsedMillis)) {
                         SDAdParam adParam = SDAdParam.Create();
                         adParam.mCpPlaceId = ServiceLocator.getConfig().getString("6d27e324043083bf4be7113478c6d8c9");
-                        adParam.mType = 7;
+                        adParam.mType = SDAdsType.AT_Splash;
                         adParam.mValue = 0;
                         // showConfigAd is called synchronously, so the param can be recycled right
                         // after.

@@ -15,6 +15,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.sd.ad.SDAdAdapter;
 import com.sd.ad.SDAdListener;
+import com.sd.ad.SDAdsType;
 import com.sd.ad.base.SDAdBase;
 import com.sd.ad.base.SDAdInterface;
 import com.sd.ad.data.SDAdAnalytics;
@@ -115,18 +116,18 @@ public class MaxAdController extends SDAdBase
     private void registerAdCreators()
     {
         Logger.info("sd_max", "init new obj");
-        creatorAd("8a88234fc149ed91eea7b45e56efd502", SDAdSplash.class, 7);
-        creatorAd("6a1c197bdb97a2a4d2a5b3071bbae170", "3c2d1cf17c78dd2911eafae7e22ce37b", SDAdBanner.class, 2);
-        creatorAd("ed382aeb77ee3e4d59093dd55a2c6dae", "2b829b67dfe3108673785b9641807a1a", SDAdBanner.class, 1);
+        creatorAd("8a88234fc149ed91eea7b45e56efd502", SDAdSplash.class, SDAdsType.AT_Splash);
+        creatorAd("6a1c197bdb97a2a4d2a5b3071bbae170", "3c2d1cf17c78dd2911eafae7e22ce37b", SDAdBanner.class, SDAdsType.AT_Banner_Bottom);
+        creatorAd("ed382aeb77ee3e4d59093dd55a2c6dae", "2b829b67dfe3108673785b9641807a1a", SDAdBanner.class, SDAdsType.AT_Banner_Top);
 
-        creatorAd("4213d1f9453f4740e1f04a1a4cc0b9d9", SDAdNativeBanner.class, 8);
+        creatorAd("4213d1f9453f4740e1f04a1a4cc0b9d9", SDAdNativeBanner.class, SDAdsType.AT_Banner_Native);
 
-        creatorAd("1e7a8bb4f650fdfa7c67eb45ebbac5ad", SDAdNativeBanner.class, 9);
+        creatorAd("1e7a8bb4f650fdfa7c67eb45ebbac5ad", SDAdNativeBanner.class, SDAdsType.AT_Banner_Native_Top);
 
-        creatorAd("2fb311b55eadabbefd1595339c6df204", "90ca6299791b1998d4a6f75e2366dcc4", SDAdInterstitial.class, 3);
-        creatorAd("29c69aac6144a2f403d46d1c338609f8", SDAdInterstitial.class, 14);
-        creatorAd("14a0713187e044ddab4463fdc6fc276c", "5b799a1cac0b639aab5b14a8a7395297", SDAdReward.class, 4);
-        creatorAd("13e04d85ae9cfb98ee28574e5a3d1402", SDAdNative.class, 5);
+        creatorAd("2fb311b55eadabbefd1595339c6df204", "90ca6299791b1998d4a6f75e2366dcc4", SDAdInterstitial.class, SDAdsType.AT_Interstitial);
+        creatorAd("29c69aac6144a2f403d46d1c338609f8", SDAdInterstitial.class, SDAdsType.AT_IntGraphic);
+        creatorAd("14a0713187e044ddab4463fdc6fc276c", "5b799a1cac0b639aab5b14a8a7395297", SDAdReward.class, SDAdsType.AT_RewardVideo);
+        creatorAd("13e04d85ae9cfb98ee28574e5a3d1402", SDAdNative.class, SDAdsType.AT_Native);
         initNewObjEnd();
     }
 

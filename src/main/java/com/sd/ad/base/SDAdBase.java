@@ -8,6 +8,7 @@ import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 import com.sd.ad.SDAdListener;
 import com.sd.ad.SDAdsStatus;
+import com.sd.ad.SDAdsType;
 import com.sd.ad.data.SDAdInfo;
 import com.sd.model.SDParamAd;
 import com.sd.model.SDParamIdx;
@@ -166,8 +167,8 @@ public class SDAdBase extends SDAdSimpleBase {
         if (sdai != null) {
             // When the first Banner_Native ad is not loaded but ad "2_1" is, the native ad is
             // marked closed and the banner shows with the native ad's place id.
-            if (sdai.mType == 8 && !sdai.mIsLoaded) {
-                SDAdInterface sdai2 = getAdObj(2, 1);
+            if (sdai.mType == SDAdsType.AT_Banner_Native && !sdai.mIsLoaded) {
+                SDAdInterface sdai2 = getAdObj(SDAdsType.AT_Banner_Bottom, 1);
                 if (sdai2 != null && sdai2.mIsLoaded) {
                     sdai.mAdStatus = SDAdsStatus.Ad_Close;
                     Logger.warn(mTagName, "ChangeScene()=> Banner_Native change Banner_Bottom");
@@ -250,18 +251,18 @@ public class SDAdBase extends SDAdSimpleBase {
         String key = getAdKey(adType, idx);
         SDAdInterface sdai = getAdObj(key);
         if (sdai == null && isDisableMainAd){
-            if (adType == 16) {
+            if (adType == SDAdsType.CollapsibleBanner) {
                 Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
-                sdai = getAdObj(2, 1);
-            } else if (adType == 17) {
+                sdai = getAdObj(SDAdsType.AT_Banner_Bottom, 1);
+            } else if (adType == SDAdsType.CollapsibleBannerTop) {
                 Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
-                sdai = getAdObj(1, 1);
-            } else if (adType == 8) {
+                sdai = getAdObj(SDAdsType.AT_Banner_Top, 1);
+            } else if (adType == SDAdsType.AT_Banner_Native) {
                 Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Banner_Bottom");
-                sdai = getAdObj(2, 1);
-            } else if (adType == 14) {
+                sdai = getAdObj(SDAdsType.AT_Banner_Bottom, 1);
+            } else if (adType == SDAdsType.AT_IntGraphic) {
                 Logger.debug(mTagName ,"GetAdObj()=>" , Logger.typeName(adType) , " to Interstitial");
-                sdai = getAdObj(3, 1);
+                sdai = getAdObj(SDAdsType.AT_Interstitial, 1);
             }
         }
         return sdai;
@@ -278,10 +279,10 @@ public class SDAdBase extends SDAdSimpleBase {
             addFirstShowScene(key, scene);
         }
         if (sdai == null) {
-            if (adType == 8) {
-                sdai = getAdObj(2, 1, scene);
-            } else if (adType == 14) {
-                sdai = getAdObj(3, 1, scene);
+            if (adType == SDAdsType.AT_Banner_Native) {
+                sdai = getAdObj(SDAdsType.AT_Banner_Bottom, 1, scene);
+            } else if (adType == SDAdsType.AT_IntGraphic) {
+                sdai = getAdObj(SDAdsType.AT_Interstitial, 1, scene);
             }
         }
         return sdai;

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import com.sd.ad.SDAdCallback;
 import com.sd.ad.SDAdManager;
 import com.sd.ad.SDAdsStatus;
+import com.sd.ad.SDAdsType;
 import com.sd.ad.data.SDAdAnalytics;
 import com.sd.ad.data.SDAdConfigData;
 import com.sd.ad.data.SDAdObject;
@@ -74,7 +75,7 @@ public class SDAdInterface {
     }
 
     protected void OnAdShowFailed() {
-        if (mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             mAdStatus = SDAdsStatus.Ad_None;
             hideLoadingView();
         }
@@ -82,15 +83,15 @@ public class SDAdInterface {
 
     @Deprecated
     protected void OnAdShowing() {
-        if (mType == 7 || mType == 3 || mType == 14
-                || mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_Splash || mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic
+                || mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             ServiceLocator.getAppState().setAdShowing(true);
         }
     }
 
     @Deprecated
     protected void OnAdShowingBefore() {
-        if (mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             showLoadingView();
         }
     }
@@ -100,12 +101,12 @@ public class SDAdInterface {
      * for type 7.
      */
     protected void OnSdkClose() {
-        if (mType == 7 || mType == 3 || mType == 14
-                || mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_Splash || mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic
+                || mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             ServiceLocator.getAppState().setAdShowing(false);
-            if (mType == 3 || mType == 14 || mType == 4
-                    || mType == 12) {
-                if (mType == 3 || mType == 14) {
+            if (mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic || mType == SDAdsType.AT_RewardVideo
+                    || mType == SDAdsType.AT_Int_RewardVideo) {
+                if (mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic) {
                     ServiceLocator.getAppState().notifyAdEnd(1L);
                 }
                 mAdStatus = SDAdsStatus.Ad_Close;
@@ -120,18 +121,18 @@ public class SDAdInterface {
 /////////////////////////////////////////////////////////////////////////////////////////////////////
     @Deprecated
     protected void OnSdkImpression() {
-        if (mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             hideLoadingView();
         }
     }
 
     @Deprecated
     protected void OnSdkImpressionFailed() {
-        if (mType == 3 || mType == 14) {
+        if (mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic) {
             ServiceLocator.getAppState().notifyAdEnd(1L);
             ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
-        } else if (mType == 4 || mType == 12) {
+        } else if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
             hideLoadingView();
@@ -327,8 +328,8 @@ public class SDAdInterface {
     protected void onAdShowReady() {
         mShowTime = Clock.now();
         SDAdAnalytics.Analytics(mTypeName, StringTable.eventShowReady, mPlaceId, "", "", -1, -1);
-        if (mType == 7 || mType == 3 || mType == 14
-                || mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_Splash || mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic
+                || mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             mImpressionTime = Clock.now();
             ServiceLocator.getAppState().setAdShowing(true);
         }
@@ -336,7 +337,7 @@ public class SDAdInterface {
 
     protected void onAdShow() {
         SDAdAnalytics.Analytics(mTypeName, StringTable.eventShow, mPlaceId, "", "", -1, -1);
-        if (mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             //show loading view
             showLoadingView();
         }
@@ -356,13 +357,13 @@ public class SDAdInterface {
      */
     protected void onAdSdkClose(String msg, boolean trackEnd) {
         SDAdAnalytics.Analytics(mTypeName, StringTable.eventSdkClose, mPlaceId, msg, "", -1, -1);
-        if (mType == 7 || mType == 3 || mType == 14
-                || mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_Splash || mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic
+                || mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             updateCd();
             ServiceLocator.getAppState().setAdShowing(false);
-            if (mType == 3 || mType == 14 || mType == 4
-                    || mType == 12) {
-                if (mType == 3 || mType == 14) {
+            if (mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic || mType == SDAdsType.AT_RewardVideo
+                    || mType == SDAdsType.AT_Int_RewardVideo) {
+                if (mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic) {
                     ServiceLocator.getAppState().notifyAdEnd(1L);
                 }
                 ServiceLocator.getAdManager().noteAdData(mType, mPlaceId);
@@ -370,7 +371,7 @@ public class SDAdInterface {
             }
             mAdStatus = SDAdsStatus.Ad_Close;
             // The "end" track is sent only for type 4, and only when the caller asks for it.
-            if (trackEnd && mType == 4) {
+            if (trackEnd && mType == SDAdsType.AT_RewardVideo) {
                 SDAdManager.adTrack(mType, mPlaceId, "end");
             }
         }
@@ -384,25 +385,25 @@ public class SDAdInterface {
         long timer = -1;
         // The timer measures the time from show-ready to impression for these four types. Others
         // report -1.
-        if (mType == 4 || mType == 12 || mType == 3 || mType == 14) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo || mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic) {
             timer = Clock.now() - mImpressionTime;
         }
         SDAdAnalytics.Analytics(mTypeName, StringTable.eventImpression, mPlaceId, placeId, "",
                 -1, timer);
-        if (mType == 4 || mType == 12) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             hideLoadingView();
             ServiceLocator.getAnalyticsTracker().trackRevenue(cpm);
-        } else if (mType == 3 || mType == 13 || mType == 14) {
+        } else if (mType == SDAdsType.AT_Interstitial || mType == 13 || mType == SDAdsType.AT_IntGraphic) {
             ServiceLocator.getAnalyticsTracker().trackAdRevenue(cpm);
         }
-        if (mType == 4 || mType == 3) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Interstitial) {
             SDAdManager.adTrack(mType, mPlaceId, "impression");
         }
     }
 
     protected void onSdkImpressionFailed(String placeId, String errorInfo, String error) {
         long timer = -1;
-        if (mType == 4 || mType == 12 || mType == 3 || mType == 14) {
+        if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo || mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic) {
             timer = Clock.now() - mImpressionTime;
         }
         SDAdAnalytics.Analytics(mTypeName, StringTable.eventImpressionFailed, mPlaceId, placeId,
@@ -410,12 +411,12 @@ public class SDAdInterface {
 
         // Only types 3 and 14 restart the cooldown on a failed impression. Types 4 and 12 just
         // close and hide the loading view.
-        if (mType == 3 || mType == 14) {
+        if (mType == SDAdsType.AT_Interstitial || mType == SDAdsType.AT_IntGraphic) {
             updateCd();
             ServiceLocator.getAppState().notifyAdEnd(1L);
             ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
-        } else if (mType == 4 || mType == 12) {
+        } else if (mType == SDAdsType.AT_RewardVideo || mType == SDAdsType.AT_Int_RewardVideo) {
             ServiceLocator.getAppState().setAdShowing(false);
             mAdStatus = SDAdsStatus.Ad_Close;
             hideLoadingView();
